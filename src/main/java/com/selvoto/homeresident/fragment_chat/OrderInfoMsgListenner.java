@@ -1,0 +1,8 @@
+package com.selvoto.homeresident.fragment_chat;
+
+/**
+ * Receives the account, title and content held by OrderInfoService, in that order.
+ */
+public interface OrderInfoMsgListenner {
+    void getTCN(int account,String title,String content);
+}

@@ -1,0 +1,28 @@
+package com.selvoto.homeresident.fragment_dynamic;
+
+import com.selvoto.homeresident.fragment_dynamic.Bean.ComplainAssistant;
+
+import java.util.List;
+
+/**
+ * Implemented by DynamicComplainActivity. DynamicComplainPresent casts this view to that activity
+ * to start the camera and to finish.
+ */
+public interface DynamicComplainView {
+
+    void setPoint(int userScore);
+
+    void tipsChoosed(int i);
+
+    void addTips(String s, int i);
+
+    void showData();
+
+    void showNodata();
+
+    void setAssistantName(String name);
+
+    void setServViewList(List<ComplainAssistant.ServViewListBean> servViewList);
+
+    void setAssistantHeadAvatar(String s);
+}

@@ -1,0 +1,332 @@
+package com.selvoto.homeresident.fragment_dynamic;
+
+import android.content.Context;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.google.gson.Gson;
+import com.selvoto.homeresident.fragment_dynamic.Bean.BjDyncCmtViewsBean;
+import com.selvoto.homeresident.fragment_dynamic.Bean.BjDyncRepliesBean;
+import com.selvoto.homeresident.fragment_dynamic.Bean.DynamicBean;
+import com.selvoto.homeresident.fragment_dynamic.Bean.ReplyModel;
+import com.selvoto.homeresident.fragment_dynamic.Bean.ResdSettingBean;
+import com.selvoto.homeresident.fragment_dynamic.Bean.ZanListBean;
+import com.selvoto.homeresident.http.RetrofitServiceManager;
+import com.selvoto.homeresident.util.SPUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Presenter for the dynamics feed. It holds the loaded items and user settings, and applies likes
+ * and replies locally instead of reloading.
+ */
+public class DynamicPresent implements DynamicContract.Presenter {
+
+
+    private static final String TAG = "DynamicPresent";
+    /**
+     * Stays -1000 until page 1 has loaded.
+     */
+    public int mUserScore = -1000;
+    private Context mContext;
+    private DynamicContract.View view;
+    private DynamicAdapter mAdapter;
+    public ResdSettingBean mResdSetting;
+    public ArrayList<BjDyncCmtViewsBean> mBjDyncCmtViews = new ArrayList<>();
+    /**
+     * Stays -1 until page 1 has loaded.
+     */
+    public int mNotifyOnoff = -1;
+    /**
+     * List positions already liked through this presenter. A position found here skips the like
+     * request.
+     */
+    private ArrayList<Integer> likes = new ArrayList<>();
+
+    public DynamicPresent(Context context, DynamicContract.View view) {
+        this.mContext = context;
+        this.view = view;
+    }
+
+
+    @Override
+    public void loadData(final int pageIndex, final boolean isRefresh) {
+        RetrofitServiceManager.getInstance(mContext).create(DynamicHttpService.class).initData(String.valueOf(pageIndex)).enqueue(new Callback<String>() {
+            @Override
+            public void onResponse(Call<String> call, Response<String> response) {
+                try {
+                    Log.e(TAG, "onResponse: " + response.body());
+
+                    String s = response.body();
+                    // An empty body leaves the list and view unchanged.
+                    if (s == null) return;
+                    JSONObject jsonObject = new JSONObject(s);
+                    String rtncode = jsonObject.getString("rtncode");
+
+                    if ("200".equals(rtncode)) {
+                        Gson gson = new Gson();
+                        DynamicBean dynamicBean = gson.fromJson(s, DynamicBean.class);
+
+                        // User score, settings and the notify flag are read only from page 1.
+                        // Later pages leave them as they are.
+                        if (pageIndex == 1) {
+                            mUserScore = dynamicBean.getUserScore();
+                            mResdSetting = dynamicBean.getResdSetting();
+                            if (mResdSetting != null) {
+                                view.setUserInfo(mResdSetting);
+                            }
+                            mNotifyOnoff = dynamicBean.getNotifyOnoff();
+                        }
+                        // A refresh replaces the items, while other loads append. For example, 10
+                        // items plus a 10-item page gives 20.
+                        if (isRefresh) {
+                            mBjDyncCmtViews.clear();
+                        }
+                        List<BjDyncCmtViewsBean> bjDyncCmtViews = dynamicBean.getBjDyncCmtViews();
+                        for (int i = 0; i < bjDyncCmtViews.size(); i++) {
+                            mBjDyncCmtViews.add(bjDyncCmtViews.get(i));
+                        }
+                        mAdapter.notifyDataSetChanged();
+                        // The no-data view is decided from this response alone, even when earlier
+                        // pages are still in the list.
+                        if (dynamicBean.getBjDyncCmtViews() == null || dynamicBean.getBjDyncCmtViews().size() == 0) {
+                            view.showNoData();
+                        } else {
+                            view.showData();
+                        }
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFailure(Call<String> call, Throwable t) {
+
+            }
+        });
+
+    }
+
+    @Override
+    public void uploadLikes(String dynId, int resdId, final int position) {
+        // A position already in `likes` returns without any request, so each row sends at most one
+        // successful like.
+        for (int i = 0; i < likes.size(); i++) {
+            if (likes.get(i) == position) {
+                return;
+            }
+        }
+        RetrofitServiceManager.getInstance(mContext).create(DynamicHttpService.class).uploadLikes(dynId, resdId).enqueue(new Callback<String>() {
+            @Override
+            public void onResponse(Call<String> call, Response<String> response) {
+                String data = response.body();
+                try {
+                    JSONObject jsonObject = new JSONObject(data);
+                    if ("200".equals(jsonObject.getString("rtncode"))) {
+                        // The position is recorded only after the server confirms, so a failed
+                        // request can be retried.
+                        likes.add(position);
+                        showLikes(position);
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFailure(Call<String> call, Throwable t) {
+                Toast.makeText(mContext, "请检测网络连接", Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
+
+    @Override
+    public void uploadReply(final int position, String resdId, String repcont, boolean isLordReply) {
+        // `position` indexes the current mBjDyncCmtViews, and the item's dynId is read before the
+        // request is sent.
+        int dynId = getmBjDyncCmtViews().get(position).getBjDynamicCmt().getDynId();
+
+        RetrofitServiceManager.getInstance(mContext).create(DynamicHttpService.class).uploadReplyUser(String.valueOf(dynId), resdId, repcont).enqueue(new Callback<String>() {
+            @Override
+            public void onResponse(Call<String> call, Response<String> response) {
+
+                String data = response.body();
+                try {
+                    JSONObject jsonObject = new JSONObject(data);
+                    String rtncode = jsonObject.getString("rtncode");
+                    // 上传完成后加载数据
+                    if ("200".equals(rtncode)) {
+                        JSONObject jsonObject1 = jsonObject.getJSONObject("bjDynamicReply");
+                        Gson gson = new Gson();
+                        ReplyModel replyModel = gson.fromJson(jsonObject1.toString(), ReplyModel.class);
+                        ArrayList<ReplyModel> replies = getmBjDyncCmtViews().get(position).getReplies();
+                        if (replies == null) {
+                            replies = new ArrayList<>();
+                            getmBjDyncCmtViews().get(position).setReplies(replies);
+                        }
+                        // Inserted at index 0 so the new reply shows first. The list is created
+                        // when the item has none.
+                        replies.add(0, replyModel);
+                        mAdapter.notifyDataSetChanged();
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+
+            }
+
+            @Override
+            public void onFailure(Call<String> call, Throwable t) {
+
+            }
+        });
+    }
+
+    @Override
+    public void loadMoreComment(final int position) {
+        int dynId = getmBjDyncCmtViews().get(position).getBjDynamicCmt().getDynId();
+        RetrofitServiceManager.getInstance(mContext).create(DynamicHttpService.class).loadComment(String.valueOf(dynId)).enqueue(new Callback<String>() {
+            @Override
+            public void onResponse(Call<String> call, Response<String> response) {
+                String data = response.body();
+                try {
+                    JSONObject jsonObject = new JSONObject(data);
+                    String rtncode = jsonObject.getString("rtncode");
+                    if ("200".equals(rtncode)) {
+                        Gson gson = new Gson();
+                        BjDyncRepliesBean bjDyncRepliesBean = gson.fromJson(data, BjDyncRepliesBean.class);
+                        final List bjDyncReplies = bjDyncRepliesBean.getBjDyncReplies();
+                        ArrayList replies = getmBjDyncCmtViews().get(position).getReplies();
+                        // The item's replies are replaced in place by the full list from the
+                        // server.
+                        replies.clear();
+                        for (int i = 0; i < bjDyncReplies.size(); i++) {
+                            replies.add(bjDyncReplies.get(i));
+                        }
+                        mAdapter.notifyDataSetChanged();
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFailure(Call<String> call, Throwable t) {
+
+            }
+        });
+    }
+
+    /**
+     * Local like update: the count goes up by one and an entry with the current user's id and
+     * avatar is added, without reloading the page.
+     */
+    private void showLikes(int position) {
+        BjDyncCmtViewsBean bjDyncCmtViewsBean = getmBjDyncCmtViews().get(position);
+        bjDyncCmtViewsBean.getBjDynamicCmt().setZanCount(bjDyncCmtViewsBean.getBjDynamicCmt().getZanCount() + 1);
+        ArrayList<ZanListBean> zanListBeanList = bjDyncCmtViewsBean.getZanList();
+        ZanListBean zanListBean = creatZanListBean(position);
+        if (zanListBeanList == null) {
+            zanListBeanList = new ArrayList<>();
+            getmBjDyncCmtViews().get(position).setZanList(zanListBeanList);
+        }
+        zanListBeanList.add(zanListBean);
+        mAdapter.notifyDataSetChanged();
+    }
+
+
+    public int getmUserScore() {
+        return mUserScore;
+    }
+
+    public ResdSettingBean getmResdSetting() {
+        return mResdSetting;
+    }
+
+    public ArrayList<BjDyncCmtViewsBean> getmBjDyncCmtViews() {
+        return mBjDyncCmtViews;
+    }
+
+    public int getmNotifyOnoff() {
+        return mNotifyOnoff;
+    }
+
+    public void setAdapter(DynamicAdapter adapter) {
+        this.mAdapter = adapter;
+    }
+
+    private ZanListBean creatZanListBean(int position) {
+        ZanListBean zanListBean = new ZanListBean();
+        zanListBean.setDynId(getmBjDyncCmtViews().get(position).getBjDynamicCmt().getDynId());
+        // Needs mResdSetting, which is set only when page 1 has loaded.
+        zanListBean.setResdid(getmResdSetting().getResdid());
+        // The avatar comes from SharedPreferences key "user_avatar", or an empty string when the
+        // key is absent.
+        zanListBean.setResdHeadPic((String) SPUtils.get(mContext, "user_avatar", ""));
+        return zanListBean;
+    }
+
+    public void uploadNick(final String nick) {
+        RetrofitServiceManager.getInstance(mContext).create(DynamicHttpService.class).uploadUserNick(nick).enqueue(new Callback<String>() {
+            @Override
+            public void onResponse(Call<String> call, Response<String> response) {
+                Log.e(TAG, "onResponse: uploadNick" + response.body());
+                String data = response.body();
+                try {
+                    JSONObject jsonObject = new JSONObject(data);
+                    String rtncode = jsonObject.getString("rtncode");
+                    if ("200".equals(rtncode)) {
+
+                        // The view shows the new nick only after the server confirms it.
+                        view.setNick(nick);
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFailure(Call<String> call, Throwable t) {
+
+            }
+        });
+    }
+
+
+    public void checkNewNews() {
+        RetrofitServiceManager.getInstance(mContext).create(DynamicHttpService.class).checkNews().enqueue(new Callback<String>() {
+            @Override
+            public void onResponse(Call<String> call, Response<String> response) {
+                try {
+                    Log.e(TAG, "onResponse: checkNewNews" + response.body());
+                    String s = response.body();
+                    JSONObject jsonObject = new JSONObject(s);
+                    String rtncode = jsonObject.getString("rtncode");
+                    if ("200".equals(rtncode)) {
+                        String unreadNotices = jsonObject.getString("unreadNotices");
+                        // "0" unread notices leaves the view unchanged.
+                        if ("0".equals(unreadNotices)) return;
+                        view.addNewsNotice(unreadNotices);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFailure(Call<String> call, Throwable t) {
+
+            }
+        });
+    }
+}

@@ -1,0 +1,8 @@
+package com.selvoto.homeresident.interfaceAll;
+
+/**
+ * Single-method callback that receives an int position.
+ */
+public interface InterfaceListener {
+    void Success(int position);
+}

@@ -1,0 +1,6 @@
+package com.selvoto.homeresident.webview;
+
+public interface WebChromeClientInterface {
+    void setProgressLoading(int newProgress);
+    void setTitle(String title);
+}
