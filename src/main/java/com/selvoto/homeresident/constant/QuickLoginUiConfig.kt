@@ -36,7 +36,7 @@ object QuickLoginUiConfig {
     private val TAG = "QuickLoginUiConfig"
     @JvmStatic
     fun getConfig(context: Activity): UnifyUiConfig {
-        val city = SPUtils[context, "city_name", ""] as String
+        val city = SPUtils.get(context, "city_name", "") as String
         val closePage = ImageView(context) //创建一个ImageView
 
         closePage.setImageResource(R.drawable.black_close)
@@ -295,7 +295,7 @@ object QuickLoginUiConfig {
     ): UnifyUiConfig {
         // The stored city falls back to a non-empty default, so the URL below always carries a
         // city name.
-        val city = SPUtils[context, "city_name", "广州"] as String
+        val city = SPUtils.get(context, "city_name", "广州") as String
         val closePage = ImageView(context) //创建一个ImageView
 
         closePage.setImageResource(R.drawable.black_close)

@@ -75,6 +75,7 @@ class ChatSystemActivity : AppCompatActivity(), MyListView.OnRefreshListener, Ch
                 servTalkMsgs.clear()
                 chatSysyemAdapter = ChatSysyemAdapter(this@ChatSystemActivity, (list), myListView)
                 myListView!!.adapter = chatSysyemAdapter
+                chatSysyemAdapter!!.setClickListener(this@ChatSystemActivity)
                 chatSysyemAdapter!!.notifyDataSetChanged()
 
                 myListView!!.visibility = View.VISIBLE
@@ -238,6 +239,7 @@ class ChatSystemActivity : AppCompatActivity(), MyListView.OnRefreshListener, Ch
         list = ArrayList<ServTalkMsg>()
         chatSysyemAdapter = ChatSysyemAdapter(context, (list), myListView)
         myListView!!.adapter = chatSysyemAdapter
+        chatSysyemAdapter!!.setClickListener(this@ChatSystemActivity)
         chatSysyemAdapter!!.notifyDataSetChanged()
         ToastUtil.shortAtCenter(context, "清除成功")
     }
@@ -254,10 +256,10 @@ class ChatSystemActivity : AppCompatActivity(), MyListView.OnRefreshListener, Ch
         }
     }
 
-    //新聊天消息来了，群组为"1"的消息追加显示到列表
+    //新聊天消息来了，群组为"0"（系统消息）的消息追加显示到列表
     private fun saveChatMsg(content: String) {
         val stm: ServTalkMsg = GsonUtil.fromJson<ServTalkMsg>(content, ServTalkMsg::class.java)
-        if (stm.group.equals("1")) {
+        if (stm.group == null || stm.group.equals("0")) {
             object : Thread() {
                 override fun run() {
                     super.run()
@@ -313,7 +315,7 @@ class ChatSystemActivity : AppCompatActivity(), MyListView.OnRefreshListener, Ch
      * 打开微信小程序
      */
     private fun openWXMiniProgram(url: String) {
-        val iwxapi: IWXAPI? = InitCommonConfig.newInstance().iwxapi
+        val iwxapi: IWXAPI? = InitCommonConfig.newInstance().iWXAPI
         if (iwxapi != null) {
             WXShareUtil.openWXMiniProgram(iwxapi, "YOUR_MINI_PROGRAM_ID", url)
         }

@@ -175,6 +175,7 @@ class PreferentialActivitiy : AppCompatActivity(), MyHuodongListView.OnRefreshLi
         list = ArrayList()
         huodongAdapter = HuodongAdapter(this, list, myListView)
         myListView!!.setAdapter(huodongAdapter)
+        huodongAdapter!!.setClickListener(this)
         huodongAdapter!!.notifyDataSetChanged()
     }
 
@@ -237,6 +238,7 @@ class PreferentialActivitiy : AppCompatActivity(), MyHuodongListView.OnRefreshLi
                 tempList.clear()
                 huodongAdapter = HuodongAdapter(this@PreferentialActivitiy, this@PreferentialActivitiy.list, myListView)
                 myListView!!.setAdapter(huodongAdapter)
+                huodongAdapter!!.setClickListener(this@PreferentialActivitiy)
                 huodongAdapter!!.notifyDataSetChanged()
 
                 myListView!!.visibility = View.VISIBLE
@@ -282,7 +284,7 @@ class PreferentialActivitiy : AppCompatActivity(), MyHuodongListView.OnRefreshLi
     }
 
     private fun openWXMiniProgram(url: String) {
-        val wxInitConfigHashMap = InitCommonConfig.newInstance().getIWXAPI()
+        val wxInitConfigHashMap = InitCommonConfig.newInstance().iWXAPI
         if (wxInitConfigHashMap != null) {
             WXShareUtil.openWXMiniProgram(wxInitConfigHashMap, "YOUR_WX_MINI_PROGRAM_ID", url)
         }

@@ -438,8 +438,8 @@ public class DynamicAdapter extends ArrayAdapter<BjDyncCmtViewsBean> {
                     // The card reacts to clicks only when linkPicUri is non-null, and that value
                     // is what gets passed on. A card with only a title or URL does nothing when
                     // clicked.
-                    if (dynamicConstractView != null && linkPicUri != null){
-                        dynamicConstractView.announcementDetails(linkPicUri);
+                    if (dynamicConstractView != null && linkUrl != null){
+                        dynamicConstractView.announcementDetails(linkUrl);
                     }
                 }
             });

@@ -31,6 +31,7 @@ public class DynamicMessageListActivity extends Activity implements DynamicMessa
         //加载适配器
         DynamicMessageAdapter adapter = new DynamicMessageAdapter(this, R.layout.item_dynamic_setting, present.getBjDyncNoticeViewsBeanList());
         present.setAdapter(adapter);
+        adapter.setDynamicMessageView(this);
         lv.setAdapter(adapter);
 
         ivBack.setOnClickListener(new View.OnClickListener() {

@@ -338,7 +338,7 @@ class HomeCityActivity : Activity(), View.OnClickListener {
                     .client(OkHttpClient.Builder().build())
                     .addConverterFactory(ScalarsConverterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create())
-                    .baseUrl("http://api.map.baidu.com")
+                    .baseUrl(com.selvoto.homeresident.constant.BaseUrl.IP_LOCATION_HOST)
                     .build()
             val server = resultRetrofit.create(HomeHttpService::class.java)
             server.getBaiduLocationCity("YOUR_BAIDU_AK", "bd09ll").enqueue(object : Callback<String> {

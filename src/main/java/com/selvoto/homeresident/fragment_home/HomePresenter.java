@@ -278,7 +278,7 @@ public class HomePresenter implements HomeContract.Presenter,Observer {
 
     @Override
     public void loadBaiduLocation() {
-        String HOME_LOCATION_URL = "http://api.map.baidu.com";
+        String HOME_LOCATION_URL = BaseUrl.IP_LOCATION_HOST;
         try {
             Retrofit retrofit = new Retrofit.Builder()
                     .client(new OkHttpClient.Builder().build())

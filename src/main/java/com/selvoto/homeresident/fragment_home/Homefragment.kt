@@ -527,33 +527,33 @@ class Homefragment : Fragment(), HomeContract.View, TranslucentScrollView.OnScro
        // untouched.
        if (topClassesItemsList.size >=3){
            val topClassesItemsDaily = topClassesItemsList.get(0)
-           tvDailyCleaning.text = topClassesItemsDaily.getName()
-           tvDailyCleaningSlogan.text = topClassesItemsDaily.getIndexSlogan()
+           tvDailyCleaning.text = topClassesItemsDaily.name
+           tvDailyCleaningSlogan.text = topClassesItemsDaily.indexSlogan
            val picasso = Picasso.with(context)
-           picasso.load(UrlUtils.getUrl(topClassesItemsDaily.getIndexImage()))?.into(ivDailyCleaning)
+           picasso.load(UrlUtils.getUrl(topClassesItemsDaily.indexImage))?.into(ivDailyCleaning)
            mLlDailyCleaning.setOnClickListener({
-               var indexurl = topClassesItemsDaily.getIndexUrl()
+               var indexurl = topClassesItemsDaily.indexUrl
                indexurl = UrlUtils.getUrl(indexurl)
                val finalUrl: String = covertUrlWithoutCityParam(indexurl)
                Webview.navToWebView(context, finalUrl)
            })
            val topClassesItemsPeriodic = topClassesItemsList.get(1)
-           tvMultipleCleaning.text = topClassesItemsPeriodic.getName()
-           tvMultipleCleaningSlogan.text = topClassesItemsPeriodic.getIndexSlogan()
-           Picasso.with(context)?.load(UrlUtils.getUrl(topClassesItemsPeriodic.getIndexImage()))?.into(ivMultipleCleaning)
+           tvMultipleCleaning.text = topClassesItemsPeriodic.name
+           tvMultipleCleaningSlogan.text = topClassesItemsPeriodic.indexSlogan
+           Picasso.with(context)?.load(UrlUtils.getUrl(topClassesItemsPeriodic.indexImage))?.into(ivMultipleCleaning)
            mLlPeriodicCleaning.setOnClickListener {
-               var indexurl = topClassesItemsPeriodic.getIndexUrl()
+               var indexurl = topClassesItemsPeriodic.indexUrl
                indexurl = UrlUtils.getUrl(indexurl)
                val finalUrl: String = covertUrlWithoutCityParam(indexurl)
                Webview.navToWebView(context, finalUrl)
            }
 
            val topClassesItemsFirstCleaning = topClassesItemsList.get(2)
-           tvNewHomesFirstCleaning.text = topClassesItemsFirstCleaning.getName()
-           tvNewHomesFirstCleaningSlogan.text = topClassesItemsFirstCleaning.getIndexSlogan()
-           Picasso.with(context)?.load(UrlUtils.getUrl(topClassesItemsFirstCleaning.getIndexImage()))?.into(ivNewHomesFirstCleaning)
+           tvNewHomesFirstCleaning.text = topClassesItemsFirstCleaning.name
+           tvNewHomesFirstCleaningSlogan.text = topClassesItemsFirstCleaning.indexSlogan
+           Picasso.with(context)?.load(UrlUtils.getUrl(topClassesItemsFirstCleaning.indexImage))?.into(ivNewHomesFirstCleaning)
            mLlNewHomesFirstCleaning.setOnClickListener {
-               var indexurl = topClassesItemsFirstCleaning.getIndexUrl()
+               var indexurl = topClassesItemsFirstCleaning.indexUrl
                indexurl = UrlUtils.getUrl(indexurl)
                val finalUrl: String = covertUrlWithoutCityParam(indexurl)
                Webview.navToWebView(context, finalUrl)
@@ -776,7 +776,7 @@ class Homefragment : Fragment(), HomeContract.View, TranslucentScrollView.OnScro
         var finalUrl = url
         val city = tvCity.text.toString()
         if (city != "") {
-            finalUrl += if (isCityEndWithShi(city)) "?city=$city" else "?city=$city市"
+            finalUrl += if (isCityEndWithShi(city)) "?city=$city" else "?city=${city}市"
         }
         return finalUrl
     }
@@ -800,7 +800,7 @@ class Homefragment : Fragment(), HomeContract.View, TranslucentScrollView.OnScro
      * 打开微信小程序
      */
     private fun openWXMiniProgram(url: String) {
-        val iwxapi: IWXAPI? = InitCommonConfig.newInstance().iwxapi
+        val iwxapi: IWXAPI? = InitCommonConfig.newInstance().iWXAPI
          // With no WeChat API instance, nothing happens.
          iwxapi?.let { it ->
             //id写死在这里。。。。

@@ -13,7 +13,7 @@ import com.selvoto.homeresident.R
  * btnText: with two or more entries, [0] labels cancel and [1] labels commit. With one entry, only
  * commit shows. With none, both buttons are hidden.
  */
-class CommonDialog(context: Context?, title: String?, content: String?, btnText: Array<String>) : Dialog(context!!, R.style.Dialog) {
+open class CommonDialog(context: Context?, title: String?, content: String?, btnText: Array<String>) : Dialog(context!!, R.style.Dialog) {
     var tvTitle: TextView? = null
     var tvContent: TextView? = null
     var cancel: TextView? = null

@@ -15,6 +15,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
 
+import com.alipay.sdk.app.H5PayCallback;
 import com.alipay.sdk.app.PayTask;
 import com.alipay.sdk.util.H5PayResultModel;
 import com.lxj.pay.Constants;
@@ -187,12 +188,10 @@ public class MyWebViewClient extends WebViewClient implements PayCallBack, WeiXi
 
     private boolean alipay(WebView view, String url) {
         final PayTask task = new PayTask(mActivity);
-        final String orderInfo = task.fetchOrderInfoFromH5PayUrl(url);
-        if(!TextUtils.isEmpty(orderInfo)){
-            new Thread(new Runnable() {
+        // 支付宝识别出订单时拦截，支付结果异步回调
+        return task.payInterceptorWithUrl(url, true, new H5PayCallback() {
                 @Override
-                public void run() {
-                    H5PayResultModel result = task.h5Pay(orderInfo,true);
+                public void onPayResult(final H5PayResultModel result) {
                     switch (Integer.valueOf(result.getResultCode())){
                         case 9000:
                             // 跳转支付结果页面
@@ -239,10 +238,7 @@ public class MyWebViewClient extends WebViewClient implements PayCallBack, WeiXi
                             break;
                     }
                 }
-            }).start();
-            return true;
-        }
-        return false;
+            });
     }
 
     @Override

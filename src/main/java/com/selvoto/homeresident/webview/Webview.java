@@ -28,6 +28,7 @@ import android.widget.Toast;
 import com.alibaba.sdk.android.push.CloudPushService;
 import com.alibaba.sdk.android.push.CommonCallback;
 import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
+import com.alipay.sdk.app.H5PayCallback;
 import com.alipay.sdk.app.PayTask;
 import com.alipay.sdk.util.H5PayResultModel;
 import com.lxj.pay.PayCallBack;
@@ -675,15 +676,10 @@ public class Webview extends Activity implements View.OnClickListener, WebChrome
      */
     private boolean alipay(final WebView view, final String url) {
         final PayTask task = new PayTask(this);
-        final String orderInfo = task.fetchOrderInfoFromH5PayUrl(url);
-        if (!TextUtils.isEmpty(orderInfo)) {
-
-            // 必须异步调用
-            Thread thread = new Thread(new Runnable() {
+        // 支付宝识别出订单时拦截，支付结果异步回调
+        return task.payInterceptorWithUrl(url, true, new H5PayCallback() {
                 @Override
-                public void run() {
-                    // 调用支付接口，获取支付结果
-                    final H5PayResultModel result = task.h5Pay(orderInfo, true);
+                public void onPayResult(final H5PayResultModel result) {
                     int resultCode = Integer.valueOf(result.getResultCode());
                     switch (resultCode) {
                         case 6002:
@@ -728,11 +724,6 @@ public class Webview extends Activity implements View.OnClickListener, WebChrome
 
                 }
             });
-
-            thread.start();
-            return true;
-        }
-        return false;
     }
 
     class MyCustWebViewClient extends WebViewClient {

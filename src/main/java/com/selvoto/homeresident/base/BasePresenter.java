@@ -1,0 +1,12 @@
+package com.selvoto.homeresident.base;
+
+/**
+ * @描述 Presenter 基类接口
+ */
+public interface BasePresenter {
+    //订阅
+    void subcribe();
+
+    //取消订阅
+    void unsubcribe();
+}

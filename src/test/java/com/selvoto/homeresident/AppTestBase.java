@@ -1,0 +1,54 @@
+package com.selvoto.homeresident;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.junit.Assert;
+
+import java.util.function.BooleanSupplier;
+
+import server.StandInServer;
+
+/**
+ * Starts the stand-in server once (the app's BaseUrl points at it through the surefire settings) and waits for the
+ * app's network replies on the main looper.
+ */
+public abstract class AppTestBase {
+    static {
+        try {
+            StandInServer.start(Integer.getInteger("standin.port", 18765));
+        } catch (Exception alreadyRunning) {
+            // another sandbox of this JVM started it
+        }
+    }
+
+    protected static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 8000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        Assert.fail("condition not met in time");
+    }
+
+    protected static String targetOf(Intent intent) {
+        return intent == null || intent.getComponent() == null ? null : intent.getComponent().getClassName();
+    }
+
+    /** The next activity that the app started for the given class, skipping the others. */
+    protected static Intent started(Activity activity, Class<?> target) {
+        Intent intent;
+        while ((intent = shadowOf(activity).getNextStartedActivity()) != null) {
+            if (target.getName().equals(targetOf(intent))) return intent;
+        }
+        return null;
+    }
+}

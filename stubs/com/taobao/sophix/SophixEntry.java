@@ -1,0 +1,16 @@
+// Stand-in for the Sophix hot-fix SDK (not served by any registry): marks the nested class of a
+// SophixApplication subclass that names the app's real Application class.
+package com.taobao.sophix;
+
+import android.app.Application;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface SophixEntry {
+    Class<? extends Application> value();
+}
