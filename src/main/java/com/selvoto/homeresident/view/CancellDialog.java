@@ -1,56 +1,22 @@
 package com.selvoto.homeresident.view;
 
-import android.app.DialogFragment;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.selvoto.homeresident.R;
-import com.selvoto.homeresident.fragment_me.LogoutInterface;
-import com.selvoto.homeresident.util.DensityUtil;
 
 /**
- * 注销账号确认框：取消只关闭，确认后注销（退出登录）再关闭。
+ * 注销账号确认框：即 LogoutDialog，换上注销的提示。
  */
-public class CancellDialog extends DialogFragment {
-	private LogoutInterface logoutInterface;
-
-	public void setLogoutInterface(LogoutInterface logoutInterface) {
-		this.logoutInterface = logoutInterface;
-	}
-
+public class CancellDialog extends LogoutDialog {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.dialog_cancell, null);
-		TextView cancel = (TextView) v.findViewById(R.id.cancel);
-		TextView call = (TextView) v.findViewById(R.id.call);
-		cancel.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				dismiss();
-			}
-		});
-		call.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				logoutInterface.logout();
-				dismiss();
-			}
-		});
+		View v = super.onCreateView(inflater, container, savedInstanceState);
+		((TextView) v.findViewById(R.id.tv_tip)).setText(R.string.me_cancellation_tip);
+		((TextView) v.findViewById(R.id.call)).setText(R.string.me_confirm_cancellation);
 		return v;
-	}
-
-	@Override
-	public void onStart() {
-		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-		getDialog().getWindow().setGravity(Gravity.CENTER);
-//		 设置宽和高
-		getDialog().getWindow().setLayout(DensityUtil.dip2px(getActivity(), 280), ViewGroup.LayoutParams.WRAP_CONTENT);
-		super.onStart();
 	}
 }
