@@ -637,10 +637,9 @@ public final class StandInServer {
                         items.stream().filter(x -> x.servicerId == servicerId).collect(Collectors.toList())), q.p("pageIndex")), me)));
             case "checkservcandp.do": // 3: may inquire and complain; 0: neither (not served by this helper)
                 return json(ok("candianping", served(me).contains(servicerId) ? "3" : "0"));
-            case "zanorcai.do": { // 1 toggles my like, 2 my dislike
+            case "zanorcai.do": { // 1 my like, 2 my dislike (the app never takes one back, and shows a like once)
                 if (it == null) return fail("动态不存在");
-                Set<Integer> set = "2".equals(q.p("zanorcai")) ? it.cais : it.zans;
-                if (!set.remove(me.id)) set.add(me.id);
+                ("2".equals(q.p("zanorcai")) ? it.cais : it.zans).add(me.id);
                 return json(ok("zanCount", it.zans.size(), "caiCount", it.cais.size(), "hasZan", it.zans.contains(me.id)));
             }
             case "replybjdynccmt.do":

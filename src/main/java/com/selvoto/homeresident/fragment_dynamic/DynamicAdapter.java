@@ -435,9 +435,8 @@ public class DynamicAdapter extends ArrayAdapter<BjDyncCmtViewsBean> {
             linearLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // The card reacts to clicks only when linkPicUri is non-null, and that value
-                    // is what gets passed on. A card with only a title or URL does nothing when
-                    // clicked.
+                    // The card opens its linkUrl, as the detail screen does. A card without a
+                    // URL does nothing when clicked.
                     if (dynamicConstractView != null && linkUrl != null){
                         dynamicConstractView.announcementDetails(linkUrl);
                     }
