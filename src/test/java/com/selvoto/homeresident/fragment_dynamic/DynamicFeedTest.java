@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.selvoto.homeresident.R;
 import com.selvoto.homeresident.fragment_dynamic.Bean.BjDyncCmtViewsBean;
-import com.selvoto.homeresident.fragment_dynamic.Bean.ReplyModel;
 import com.selvoto.homeresident.view.DynamicReviewerInfo;
 import com.selvoto.homeresident.webview.Webview;
 
