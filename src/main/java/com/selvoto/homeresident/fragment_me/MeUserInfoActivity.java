@@ -45,7 +45,8 @@ public class MeUserInfoActivity extends Activity implements View.OnClickListener
         }
         //没有名字时显示账号，与我的页面一致
         tvName.setText(resident.getName() == null ? resident.getAccount() : resident.getName());
-        tvSex.setText(resident.getSex() == null ? "" : resident.getSex());
+        //性别：1 男，2 女，其他不显示
+        tvSex.setText("1".equals(resident.getSex()) ? "男" : "2".equals(resident.getSex()) ? "女" : "");
         tvBirthday.setText(resident.getBirthday() == null ? "" : resident.getBirthday());
         //账号即手机号
         tvPhone.setText(resident.getAccount());

@@ -208,6 +208,7 @@ public class MeTabTest extends AppTestBase {
         Intent intent = started(main, MeUserInfoActivity.class);
         MeUserInfoActivity profile = Robolectric.buildActivity(MeUserInfoActivity.class, intent).setup().get();
         assertEquals("林先生", text(profile, R.id.tv_name));
+        assertEquals("男", text(profile, R.id.tv_sex));
         assertEquals("13800000001", text(profile, R.id.tv_phone));
 
         profile.findViewById(R.id.ll_phone).performClick();
