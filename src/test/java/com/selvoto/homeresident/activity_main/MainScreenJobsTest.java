@@ -36,6 +36,9 @@ import com.selvoto.homeresident.webview.RefreshFragmentBean;
 import com.selvoto.homeresident.webview.Webview;
 
 import org.greenrobot.eventbus.EventBus;
+import java.util.List;
+import java.util.ArrayList;
+import android.content.SharedPreferences;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -60,7 +63,14 @@ public class MainScreenJobsTest extends AppTestBase {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
+    /** Every value the app saves as service_phone (the home tab saves its city's number too). */
+    private final List<Object> servicePhones = new ArrayList<>();
+    private final SharedPreferences.OnSharedPreferenceChangeListener phoneWatch = (prefs, key) -> {
+        if ("service_phone".equals(key)) servicePhones.add(prefs.getAll().get(key));
+    };
+
     private MainActivity openMain(boolean writeGranted) {
+        app.getSharedPreferences(SPUtils.FILE_NAME, 0).registerOnSharedPreferenceChangeListener(phoneWatch);
         SPUtils.put(app, "city_name", "广州");
         if (writeGranted) shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         return Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -122,7 +132,7 @@ public class MainScreenJobsTest extends AppTestBase {
         DownloadManager manager = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
         ShadowDownloadManager downloads = shadowOf(manager);
         waitUntil(() -> downloads.getRequestCount() == 1);
-        assertEquals("400-000-0000", SPUtils.get(app, "service_phone", ""));
+        assertTrue(servicePhones.contains("400-000-0000"));
         long start = (Long) SPUtils.get(app, "starttime_logo", 0L);
         long end = (Long) SPUtils.get(app, "endtime_logo", 0L);
         assertTrue(start < System.currentTimeMillis() && System.currentTimeMillis() < end);
@@ -143,7 +153,7 @@ public class MainScreenJobsTest extends AppTestBase {
         // no statistics strategy, no version check, no logo without the storage permission
         assertFalse(app.getSharedPreferences("__Baidu_Stat_SDK_SendRem", 0).contains("sendLogtype"));
         assertNull(shadowOf(app).getNextStartedService());
-        waitUntil(() -> "400-000-0000".equals(SPUtils.get(app, "service_phone", "")));
+        waitUntil(() -> servicePhones.contains("400-000-0000"));
         idle();
         assertEquals(0, shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE)).getRequestCount());
 
