@@ -98,8 +98,11 @@ public class Webview extends Activity implements View.OnClickListener, WebChrome
         LoginEvent.getInstance().addObserver(this);
 
         Bundle bundle = getIntent().getExtras();
+        if (bundle == null) {//深度链接打开时没有 extras
+            bundle = new Bundle();
+        }
         url = (String) bundle.get("webview_url");
-        if (url.contains("public/4in1/to4in1idx.do?city=") || url.contains("service_note")) {
+        if (url != null && (url.contains("public/4in1/to4in1idx.do?city=") || url.contains("service_note"))) {
             isNeedFinish = true;
         }
         tabType = bundle.getInt("tabType");
