@@ -150,7 +150,7 @@ public class LoginTest extends AppTestBase {
         // the login button (type 2, code 1) logs in
         deviceNumber("13800138001");
         config.getClickEventListener().onClick(2, 1);
-        waitUntil(() -> (Boolean) SPUtils.get(app, "islogin", false));
+        waitUntil(() -> !"".equals(SPUtils.get(app, "device_id", ""))); // the last step: push bound
         assertEquals("13800138001", SPUtils.get(app, "user_name", ""));
         assertTrue(page.isFinishing());
     }
