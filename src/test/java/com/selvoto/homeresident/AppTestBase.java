@@ -18,6 +18,17 @@ import server.StandInServer;
  */
 public abstract class AppTestBase {
     static {
+        // Retrofit takes its Android platform (replies handed to the main looper, as on a device) when java.vm.name is
+        // Dalvik; it reads the name once, so it is set only while Retrofit's Platform loads (OkHttp keeps the JVM's).
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform");
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
         try {
             StandInServer.start(Integer.getInteger("standin.port", 18765));
         } catch (Exception alreadyRunning) {
