@@ -10,6 +10,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.selvoto.homeresident.AppTestBase;
@@ -33,6 +34,7 @@ import com.selvoto.homeresident.activity_main.LoginEvent;
 import com.selvoto.homeresident.view.AdvertiseDialog;
 import com.selvoto.homeresident.view.AidAutoRollView;
 import com.selvoto.homeresident.view.AutoRollView;
+import com.selvoto.homeresident.view.CityDialog;
 import com.selvoto.homeresident.view.RequestPermissionDialog;
 
 import org.junit.After;
@@ -50,6 +52,12 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -261,6 +269,7 @@ public class HomefragmentTest extends AppTestBase {
 
     private void setLocation(String city) {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        CityGeocoder.result = Collections.emptyList();
         if (city == null) return;
         Location here = new Location(LocationManager.NETWORK_PROVIDER);
         here.setLatitude(22.54);
@@ -348,5 +357,66 @@ public class HomefragmentTest extends AppTestBase {
         LoginEvent.getInstance().setLogout();
         waitForCity(2);
         assertEquals("广州", text(R.id.tv_city));
+    }
+
+    @Test
+    public void pickingACityInThePickerSavesItAndReloadsHome() {
+        open("广州");
+        waitForCity(2);
+        view(R.id.ll_city).performClick();
+        HomeCityActivity picker = Robolectric.buildActivity(HomeCityActivity.class, started(HomeCityActivity.class)).setup().get();
+        assertEquals(Manifest.permission.ACCESS_COARSE_LOCATION, shadowOf(picker).getLastRequestedPermission().requestedPermissions[0]);
+        GridView hot = picker.findViewById(R.id.gv_hot_cities), all = picker.findViewById(R.id.gv_cities);
+        waitUntil(() -> hot.getAdapter().getCount() == 2 && all.getAdapter().getCount() == 3);
+        assertEquals("广州", ((TextView) picker.findViewById(R.id.tv_city)).getText().toString());
+        assertEquals(View.VISIBLE, picker.findViewById(R.id.tv_relocates_location).getVisibility());
+        layout();
+        all.getChildAt(1).performClick();
+        assertEquals("深圳", SPUtils.get(app, "city_name", ""));
+        assertTrue(picker.isFinishing());
+        waitForCity(1);
+        assertEquals("深圳", text(R.id.tv_city));
+    }
+
+    @Test
+    public void pickerLocatesByIpOrGpsAndExplainsAFailure() {
+        SPUtils.put(app, "city_name", "上海");
+        setLocation(null);
+        HomeCityActivity picker = Robolectric.buildActivity(HomeCityActivity.class).setup().get();
+        TextView city = picker.findViewById(R.id.tv_city);
+        GridView all = picker.findViewById(R.id.gv_cities);
+        // no city from the SDK: the IP lookup answers
+        waitUntil(() -> "广州".equals(city.getText().toString()) && all.getAdapter().getCount() == 3);
+        assertEquals(View.VISIBLE, picker.findViewById(R.id.tv_gps).getVisibility());
+        setLocation("深圳市");
+        picker.findViewById(R.id.tv_relocates_location).performClick();
+        waitUntil(() -> "深圳".equals(city.getText().toString()));
+        picker.findViewById(R.id.ll_current_city).performClick();
+        assertEquals("深圳", SPUtils.get(app, "city_name", ""));
+        assertTrue(picker.isFinishing());
+
+        // offline: the lookup fails and a tap on the row explains how to go on
+        setLocation(null);
+        ProxySelector previous = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)));
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
+            }
+        });
+        try {
+            HomeCityActivity offline = Robolectric.buildActivity(HomeCityActivity.class).setup().get();
+            TextView label = offline.findViewById(R.id.tv_city);
+            waitUntil(() -> "定位失败".equals(label.getText().toString()));
+            offline.findViewById(R.id.ll_current_city).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(offline.getFragmentManager().findFragmentByTag("CityDialog") instanceof CityDialog);
+        } finally {
+            ProxySelector.setDefault(previous);
+        }
     }
 }
