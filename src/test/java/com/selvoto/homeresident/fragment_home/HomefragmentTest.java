@@ -113,6 +113,12 @@ public class HomefragmentTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
+    /** Gives the replies still under way time to come in. */
+    private static void settle() {
+        long until = System.currentTimeMillis() + 500;
+        waitUntil(() -> System.currentTimeMillis() > until);
+    }
+
     private final List<Intent> seen = new ArrayList<>();
 
     /** The first intent the activity started that matches, keeping the others for later. */
@@ -256,14 +262,18 @@ public class HomefragmentTest extends AppTestBase {
     public void adsAreGatedAndOtherCitiesShowNoSections() {
         open("广州");
         waitForCity(2);
+        settle();
         assertNull(ads());
         closeMain();
         // a city the server does not serve gets the default city's cluster, which the home does not show
         SPUtils.put(app, "has_open_request_permission_dialog", true);
         open("北京");
-        waitUntil(() -> count(view(R.id.rv_recommendation_ayi)) == 0 && view(R.id.ll_notice).getVisibility() == View.VISIBLE
-                && view(R.id.view_autoroll_loading).getVisibility() == View.VISIBLE && view(R.id.view_gridview_loading).getVisibility() == View.VISIBLE);
+        waitUntil(() -> view(R.id.ll_notice).getVisibility() == View.VISIBLE);
+        settle();
+        assertEquals(View.GONE, view(R.id.view_autoroll).getVisibility());
+        assertEquals(View.VISIBLE, view(R.id.view_gridview_loading).getVisibility());
         assertEquals(View.GONE, view(R.id.rl_services_title).getVisibility());
+        assertEquals(0, count(view(R.id.rv_recommendation_ayi)));
         assertNull(ads());
     }
 
