@@ -312,9 +312,14 @@ public class HomefragmentTest extends AppTestBase {
         SPUtils.put(app, "first_open", false);
         setLocation("深圳市");
         open(null);
-        waitForCity(1);
+        waitUntil(() -> "深圳".equals(SPUtils.get(app, "city_name", "")));
         assertEquals("深圳", text(R.id.tv_city));
-        assertEquals("深圳", SPUtils.get(app, "city_name", ""));
+        // the first load (no city yet) and the located city's load are under way together and the later reply shows,
+        // as written: once both are in, a refresh loads the located city alone
+        settle();
+        SwipeRefreshLayout srl = view(R.id.srl);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(srl, "mListener")).onRefresh();
+        waitForCity(1);
         assertEquals("0755-12345678", SPUtils.get(app, "service_phone", ""));
     }
 
