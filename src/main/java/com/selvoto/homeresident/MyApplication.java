@@ -6,7 +6,6 @@ import android.app.Dialog;
 import android.content.Context;
 
 import com.netease.nis.quicklogin.QuickLogin;
-import com.selvoto.homeresident.util.DebugUtil;
 import com.selvoto.homeresident.util.InitCommonConfig;
 
 import java.util.WeakHashMap;
@@ -17,7 +16,7 @@ import java.util.WeakHashMap;
 public class MyApplication extends Application {
     private static MyApplication application;
     private static Context context;
-    //应用初始化完成后为 true，PopupPushActivity 等待它
+    //主界面注册好接收器后为 true，PopupPushActivity 等待它
     public static volatile boolean isReady = false;
 
     private QuickLogin quickLogin;
@@ -30,16 +29,11 @@ public class MyApplication extends Application {
         application = this;
         context = getApplicationContext();
         quickLogin = QuickLogin.getInstance(context, "YOUR_QUICK_LOGIN_BUSINESS_ID");
-        try {
-            InitCommonConfig initCommonConfig = InitCommonConfig.Companion.newInstance();
-            initCommonConfig.initCrashReporter();
-            initCommonConfig.initJXImManager();
-            initCommonConfig.initCloudChannel();
-            initCommonConfig.initWXAPI();
-        } catch (Throwable t) {
-            DebugUtil.printException(t);
-        }
-        isReady = true;
+        InitCommonConfig initCommonConfig = InitCommonConfig.Companion.newInstance();
+        initCommonConfig.initCrashReporter();
+        initCommonConfig.initJXImManager();
+        initCommonConfig.initCloudChannel();
+        initCommonConfig.initWXAPI();
     }
 
     public static MyApplication getApplication() {

@@ -49,7 +49,6 @@ public class StartTest extends AppTestBase {
     public void firstLaunchAgreeOpensMainWithFiveTabs() {
         assertTrue(app instanceof SophixApplication);
         assertNotNull(MyApplication.getApplication());
-        assertTrue(MyApplication.isReady);
 
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Dialog dialog = ShadowDialog.getLatestDialog();

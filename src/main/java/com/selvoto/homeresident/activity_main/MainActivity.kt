@@ -14,6 +14,7 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
+import com.selvoto.homeresident.MyApplication
 import com.selvoto.homeresident.R
 import com.selvoto.homeresident.fragment_card.MyAuntFragment
 import com.selvoto.homeresident.fragment_chat.ChatSystemActivity
@@ -25,7 +26,6 @@ import com.selvoto.homeresident.fragment_me.Mefragment1
 import com.selvoto.homeresident.fragment_order.Orderfragment
 import com.selvoto.homeresident.receiver.AbsChatBroadcastReceiver
 import com.selvoto.homeresident.receiver.ReceiveChatMsgNotifier
-import com.selvoto.homeresident.util.DebugUtil
 import com.selvoto.homeresident.util.GsonUtil
 import com.selvoto.homeresident.util.PermissionUtils
 import com.selvoto.homeresident.util.SPUtils
@@ -100,6 +100,7 @@ class MainActivity : AppCompatActivity(), MainContract.View, MessageReceiver.Mes
         presenter.loadConfigFile()
         presenter.VersionUpdate()
         select(0)
+        MyApplication.isReady = true
     }
 
     override fun onClick(v: View) {
@@ -176,13 +177,9 @@ class MainActivity : AppCompatActivity(), MainContract.View, MessageReceiver.Mes
 
     //推送打开后进入该消息所在的列表
     private fun openMessageList(content: String?) {
-        try {
-            val msg = GsonUtil.fromJson(content, ServTalkMsg::class.java) ?: return
-            val target = if ("1" == msg.group) PreferentialActivitiy::class.java else ChatSystemActivity::class.java
-            startActivity(Intent(this, target))
-        } catch (t: Throwable) {
-            DebugUtil.printException(t)
-        }
+        val msg = GsonUtil.fromJson(content, ServTalkMsg::class.java) ?: return
+        val target = if ("1" == msg.group) PreferentialActivitiy::class.java else ChatSystemActivity::class.java
+        startActivity(Intent(this, target))
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -224,6 +221,7 @@ class MainActivity : AppCompatActivity(), MainContract.View, MessageReceiver.Mes
     }
 
     override fun onDestroy() {
+        MyApplication.isReady = false
         EventBus.getDefault().unregister(this)
         presenter.unRegisterReceiver()
         chatReceiver.unRegister()

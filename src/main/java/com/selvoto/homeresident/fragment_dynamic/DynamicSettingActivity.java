@@ -20,9 +20,10 @@ public class DynamicSettingActivity extends Activity implements DynamicSettingVi
     private static final String TAG = "DynamicSettingActivity";
     private DynamicSettingPresent dynamicSettingPresent;
     /**
-     * Holds the last value the user toggled to. It is uploaded when the activity is destroyed.
+     * Starts as the switch is shown (notifyOnoff 0 off, any other value on), then holds the last value the user
+     * toggled to. It is uploaded when the activity is destroyed.
      */
-    private boolean toggleIsOn = true;
+    private boolean toggleIsOn;
     private SuperSwipeRefreshLayout swipeRefreshLayout;
     private int pageIndex;
 
@@ -33,6 +34,7 @@ public class DynamicSettingActivity extends Activity implements DynamicSettingVi
 
         //获取通知开关设置
         int notifyOnoff = getIntent().getExtras().getInt("notifyOnoff");
+        toggleIsOn = notifyOnoff != 0;
 
         ToggleButton toggleButton = findViewById(R.id.toggle_button);
         // 0 means off, 1 means on, and any other value is shown as on.

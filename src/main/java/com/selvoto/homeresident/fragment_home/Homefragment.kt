@@ -308,9 +308,8 @@ class Homefragment : Fragment(), HomeContract.View, TranslucentScrollView.OnScro
         //查看更多阿姨
         tvSeeMoreAYi = parenView.findViewById(R.id.tv_see_more_a_yi)
         tvSeeMoreAYi.setOnClickListener {
-            // city is the field read in onCreateView. City events change only the label, so this
-            // link keeps the city from startup.
-            Webview.navToWebView(tvSeeMoreAYi.context,"public/4in1/to4in1idx.do?city=$city")
+            // The city the label shows, so a picked or located city is followed.
+            Webview.navToWebView(tvSeeMoreAYi.context,"public/4in1/to4in1idx.do?city=${tvCity.text}")
         }
         //最新福利
         mLlDailyCleaning = parenView!!.findViewById(R.id.fl_daily_cleaning)

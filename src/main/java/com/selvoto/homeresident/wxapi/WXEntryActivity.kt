@@ -10,7 +10,7 @@ import com.selvoto.homeresident.util.InitCommonConfig
 /**
  * WeChat SDK expects this exact class name inside the app's wxapi package.
  */
-class WXEntryActivity : Activity(), IWXAPIEventHandler {
+open class WXEntryActivity : Activity(), IWXAPIEventHandler {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -33,6 +33,8 @@ import com.selvoto.homeresident.fragment_dynamic.Dynamicfragment;
 import com.selvoto.homeresident.util.SPUtils;
 import com.selvoto.homeresident.webview.Webview;
 import com.selvoto.homeresident.wxapi.WXEntryActivity;
+import com.selvoto.homeresident.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.Before;
@@ -196,8 +198,18 @@ public class MyAuntFragmentTest extends AppTestBase {
         assertEquals("wxcard", Constants.APP_ID);
         assertEquals("订单支付失败", ShadowToast.getTextOfLatestToast()); // no WeChat on the device
 
-        // WeChat's answer (cancelled) comes back by broadcast: the page goes to returnUrl
-        app.sendBroadcast(new Intent(Constants.WEI_XI_PAY_CALLBACK).putExtra(Constants.WEI_XI_PAY_RESULT, "-2"));
+        // WeChat's answer (cancelled) comes to WXPayEntryActivity as WeChat sends it: the page goes to returnUrl
+        PayResp resp = new PayResp();
+        resp.errCode = -2;
+        MMessageActV2.Args answer = new MMessageActV2.Args();
+        answer.targetPkgName = app.getPackageName();
+        answer.targetClassName = WXPayEntryActivity.class.getName();
+        answer.bundle = new Bundle();
+        resp.toBundle(answer.bundle);
+        answer.bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        assertTrue(MMessageActV2.send(app, answer));
+        Intent sent = shadowOf(app).getNextStartedActivity();
+        assertTrue(Robolectric.buildActivity(WXPayEntryActivity.class, sent).setup().get().isFinishing());
         shadowOf(main.getMainLooper()).idle();
         assertEquals(paid, loaded());
         assertEquals("取消支付", ShadowToast.getTextOfLatestToast());

@@ -146,20 +146,15 @@ public class ChatTest extends AppTestBase {
         assertFalse(swipe.isRefreshing());
     }
 
-    /** 推送打开时应用还在启动：isReady 之后主界面才收到 Notify 广播，打开该消息所在的列表 */
+    /** 推送打开时主界面未运行：主界面注册好接收器后才收到 Notify 广播，打开该消息所在的列表 */
     private Intent pushOpensList(String extraMap, Class<?> list) {
-        MyApplication.isReady = false;
-        try {
-            PopupPushActivity popup = openNotification(extraMap);
-            assertTrue(popup.isFinishing());
-            MainActivity main = Robolectric.buildActivity(MainActivity.class, started(popup, MainActivity.class)).setup().get();
-            MyApplication.isReady = true;
-            Intent[] opened = new Intent[1];
-            waitUntil(() -> (opened[0] = started(main, list)) != null);
-            return opened[0];
-        } finally {
-            MyApplication.isReady = true;
-        }
+        MyApplication.isReady = false; // no MainActivity running, as in a new process
+        PopupPushActivity popup = openNotification(extraMap);
+        assertTrue(popup.isFinishing());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, started(popup, MainActivity.class)).setup().get();
+        Intent[] opened = new Intent[1];
+        waitUntil(() -> (opened[0] = started(main, list)) != null);
+        return opened[0];
     }
 
     @Test

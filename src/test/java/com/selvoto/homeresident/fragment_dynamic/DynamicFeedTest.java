@@ -225,6 +225,14 @@ public class DynamicFeedTest extends DynamicTestBase {
         pause(500);
         openFeed("13800000001");
         feed.findViewById(R.id.iv_more).performClick();
+        Intent off = started(feed, DynamicSettingActivity.class);
+        assertEquals(0, off.getIntExtra("notifyOnoff", -1));
+
+        // left untouched, the switch stays off
+        Robolectric.buildActivity(DynamicSettingActivity.class, off).setup().pause().stop().destroy();
+        pause(500);
+        openFeed("13800000001");
+        feed.findViewById(R.id.iv_more).performClick();
         assertEquals(0, started(feed, DynamicSettingActivity.class).getIntExtra("notifyOnoff", -1));
     }
 

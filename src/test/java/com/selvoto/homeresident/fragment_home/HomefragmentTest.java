@@ -391,6 +391,8 @@ public class HomefragmentTest extends AppTestBase {
         assertTrue(picker.isFinishing());
         waitForCity(1);
         assertEquals("深圳", text(R.id.tv_city));
+        view(R.id.tv_see_more_a_yi).performClick(); // the picked city, not the one home opened with
+        assertEquals("public/4in1/to4in1idx.do?city=深圳", opened());
     }
 
     @Test
