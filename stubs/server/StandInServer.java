@@ -196,12 +196,16 @@ public final class StandInServer {
 
     // ---------------------------------------------------------------- HTTP
 
+    /** A test sets a path (as routed, e.g. "dynamic/like.do") to have its next request answered 500 with no body. */
+    public static volatile String failNext;
+
     private void handle(HttpExchange ex) throws IOException {
         Out out;
         try {
             Req q = read(ex);
             synchronized (this) {
-                out = route(q);
+                out = q.path.equals(failNext) ? new Out(500, JSON, new byte[0]) : route(q);
+                if (q.path.equals(failNext)) failNext = null;
             }
         } catch (Exception e) {
             e.printStackTrace();
