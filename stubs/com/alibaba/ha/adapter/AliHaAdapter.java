@@ -1,5 +1,5 @@
 // Stand-in for the AliHa crash-report SDK (not served by any registry): records the plugins the
-// app adds; no report is collected or sent.
+// app adds and the start; no report is collected or sent.
 package com.alibaba.ha.adapter;
 
 import android.util.Log;
@@ -29,5 +29,10 @@ public final class AliHaAdapter {
         if (plugins.add(plugin)) {
             Log.d(TAG, "addPlugin: " + plugin + ", plugins now " + plugins);
         }
+    }
+
+    /** Starts the added plugins with the app's settings; the stand-in only logs them. */
+    public synchronized void start(AliHaConfig config) {
+        Log.d(TAG, "start: " + config.appKey + " " + config.appVersion + ", plugins " + plugins);
     }
 }

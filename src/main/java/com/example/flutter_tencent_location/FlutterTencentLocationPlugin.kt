@@ -34,9 +34,9 @@ class FlutterTencentLocationPlugin : FlutterPlugin, MethodCallHandler {
             "getLocationOnce" -> {
                 Log.d("getLocationOnce", "----------")
 
-                // The returned status is only logged; the Dart caller is answered from the
-                // listener. Callbacks arrive on the main looper, the thread the Result is replied
-                // on.
+                // A taken request (status 0) is answered from the listener; a refused one is
+                // answered below. Callbacks arrive on the main looper, the thread the Result is
+                // replied on.
                 var status = TencentLocationManager.getInstance(applicationContext).requestSingleFreshLocation(
                         TencentLocationRequest.create(),
                         object : TencentLocationListener {
@@ -76,6 +76,7 @@ class FlutterTencentLocationPlugin : FlutterPlugin, MethodCallHandler {
                 )
 
                 Log.d("getLocationOnce", "----------$status")
+                if (status != 0) result.error(status.toString(), "requestSingleFreshLocation refused", null)
             }
             "initSdk" ->{
                 // Sets privacy consent to true on every call, ignoring any arguments, then replies

@@ -36,7 +36,7 @@ class SophixApplication : com.taobao.sophix.SophixApplication() {
             SophixManager.getInstance().setContext(this)
                 .setAppVersion(appVersion)
                 .setSecretMetaData(null, null, null)
-                .setEnableDebug(true)
+                .setEnableDebug(false)
                 .setEnableFullLog()
                 .setPatchLoadStatusStub(object : PatchLoadStatusListener {
                     override fun onLoad(mode: Int, code: Int, msg: String?, handlePatchVersion: Int) {

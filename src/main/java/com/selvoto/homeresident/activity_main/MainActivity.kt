@@ -224,6 +224,7 @@ class MainActivity : AppCompatActivity(), MainContract.View, MessageReceiver.Mes
         MyApplication.isReady = false
         EventBus.getDefault().unregister(this)
         presenter.unRegisterReceiver()
+        LoginEvent.getInstance().deleteObserver(presenter)
         chatReceiver.unRegister()
         unregisterReceiver(mainReceiver)
         unregisterReceiver(messageReceiver)

@@ -64,6 +64,10 @@ public class PopupPushActivity extends AndroidPopupActivity {
             };
             thread.start();
 
+        } else {
+            // 不需保存的通知只打开主界面
+            startActivity(new Intent(this, MainActivity.class));
+            finish();
         }
     }
 

@@ -55,6 +55,7 @@ class InitCommonConfig {
         haConfig.context = MyApplication.getContext()
         haConfig.isAliyunos = false
         AliHaAdapter.getInstance().addPlugin(Plugin.crashreporter)
+        AliHaAdapter.getInstance().start(haConfig)
     }
 
     fun initJXImManager() {

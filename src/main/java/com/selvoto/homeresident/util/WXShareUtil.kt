@@ -16,7 +16,6 @@ import com.tencent.mm.opensdk.openapi.IWXAPI
 import java.lang.ref.WeakReference
 
 object WXShareUtil {
-    private var handler:MyHandler?=null
     //这是发送文字到微信
     fun sendTextToWX(api:IWXAPI,text:String,description:String,mTargetScene:Int) {
         val textObject = WXTextObject()
@@ -36,7 +35,7 @@ object WXShareUtil {
          val msg = WXMediaMessage()
          // The handler is bound to the calling thread's Looper, so handleMessage and api.sendReq
          // run back on the caller's thread, not on the download thread.
-         handler=MyHandler(context,api,msg,mTargetScene)
+         val handler=MyHandler(context,api,msg,mTargetScene)
          try {
              object : Thread() {
                  override fun run() {
@@ -47,11 +46,12 @@ object WXShareUtil {
                          // worker thread. A failed or interrupted load is only printed, and no
                          // message is sent.
                          val bitmap:Bitmap = Glide.with(context).asBitmap().load(imageUrl).submit().get()
-                         val message = handler!!.obtainMessage()
-                         message.obj = bitmap
+                         val message = handler.obtainMessage()
+                         // The handler recycles what it is given, so it gets a copy; Glide keeps its own bitmap.
+                         message.obj = bitmap.copy(Bitmap.Config.ARGB_8888, false)
                          // what = 2 selects the image-message branch in MyHandler.handleMessage.
                          message.what = 2
-                         handler!!.sendMessage(message)
+                         handler.sendMessage(message)
                      } catch (e: Exception) {
                          e.printStackTrace()
                      }
@@ -104,7 +104,7 @@ object WXShareUtil {
         msg.description = description               // 小程序消息desc
 
          // The scene is always 0 here, whatever the caller's target.
-         handler=MyHandler(context,api,msg,0)
+         val handler=MyHandler(context,api,msg,0)
         try {
             object : Thread() {
                 override fun run() {
@@ -112,12 +112,12 @@ object WXShareUtil {
                     try {
 
                         val bitmap:Bitmap = Glide.with(context).asBitmap().load(imageUrl).submit().get()
-                        val message = handler!!.obtainMessage()
-                        message.obj = bitmap
+                        val message = handler.obtainMessage()
+                        message.obj = bitmap.copy(Bitmap.Config.ARGB_8888, false)
                         // what = 1 selects the mini-program branch, which sets only the cover
                         // thumbnail.
                         message.what = 1
-                        handler!!.sendMessage(message)
+                        handler.sendMessage(message)
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
@@ -143,7 +143,7 @@ object WXShareUtil {
 
         // The bitmap passed in is recycled after sending, so the caller must not draw or reuse it
         // afterwards.
-        handler=MyHandler(context,api,msg,0)
+        val handler=MyHandler(context,api,msg,0)
         try {
             object : Thread() {
                 override fun run() {
@@ -151,10 +151,10 @@ object WXShareUtil {
                     try {
                         // Nothing is loaded here. The thread only hands the bitmap to the
                         // handler's Looper thread.
-                        val message = handler!!.obtainMessage()
+                        val message = handler.obtainMessage()
                         message.obj = bitmap
                         message.what = 1
-                        handler!!.sendMessage(message)
+                        handler.sendMessage(message)
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
@@ -225,7 +225,7 @@ object WXShareUtil {
                     req.message=mXMediaMessage
                     req.scene=mTargetScene
                     api.sendReq(req)
-                    // This recycles the downloaded bitmap after the request is handed to the SDK.
+                    // This recycles the bitmap (a copy of the download) after the request is handed to the SDK.
                     if (!bitmap.isRecycled) {
                         bitmap.recycle()
                     }

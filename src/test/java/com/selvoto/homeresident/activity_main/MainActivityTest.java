@@ -13,13 +13,17 @@ import com.selvoto.homeresident.AppTestBase;
 import com.selvoto.homeresident.R;
 import com.selvoto.homeresident.fragment_card.MyAuntFragment;
 import com.selvoto.homeresident.util.SPUtils;
+import com.selvoto.homeresident.webview.EmptyfragmentTitleBean;
 import com.selvoto.homeresident.webview.Webview;
+
+import org.greenrobot.eventbus.EventBus;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +53,25 @@ public class MainActivityTest extends AppTestBase {
         Intent login = started(main, Webview.class);
         assertTrue(login.getStringExtra("webview_url").startsWith("platform/loginRegister.jsp?loadingOnFinish=true"));
         assertEquals(1, login.getIntExtra("tabType", -1));
+    }
+
+    /** 主界面与占位页：视图重建后再注册不出错，销毁后不再收登录事件 */
+    @Test
+    public void emptyTabAndMainScreenReleaseWhatTheyRegister() {
+        int observers = LoginEvent.getInstance().countObservers();
+        SPUtils.put(app, "city_name", "广州");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        ((LinearLayout) main.findViewById(R.id.bottom)).getChildAt(3).performClick();
+        shadowOf(main.getMainLooper()).idle();
+        Fragment tab = main.getSupportFragmentManager().findFragmentByTag("tab3");
+        main.getSupportFragmentManager().beginTransaction().detach(tab).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(tab).commitNow();
+        EventBus.getDefault().post(new EmptyfragmentTitleBean("我的订单"));
+        assertEquals("我的订单", ((TextView) tab.getView().findViewById(R.id.tv_title)).getText().toString());
+
+        controller.destroy();
+        assertEquals(observers, LoginEvent.getInstance().countObservers());
     }
 
     @Test

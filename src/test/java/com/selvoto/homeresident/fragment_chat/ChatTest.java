@@ -174,10 +174,10 @@ public class ChatTest extends AppTestBase {
         ChatSystemActivity systemList = Robolectric.buildActivity(ChatSystemActivity.class, system).setup().get();
         assertEquals(Arrays.asList(42L), ids(systemList.findViewById(R.id.lv_system_msg)));
 
-        // 不需保存的通知：不入库，也不打开主界面
+        // 不需保存的通知：不入库，只打开主界面
         PopupPushActivity popup = openNotification(msg(43, "0", "http://h/a43"));
-        assertFalse(popup.isFinishing());
-        assertNull(started(popup, MainActivity.class));
+        assertTrue(popup.isFinishing());
+        assertNotNull(started(popup, MainActivity.class));
         assertFalse(new ChatMsgSqlite(app).isChatMsgExist("u7", "43"));
     }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import android.app.Application;
 import android.graphics.Bitmap;
 
+import com.bumptech.glide.Glide;
 import com.selvoto.homeresident.AppTestBase;
 import com.selvoto.homeresident.constant.BaseUrl;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
@@ -21,8 +22,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 /**
  * WeChat sharing: the requests WXShareUtil builds, handed to the IWXAPI its callers pass in (WeChat is not on the
@@ -82,5 +86,23 @@ public class WXShareUtilTest extends AppTestBase {
         waitUntil(() -> sent.size() == 3);
         assertEquals("上门服务", ((SendMessageToWX.Req) sent.get(2)).message.description);
         assertTrue(cover.isRecycled());
+    }
+
+    /** 两次分享紧接着发出：各发各的消息；分享过的图片再经 Glide 加载时仍可用 */
+    @Test
+    public void sharesInARowSendTheirOwnMessagesAndLeaveGlidesBitmapUsable() throws Exception {
+        String imageUrl = BaseUrl.BASE_URL + "images/share/card.png";
+        WXShareUtil.INSTANCE.sendImageUrlToWX(app, api, SendMessageToWX.Req.WXSceneSession, imageUrl);
+        WXShareUtil.INSTANCE.sendMiniProgramToWX(app, api, BaseUrl.BASE_URL, "gh_0123456789ab", "/pages/index/index",
+                false, 0, "e家帮", "上门服务", imageUrl);
+        waitUntil(() -> sent.size() == 2);
+        List<String> kinds = new ArrayList<>();
+        for (BaseReq req : sent) kinds.add(((SendMessageToWX.Req) req).message.mediaObject.getClass().getSimpleName());
+        assertTrue(kinds.toString(), kinds.contains("WXImageObject") && kinds.contains("WXMiniProgramObject"));
+
+        Future<Bitmap> again = Executors.newSingleThreadExecutor()
+                .submit(() -> Glide.with(app).asBitmap().load(imageUrl).submit().get());
+        waitUntil(again::isDone);
+        assertFalse(again.get().isRecycled());
     }
 }
