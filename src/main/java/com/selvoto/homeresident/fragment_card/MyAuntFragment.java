@@ -146,9 +146,10 @@ public class MyAuntFragment extends Fragment implements View.OnClickListener, On
                 ivBack.setVisibility(View.GONE);
                 ivClose.setVisibility(View.GONE);
             }
-            // Only update() sets this flag, after a login from the login page. Nothing here resets
-            // it, so from then on every finished page clears history.
+            // Only update() sets this flag, after a login from the login page. The first finished page
+            // after it clears history once and resets the flag.
             if (isClearHistory) {
+                isClearHistory = false;
                 webView.clearHistory();
             }
         } catch (Exception e) {
@@ -168,6 +169,12 @@ public class MyAuntFragment extends Fragment implements View.OnClickListener, On
             myProgressBar.setProgress(newProgress);
             loadingview.showLoading();
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        LoginEvent.getInstance().deleteObserver(this);
     }
 
     @Override
@@ -280,6 +287,10 @@ public class MyAuntFragment extends Fragment implements View.OnClickListener, On
                 Log.e(TAG, "onResponse");
                 try {
                     String body = response.body();
+                    if (body == null) {
+                        webView.loadUrl(url);
+                        return;
+                    }
                     JSONObject data = new JSONObject(body);
                     String rtncode = data.getString("rtncode");
                     // rtncode is compared as a string, so only the exact text "200" counts as

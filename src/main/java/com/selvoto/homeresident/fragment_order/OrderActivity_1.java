@@ -169,7 +169,7 @@ public class OrderActivity_1 extends Activity implements View.OnClickListener,
                 tvTitle.setText(orderListsBean.get(position).getIconTitle());
                 // Moves the check mark to the picked row; it appears on the next redraw of the
                 // list.
-                orderTitleAdapter.setmOrderType(orderListsBean.get(position).getIconTitle());
+                orderTitleAdapter.setmOrderType(orderListsBean.get(position).getIconTitle().trim());
                 popupWindow.dismiss();
                 String url = UrlUtils.getUrl(targetUrl);
                 webView.loadUrl(url);

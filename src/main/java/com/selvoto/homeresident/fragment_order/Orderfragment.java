@@ -160,7 +160,7 @@ public class Orderfragment extends Fragment implements View.OnClickListener,
 		//监听返回键的点击事件
 		webView.setOnKeyListener(new View.OnKeyListener() {
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {   //表示按返回键
+				if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {   //表示按返回键
 					webView.goBack();
 					return true;    //已处理
 				}

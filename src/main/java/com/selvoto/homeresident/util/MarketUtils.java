@@ -94,8 +94,8 @@ public class MarketUtils {
                 mainIntent, 0);
         for (int i = 0; i < apps.size(); i++) {
             ResolveInfo info = apps.get(i);
-            String appName = (String) info.activityInfo.loadLabel(context
-                    .getPackageManager());
+            String appName = info.activityInfo.loadLabel(context
+                    .getPackageManager()).toString();
             appPkgName.add(info.activityInfo.packageName);
         }
         return appPkgName;
@@ -152,7 +152,7 @@ public class MarketUtils {
             ArrayList<String> tempMarkets = filterInstalledPkgs(MyApplication.getContext(), installedAppPkgs);
             // The order of this chain is the preference: the first listed market found gets the
             // explicit component, and later ones are not checked. If none is found, no component
-            // is set.
+            // is set. A market package passed by the caller replaces the component.
             if (tempMarkets.contains(PACKAGE_TENCENT_MARKET)) {
                 localIntent.setClassName(PACKAGE_TENCENT_MARKET,
                         TENCENT_MARKET_PAGE);
@@ -181,6 +181,7 @@ public class MarketUtils {
                         ZTE_MARKET_PAGE);
             }
             if (!StringUtil.isNullOrEmpty(marketPkg)) {
+                localIntent.setComponent(null);
                 localIntent.setPackage(marketPkg);
             }
             // NEW_TASK is required because the activity is started from the application context,

@@ -160,7 +160,7 @@ public class MyWebViewClient extends WebViewClient implements PayCallBack, WeiXi
                 if (ActivityCompat.checkSelfPermission(mActivity, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(mActivity, "请开启打电话权限", Toast.LENGTH_SHORT).show();
                 } else {
-                    Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse(url));
+                    Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
                     mActivity.startActivity(intent);
                 }
                 return true;
@@ -179,6 +179,7 @@ public class MyWebViewClient extends WebViewClient implements PayCallBack, WeiXi
                 map.put("Referer", BaseUrl.BASE_URL1);
             }
             mWebView.loadUrl(url, map);
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -18,6 +18,8 @@ import com.selvoto.homeresident.util.DebugUtil;
 import com.selvoto.homeresident.util.GsonUtil;
 import com.selvoto.homeresident.util.SPUtils;
 
+import java.net.URLDecoder;
+
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -41,7 +43,7 @@ public class WebViewLoginCallBack implements JsInterface {
             String[] split2 = s[2].split("=");
             String[] split3 = s[3].split("=");
             String userid = split1[1];
-            String username = split2[1];
+            String username = URLDecoder.decode(split2[1], "UTF-8");
             Log.e(TAG, username);
             String token = split3[1];
             String subscribe = s[1].split("=")[1];

@@ -334,6 +334,12 @@ public class Webview extends Activity implements View.OnClickListener, WebChrome
                 Log.e(TAG, "onResponse: " + response.body());
                 String data = response.body();
                 isShowOneKeyLogin = false;
+                if (data == null) {
+                    if (defaultLogin) {
+                        defaultLogin(context, tabType);
+                    }
+                    return;
+                }
                 try {
                     String vaToken = response.body();
                     Log.e(TAG, "token: " + vaToken);
@@ -545,12 +551,14 @@ public class Webview extends Activity implements View.OnClickListener, WebChrome
 
     @Override
     protected void onDestroy() {
+        LoginEvent.getInstance().deleteObserver(this);
         if (receiver != null) {
             unregisterReceiver(receiver);
         }
         myWebChromeClient.setWebChromeClientInterface(null);
         myWebChromeClient = null;
         myWebViewClient = null;
+        webView.destroy();
         webView = null;
 
         super.onDestroy();
@@ -640,7 +648,7 @@ public class Webview extends Activity implements View.OnClickListener, WebChrome
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == REQUEST_CODE_ASK_PERMISSIONS) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse(callUrl));
+                Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(callUrl));
                 startActivity(intent);
             } else {
                 Toast.makeText(this, "请开启打电话权限", Toast.LENGTH_SHORT).show();
@@ -830,7 +838,7 @@ public class Webview extends Activity implements View.OnClickListener, WebChrome
                             callUrl = url;
                         }
                     } else {
-                        Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse(url));
+                        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
                         startActivity(intent);
                     }
                     return true;
@@ -838,7 +846,7 @@ public class Webview extends Activity implements View.OnClickListener, WebChrome
 
                 loadUrlWithParams(view, url);
 
-                return false;
+                return true;
             } catch (Exception e) {
                 e.printStackTrace();
             }

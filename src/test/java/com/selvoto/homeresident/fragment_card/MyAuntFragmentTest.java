@@ -3,6 +3,7 @@ package com.selvoto.homeresident.fragment_card;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -47,6 +48,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLEncoder;
 import java.security.Permission;
+
+import server.StandInServer;
 
 /**
  * The web tabs: 会员卡 (MainActivity tab 2 when logged in) with its one-click login, the page bridge and payments,
@@ -149,8 +152,32 @@ public class MyAuntFragmentTest extends AppTestBase {
         String token = (String) SPUtils.get(app, "ejbusertoken", "");
         assertTrue(token.startsWith("ejbusertoken="));
         assertEquals(token, android.webkit.CookieManager.getInstance().getCookie(BaseUrl.BASE_URL1));
-        // the login page is left for the card page
-        assertEquals(BaseUrl.BASE_URL + "public/4in1/to4in1idx.do?city=广州", loaded());
+        // the login page is left for the card page; its history is cleared once, and back works on later pages
+        String home = BaseUrl.BASE_URL + "public/4in1/to4in1idx.do?city=广州";
+        assertEquals(home, loaded());
+        client.onPageFinished(web, home);
+        assertTrue(shadowOf(web).wasClearHistoryCalled());
+        history(web, home, BaseUrl.BASE_URL + "public/4in1/card.do");
+        client.onPageFinished(web, BaseUrl.BASE_URL + "public/4in1/card.do");
+        assertTrue(web.canGoBack());
+    }
+
+    @Test
+    public void aLoginCheckWithNoAnswerLoadsTheLoginPage() {
+        String login = BaseUrl.BASE_URL + "platform/loginRegister.jsp?loadingOnFinish=true&city=广州市";
+        shadowOf(app.getSystemService(TelephonyManager.class)).setLine1Number("13800138021");
+        StandInServer.failNext = "userapp/api/oneclicklogin.do";
+        assertTrue(client.shouldOverrideUrlLoading(web, login));
+        waitUntil(() -> login.equals(loaded()));
+    }
+
+    @Test
+    public void aPhoneLinkOpensTheDialer() {
+        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
+        assertTrue(client.shouldOverrideUrlLoading(web, "tel:02012345678"));
+        Intent dial = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:02012345678", dial.getDataString());
     }
 
     @Test
@@ -221,7 +248,8 @@ public class MyAuntFragmentTest extends AppTestBase {
                 + "?alipay_exterface_invoke_assign_target=invoke_2&alipay_exterface_invoke_assign_sign=s2"));
         waitUntil(() -> ShadowToast.shownToastCount() > 0);
         assertEquals("订单支付失败", ShadowToast.getTextOfLatestToast());
-        assertFalse(client.shouldOverrideUrlLoading(web, BaseUrl.BASE_URL + "order/list.html"));
+        assertTrue(client.shouldOverrideUrlLoading(web, BaseUrl.BASE_URL + "order/list.html")); // loaded once, by the client
+        assertEquals(BaseUrl.BASE_URL + "order/list.html", loaded());
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -42,6 +43,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -196,6 +198,11 @@ public class MeTabTest extends AppTestBase {
         assertEquals(View.GONE, bottom.getVisibility());
         assertEquals(View.VISIBLE, tab.getView().findViewById(R.id.iv_back).getVisibility());
         assertEquals(View.GONE, tab.getView().findViewById(R.id.mask).getVisibility());
+        // one press of the back key (down and up, as the WebView hands them to its key listener) goes back one page
+        View.OnKeyListener keys = ReflectionHelpers.getField(ReflectionHelpers.getField(webView, "mListenerInfo"), "mOnKeyListener");
+        keys.onKey(webView, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        keys.onKey(webView, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals(1, shadowOf(webView).getGoBackInvocations());
         shadowOf(webView).getWebViewClient().onPageFinished(webView, page);
         assertEquals(View.VISIBLE, bottom.getVisibility());
         assertEquals(View.GONE, tab.getView().findViewById(R.id.iv_back).getVisibility());

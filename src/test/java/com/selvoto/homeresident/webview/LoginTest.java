@@ -40,6 +40,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Scanner;
 
+import server.StandInServer;
+
 /**
  * Signing in and out: one-click login from a logged-out tab, its dialog, the web login callback, logout and
  * account cancellation, with the stand-in server.
@@ -119,13 +121,23 @@ public class LoginTest extends AppTestBase {
     @Test
     public void aRefusedTokenOpensTheWebLoginPage() {
         deviceNumber("12345"); // a number the server does not take
-        cardTab().getView().findViewById(R.id.tv_login).performClick();
+        Fragment empty = cardTab();
+        empty.getView().findViewById(R.id.tv_login).performClick();
         Intent[] login = new Intent[1];
         waitUntil(() -> (login[0] = started(main, Webview.class)) != null);
         assertEquals("platform/loginRegister.jsp?loadingOnFinish=true&city=广州市", login[0].getStringExtra("webview_url"));
         assertEquals(2, login[0].getIntExtra("tabType", -1));
         assertFalse((Boolean) SPUtils.get(app, "islogin", false));
         assertFalse(MyApplication.getApplication().getCommonDialogLoading(main).isShowing());
+
+        // the server fails the check (no body): the web login page too
+        deviceNumber("13800138004");
+        StandInServer.failNext = "userapp/api/oneclicklogin.do";
+        empty.getView().findViewById(R.id.tv_login).performClick();
+        login[0] = null;
+        waitUntil(() -> (login[0] = started(main, Webview.class)) != null);
+        assertEquals("platform/loginRegister.jsp?loadingOnFinish=true&city=广州市", login[0].getStringExtra("webview_url"));
+        assertFalse((Boolean) SPUtils.get(app, "islogin", false));
     }
 
     @Test

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.selvoto.homeresident.AppTestBase;
 import com.selvoto.homeresident.R;
+import com.selvoto.homeresident.activity_main.LoginEvent;
 import com.selvoto.homeresident.activity_main.MainActivity;
 import com.selvoto.homeresident.constant.BaseUrl;
 import com.selvoto.homeresident.util.SPUtils;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLEncoder;
@@ -97,7 +99,7 @@ public class WebviewTest extends AppTestBase {
         // an ordinary page: the page's cookie is saved and the page loads with the Referer
         CookieManager.getInstance().setCookie(BaseUrl.BASE_URL1, "ejbusertoken=abc");
         String next = BaseUrl.BASE_URL + "order/detail.html";
-        assertFalse(client.shouldOverrideUrlLoading(web, next));
+        assertTrue(client.shouldOverrideUrlLoading(web, next)); // loaded once, by the client
         assertEquals(next, loaded(page));
         assertEquals(BaseUrl.BASE_URL1, shadowOf(web).getLastAdditionalHttpHeaders().get("Referer"));
         assertEquals("ejbusertoken=abc", SPUtils.get(app, "ejbusertoken", ""));
@@ -107,14 +109,17 @@ public class WebviewTest extends AppTestBase {
         assertTrue(client.shouldOverrideUrlLoading(web, login));
         waitUntil(() -> login.equals(loaded(page)));
 
-        // tel: asks for the phone permission, then dials
+        // tel: asks for the phone permission, then opens the dialer with the number; the user places the call
         assertTrue(client.shouldOverrideUrlLoading(web, "tel:02012345678"));
         assertEquals("请开启打电话权限", ShadowToast.getTextOfLatestToast());
         assertEquals(Manifest.permission.CALL_PHONE, shadowOf(page).getLastRequestedPermission().requestedPermissions[0]);
         page.onRequestPermissionsResult(100, new String[]{Manifest.permission.CALL_PHONE}, new int[]{PackageManager.PERMISSION_GRANTED});
         Intent call = shadowOf(page).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals(Intent.ACTION_DIAL, call.getAction());
         assertEquals("tel:02012345678", call.getDataString());
+        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
+        assertTrue(client.shouldOverrideUrlLoading(web, "tel:02087654321"));
+        assertEquals(Intent.ACTION_DIAL, shadowOf(page).getNextStartedActivity().getAction());
 
         // WeChat pay goes to the WeChat SDK; with no WeChat on the device the order stays unpaid
         String paid = URLEncoder.encode(BaseUrl.BASE_URL + "order/paid.html", "UTF-8");
@@ -133,5 +138,16 @@ public class WebviewTest extends AppTestBase {
         // the page bridge
         assertTrue(client.shouldOverrideUrlLoading(web, "euajsapi://webview/close"));
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void aClosedPageNoLongerFollowsLoginAndReleasesItsWebView() {
+        ActivityController<Webview> controller = Robolectric.buildActivity(Webview.class,
+                new Intent(app, Webview.class).putExtra("webview_url", "order/list.html")).setup();
+        WebView web = web(controller.get());
+        int observers = LoginEvent.getInstance().countObservers();
+        controller.pause().stop().destroy();
+        assertEquals(observers - 1, LoginEvent.getInstance().countObservers());
+        assertTrue(shadowOf(web).wasDestroyCalled());
     }
 }
