@@ -566,6 +566,9 @@ public final class StandInServer {
         return out;
     }
 
+    /** A test names a field of the next city index (e.g. "indexCluster", "bannerItems") to have it left out. */
+    public static volatile String dropNext;
+
     /** An unknown or empty city gets the default city's cluster (the app shows it only if the names match). */
     private Out cityIndex(String name) {
         JsonObject c = city(name) != null ? city(name) : city(str(data, "defaultCity"));
@@ -575,8 +578,10 @@ public final class StandInServer {
                 "topClassesItemsList", services(c, "top", "name", "indeximg", "indexurl", "serviceType", "indexslogan"));
         List<String> names = new ArrayList<>();
         for (JsonElement e : data.getAsJsonArray("cities")) names.add(str(e.getAsJsonObject(), "name"));
-        return json(ok("keFuPhone", str(c, "keFuPhone"), "attentionTxt", str(data, "attentionTxt"),
-                "kaitongcities", String.join(",", names), "indexCluster", cluster));
+        JsonObject index = ok("keFuPhone", str(c, "keFuPhone"), "attentionTxt", str(data, "attentionTxt"),
+                "kaitongcities", String.join(",", names), "indexCluster", cluster);
+        if (dropNext != null && (index.remove(dropNext) != null || cluster.remove(dropNext) != null)) dropNext = null;
+        return json(index);
     }
 
     private Out supportCities() {

@@ -111,6 +111,8 @@ class HomeCityActivity : Activity(), View.OnClickListener {
 
     private fun openLocation() {
         tvCity.text = "正在定位中"
+        // 先停掉上一次的定位
+        mLocationClient?.apply { stop(); unRegisterLocationListener(myListener) }
         mLocationClient = LocationClient(this).apply {
             initLocation(this)
             registerLocationListener(myListener)
@@ -318,8 +320,8 @@ class HomeCityActivity : Activity(), View.OnClickListener {
         when (requestCode) {
             REQUEST_CODE_ASK_PERMISSIONS -> {
                 // Only the first result is checked, which is coarse location because it is first
-                // in the requested array.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // in the requested array. An interrupted request delivers no results.
+                if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     openLocation()
                 } else {
                     Toast.makeText(this, "请开启定位权限", Toast.LENGTH_SHORT).show()

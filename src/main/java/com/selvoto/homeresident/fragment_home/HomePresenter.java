@@ -51,7 +51,8 @@ import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 /**
  * Presenter for the home screen. It registers itself with LoginEvent in the constructor, so every
- * login event reloads the home data through update().
+ * login event reloads the home data through update() until Homefragment's onDestroyView removes
+ * it.
  */
 public class HomePresenter implements HomeContract.Presenter,Observer {
 
@@ -208,8 +209,12 @@ public class HomePresenter implements HomeContract.Presenter,Observer {
         }
         mBannerList.clear();
         HomeBeanNew.CityClusterListBean cityClusterList = data.getIndexCluster();
+        if (cityClusterList == null) {
+            return;
+        }
         if (city.equals("")) {
-            mBannerList.addAll(cityClusterList.getBannerItems());
+            if (cityClusterList.getBannerItems() != null)
+                mBannerList.addAll(cityClusterList.getBannerItems());
         } else if (city.contains(cityClusterList.getCity())) {
             if (cityClusterList.getBannerItems() != null)
                 mBannerList.addAll(cityClusterList.getBannerItems());
@@ -231,7 +236,9 @@ public class HomePresenter implements HomeContract.Presenter,Observer {
         }
 
         if (city.equals("")) {
-            classesItems.addAll(cityClusterList.getClassesItems());
+            if (cityClusterList.getClassesItems() != null) {
+                classesItems.addAll(cityClusterList.getClassesItems());
+            }
 
         } else if (city.contains(cityClusterList.getCity())) {
             if (cityClusterList.getClassesItems() != null) {
@@ -257,7 +264,9 @@ public class HomePresenter implements HomeContract.Presenter,Observer {
             return;
         }
         if (city.equals("")) {
-            topClassesItemList.addAll(cityClusterList.getTopClassesItemsList());
+            if (cityClusterList.getTopClassesItemsList() != null) {
+                topClassesItemList.addAll(cityClusterList.getTopClassesItemsList());
+            }
         } else if (city.contains(cityClusterList.getCity())) {
             if (cityClusterList.getTopClassesItemsList() != null) {
                 topClassesItemList.addAll(cityClusterList.getTopClassesItemsList());
@@ -331,10 +340,12 @@ public class HomePresenter implements HomeContract.Presenter,Observer {
         }
 
         if (city.equals("")) {
-            serviceList.addAll(cityClusterList.getHotclassesItems());
+            if (cityClusterList.getHotclassesItems() != null) {
+                serviceList.addAll(cityClusterList.getHotclassesItems());
+            }
 
         } else if (city.contains(cityClusterList.getCity())) {
-            if (cityClusterList.getClassesItems() != null) {
+            if (cityClusterList.getHotclassesItems() != null) {
                 serviceList.addAll(cityClusterList.getHotclassesItems());
             }
 

@@ -32,6 +32,7 @@ import com.baidu.location.LocationClient
 import com.baidu.location.LocationClientOption
 import com.bumptech.glide.Glide
 import com.selvoto.homeresident.R
+import com.selvoto.homeresident.activity_main.LoginEvent
 import com.selvoto.homeresident.constant.BaseUrl
 import com.selvoto.homeresident.fragment_home.adapter.HomeHotServicesAdapter
 import com.selvoto.homeresident.fragment_home.adapter.HomeRecommendationAyiAdapter
@@ -602,6 +603,10 @@ class Homefragment : Fragment(), HomeContract.View, TranslucentScrollView.OnScro
         intent.putExtras(bundle)
         startActivity(intent)
         activity?.overridePendingTransition(R.anim.activity_open, 0)
+    }
+    override fun onDestroyView() {
+        super.onDestroyView()
+        LoginEvent.getInstance().deleteObserver(homePresenter)
     }
     override fun onDestroy() {
         super.onDestroy()

@@ -57,7 +57,7 @@ public class HomeGridView extends RelativeLayout {
 
 	public HomeGridView(Context context) {
 		super(context);
-
+		init(context, null);
 	}
 
 	private void init(Context context, AttributeSet attrs) {
@@ -86,7 +86,7 @@ public class HomeGridView extends RelativeLayout {
 
 	/**
 	 * Page count example with 5 columns and 2 lines: 23 items give 23/10 + 1 = 3 pages, and 10
-	 * items give 1 page. When count/column is at most 1, everything goes on a single page. 0 items
+	 * items give 1 page. When count/column is below lines, everything goes on a single page. 0 items
 	 * give 0 pages and no points.
 	 */
 	public void setAdapter(BaseAdapter adapter) {
@@ -95,9 +95,9 @@ public class HomeGridView extends RelativeLayout {
 		int count = adapter.getCount();
 		int tem = count / column;
 		int jiange = count % (column * lines);
-		if (tem > 1 && jiange == 0) {
+		if (tem >= lines && jiange == 0) {
 			pagers = count / (column * lines);
-		} else if (tem > 1 && jiange != 0) {
+		} else if (tem >= lines && jiange != 0) {
 			pagers = count / (column * lines) + 1;
 		} else if (count != 0) {
 			pagers = 1;
@@ -121,6 +121,8 @@ public class HomeGridView extends RelativeLayout {
 	}
 
 	private void initLinkAgeEvent() {
+		// 先去掉上次 setAdapter 加的监听
+		viewPager.clearOnPageChangeListeners();
 		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override

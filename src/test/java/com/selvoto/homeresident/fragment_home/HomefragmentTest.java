@@ -64,7 +64,10 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+import java.util.Observer;
 import java.util.function.Predicate;
+
+import server.StandInServer;
 
 /**
  * The home tab (MainActivity's tab 0, Homefragment with its HomePresenter) against the stand-in server.
@@ -277,6 +280,43 @@ public class HomefragmentTest extends AppTestBase {
         assertNull(ads());
     }
 
+    @Test
+    public void repliesWithoutSomeSectionsShowTheRest() {
+        // a city without hot services
+        StandInServer.dropNext = "hotclassesItems";
+        open("广州");
+        waitForCity(2);
+        assertEquals(View.GONE, view(R.id.rl_services_title).getVisibility());
+        assertEquals(View.VISIBLE, view(R.id.view_grid).getVisibility());
+        closeMain();
+        // no index cluster at all
+        StandInServer.dropNext = "indexCluster";
+        open("广州");
+        waitUntil(() -> view(R.id.ll_notice).getVisibility() == View.VISIBLE && count(view(R.id.rv_recommendation_ayi)) == 2);
+        settle();
+        assertEquals(View.GONE, view(R.id.view_autoroll).getVisibility());
+        closeMain();
+        // no city chosen yet and no banners
+        SPUtils.put(app, "first_open", false);
+        SPUtils.remove(app, "city_name");
+        StandInServer.dropNext = "bannerItems";
+        open(null);
+        waitUntil(() -> count(view(R.id.lv_services)) == 2);
+        assertEquals(View.GONE, view(R.id.view_autoroll).getVisibility());
+    }
+
+    @Test
+    public void aClosedHomeNoLongerListensForLogins() {
+        open("广州");
+        waitForCity(2);
+        Observer presenter = ReflectionHelpers.getField(controller.get().getSupportFragmentManager().findFragmentByTag("tab0"), "homePresenter");
+        closeMain();
+        controller = null;
+        int observers = LoginEvent.getInstance().countObservers();
+        LoginEvent.getInstance().deleteObserver(presenter);
+        assertEquals(observers, LoginEvent.getInstance().countObservers());
+    }
+
     private void setLocation(String city) {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         CityGeocoder.result = Collections.emptyList();
@@ -393,6 +433,16 @@ public class HomefragmentTest extends AppTestBase {
         assertEquals("深圳", text(R.id.tv_city));
         view(R.id.tv_see_more_a_yi).performClick(); // the picked city, not the one home opened with
         assertEquals("public/4in1/to4in1idx.do?city=深圳", opened());
+    }
+
+    @Test
+    public void pickerOutlastsAnInterruptedPermissionRequest() {
+        HomeCityActivity picker = Robolectric.buildActivity(HomeCityActivity.class).setup().get();
+        Intent ask = take(picker, x -> PackageManager.ACTION_REQUEST_PERMISSIONS.equals(x.getAction()));
+        shadowOf(picker).receiveResult(ask, Activity.RESULT_CANCELED, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, new String[0])
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[0]));
+        assertEquals("请开启定位权限", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
