@@ -21,6 +21,9 @@ import com.selvoto.homeresident.view.CancellDialog;
 
 import github.common.utils.ToastUtil;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -106,24 +109,33 @@ public class AboutUs extends Activity implements View.OnClickListener,LogoutInte
     }
     //手机设备账号注销
     private void cancellation_of_account() {
-        // Both callbacks are empty, so the dialog below appears without waiting for the server
-        // reply.
+        // The dialog appears only once the server has accepted the cancellation; a failed or
+        // refused request is reported with a toast.
         MeHttpService meHttpService = RetrofitServiceManager.getInstance(this).create(MeHttpService.class);
         meHttpService.cancellation().enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
+                String body = response.body();
+                try {
+                    if (body != null && "200".equals(new JSONObject(body).optString("rtncode"))) {
+                        CancellDialog cancellDialog = new CancellDialog();
+                        // This activity is the LogoutInterface the dialog gets, which is where
+                        // logout() below is reached.
+                        cancellDialog.setLogoutInterface(AboutUs.this);
+                        cancellDialog.show(getFragmentManager(), "LogoutDialog");
+                        return;
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                ToastUtil.shortNormal(AboutUs.this, "账号注销失败，请稍后再试");
             }
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
+                ToastUtil.shortNormal(AboutUs.this, "网络连接异常，请检查网络");
             }
         });
-
-        CancellDialog cancellDialog = new CancellDialog();
-        // This activity is the LogoutInterface the dialog gets, which is where logout() below is
-        // reached.
-        cancellDialog.setLogoutInterface(this);
-        cancellDialog.show(getFragmentManager(), "LogoutDialog");
     }
 
     @Override

@@ -50,6 +50,9 @@ public class MeChangePhonePresent {
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 //拿到图形验证码
                 ResponseBody body = response.body();
+                if (body == null) {
+                    return;
+                }
                 long l = body.contentLength();
                 // The endpoint is marked @Streaming, so the body is read once here straight into a
                 // Bitmap.
@@ -76,6 +79,9 @@ public class MeChangePhonePresent {
             public void onResponse(Call<String> call, Response<String> response) {
                 Log.e(TAG, "onResponse: " + response.body());
                 String responseString = response.body();
+                if (responseString == null) {
+                    return;
+                }
                 try {
                     // The reply is JSON with a string rtncode; a JSONException, including a
                     // missing key, is only printed and nothing is shown.
@@ -131,6 +137,9 @@ public class MeChangePhonePresent {
             public void onResponse(Call<String> call, Response<String> response) {
                 Log.e(TAG, "onResponse: " + response.body());
                 String responseString = response.body();
+                if (responseString == null) {
+                    return;
+                }
                 try {
                     JSONObject jsonObject = new JSONObject(responseString);
                     String rtncode = jsonObject.getString("rtncode");

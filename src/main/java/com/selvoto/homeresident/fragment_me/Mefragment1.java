@@ -93,7 +93,8 @@ public class Mefragment1 extends Fragment  implements View.OnClickListener,MeVie
         // Failures here are only logged, so the fragment still returns its view even if it is only
         // partly wired.
         try{
-            // Registers for login events so that update() reloads the data once a login succeeds.
+            // Registers for login events so that update() reloads the data once a login succeeds;
+            // onDestroyView removes it again.
             LoginEvent.getInstance().addObserver(this);
             present = new MefragmentPresent(getContext());
             // The view must be set before initView, because initView calls loadData and that
@@ -219,6 +220,12 @@ public class Mefragment1 extends Fragment  implements View.OnClickListener,MeVie
         }
         notFirst = true;
         super.onResume();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        LoginEvent.getInstance().deleteObserver(this);
     }
 
     @Override
@@ -353,18 +360,17 @@ public class Mefragment1 extends Fragment  implements View.OnClickListener,MeVie
         String couponstr = "<font color=\"" + fontColorRed + "\">" + resident.getCoupons() + "</font>" + "张";
         tvCashCoupon.setText(Html.fromHtml(couponstr));
         tv_card_balance.setText(extendMap.getCardBalance() + "元");
-        // The counts arrive as strings. An empty value or "0" skips setNum, so any badge that was
-        // set earlier stays on screen.
-        if (!extendMap.getNotpaiedNum().equals("") && !extendMap.getNotpaiedNum().equals("0")) {
+        // The counts arrive as strings. An empty value skips setNum; "0" hides the badge.
+        if (!extendMap.getNotpaiedNum().equals("")) {
             fun_for_order.setNum(extendMap.getNotpaiedNum());
         }
-        if (!extendMap.getWaitServNum().equals("") && !extendMap.getWaitServNum().equals("0")) {
+        if (!extendMap.getWaitServNum().equals("")) {
             fun_for_service.setNum(extendMap.getWaitServNum());
         }
-        if (!extendMap.getYanshouNum().equals("") && !extendMap.getYanshouNum().equals("0")) {
+        if (!extendMap.getYanshouNum().equals("")) {
             fun_for_acceptance.setNum(extendMap.getYanshouNum());
         }
-        if (!extendMap.getCmtNum().equals("") && !extendMap.getCmtNum().equals("0")) {
+        if (!extendMap.getCmtNum().equals("")) {
             fun_for_conment.setNum(extendMap.getCmtNum());
         }
         try {

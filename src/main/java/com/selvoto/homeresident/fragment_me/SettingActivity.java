@@ -153,6 +153,9 @@ public class SettingActivity extends Activity implements View.OnClickListener, D
                     @Override
                     public void onResponse(Call<String> call, Response<String> response) {
                         String body = response.body();
+                        if (body == null) {
+                            return;
+                        }
                         Log.e(TAG, "onResponse: " + body);
                         try {
                             // If the body is not valid JSON, or the rtncode or versionInfo key is

@@ -28,7 +28,7 @@ class FunctionItemView @JvmOverloads constructor(context: Context?, attrs: Attri
     init {
         val typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.FunctionItemView)
         // 3: text attribute, 0: image attribute of FunctionItemView
-        mTextStr = typedArray.getString(3).toString()
+        mTextStr = typedArray.getString(3) ?: mTextStr
         // Falls back to R.drawable.for_pay when the image attribute is unset.
         mImageId = typedArray.getResourceId(0, R.drawable.for_pay)
         // The TypedArray must not be read after recycle(), so every attribute is read before this.
@@ -57,10 +57,10 @@ class FunctionItemView @JvmOverloads constructor(context: Context?, attrs: Attri
     }
 
     fun setNum(numStr: String) {
-        // An empty string leaves the badge as it was; once shown, it is never hidden here.
+        // An empty string leaves the badge as it was; "0" hides it.
         if (numStr != "") {
             tv_num.text = numStr
-            tv_num.visibility = View.VISIBLE
+            tv_num.visibility = if (numStr == "0") View.GONE else View.VISIBLE
         }
     }
 

@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.selvoto.homeresident.AppTestBase;
 import com.selvoto.homeresident.R;
+import com.selvoto.homeresident.activity_main.LoginEvent;
 import com.selvoto.homeresident.activity_main.MainActivity;
 import com.selvoto.homeresident.constant.BaseUrl;
 import com.selvoto.homeresident.fragment_order.OrderActivity_1;
@@ -48,9 +49,12 @@ import java.io.File;
 import java.io.PrintStream;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Observer;
 import java.util.Random;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import server.StandInServer;
 
 /**
  * The 我的账户 tab (MainActivity tab 4), the 订单 tab (tab 3) and the screens they open, logged in through the app's own
@@ -99,13 +103,31 @@ public class MeTabTest extends AppTestBase {
 
     /** Taps 登录 with the number on the device: the app's one-click login over its paused screen, then the tab's reload. */
     private void login(String phone) {
+        login(phone, R.id.tv_login);
+    }
+
+    private void login(String phone, int entry) {
         shadowOf(app.getSystemService(TelephonyManager.class)).setLine1Number(phone);
-        click(R.id.tv_login);
+        click(entry);
         controller.pause();
         waitUntil(() -> (Boolean) SPUtils.get(app, "islogin", false));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         waitUntil(() -> me().findViewById(R.id.tv_name).getVisibility() == View.VISIBLE);
         controller.resume();
+    }
+
+    /** Taps with the next request to the path answered 500 with no body, and lets that reply come in. */
+    private static void failing(String path, View tap) {
+        StandInServer.failNext = path;
+        tap.performClick();
+        waitUntil(() -> StandInServer.failNext == null);
+        long until = System.currentTimeMillis() + 300;
+        waitUntil(() -> System.currentTimeMillis() > until);
+    }
+
+    private SettingActivity settings() {
+        click(R.id.iv_setting);
+        return Robolectric.buildActivity(SettingActivity.class, started(main, SettingActivity.class)).setup().get();
     }
 
     private String opened() {
@@ -336,5 +358,73 @@ public class MeTabTest extends AppTestBase {
         assertEquals(BaseUrl.CLIENTURI, download.getStringExtra("apkDownloadUrl"));
         Robolectric.buildIntentService(DownloadService.class, download).create().handleIntent();
         assertTrue(new File(app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "homeresident_3.2.0.apk").length() > 0);
+    }
+
+    @Test
+    public void badgesClearWhenTheirCountIsZero() {
+        login("13800000001");
+        View waitServ = me().findViewById(R.id.fun_for_service).findViewById(R.id.tv_num);
+        assertEquals(View.VISIBLE, waitServ.getVisibility());
+        // logged out in the settings and in again, through the avatar, as a resident with no order waiting for service
+        SettingActivity setting = settings();
+        setting.findViewById(R.id.ll_logout).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.call).performClick();
+        tab(4);
+        login("13900000003", R.id.iv_avatar);
+        waitUntil(() -> "13900000003".equals(text(me(), R.id.tv_name)));
+        assertEquals(View.GONE, waitServ.getVisibility());
+        assertEquals("1", text(me().findViewById(R.id.fun_for_acceptance), R.id.tv_num));
+    }
+
+    @Test
+    public void aClosedTabNoLongerListensForLogins() {
+        Observer tab = (Observer) main.getSupportFragmentManager().findFragmentByTag("tab4");
+        controller.pause().stop().destroy();
+        int observers = LoginEvent.getInstance().countObservers();
+        LoginEvent.getInstance().deleteObserver(tab);
+        assertEquals(observers, LoginEvent.getInstance().countObservers());
+    }
+
+    @Test
+    public void phoneChangeAndVersionCheckOutlastErrorReplies() {
+        login("13800000001");
+        click(R.id.tv_user_info);
+        MeUserInfoActivity profile = Robolectric.buildActivity(MeUserInfoActivity.class, started(main, MeUserInfoActivity.class)).setup().get();
+        profile.findViewById(R.id.ll_phone).performClick();
+        Intent request = shadowOf(profile).getNextStartedActivityForResult().intent;
+        MeChangePhoneActivity change = Robolectric.buildActivity(MeChangePhoneActivity.class, request).setup().get();
+        ((EditText) change.findViewById(R.id.et_phone)).setText("13712345678");
+        ((EditText) change.findViewById(R.id.et_message)).setText("123456");
+        failing("sendVCode", change.findViewById(R.id.iv_graphic_verification));
+        failing("userapp/sms/smsGraphVC4Change.do", change.findViewById(R.id.btn_verification));
+        failing("userapp/api/updateResdPhone.do", change.findViewById(R.id.btn_commit));
+        assertFalse(change.isFinishing());
+
+        SettingActivity setting = settings();
+        failing("version/lastVersion.do", setting.findViewById(R.id.updata));
+        setting.findViewById(R.id.updata).performClick();
+        waitUntil(() -> "已经是最新版本了".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void accountCancellationGoesOnOnlyOnceTheServerAgrees() {
+        login(String.format("139%08d", new Random().nextInt(100000000)));
+        SettingActivity setting = settings();
+        setting.findViewById(R.id.about_us).performClick();
+        AboutUs about = Robolectric.buildActivity(AboutUs.class, started(setting, AboutUs.class)).setup().get();
+        View cancel = about.findViewById(R.id.cancellation_of_account);
+        StandInServer.failNext = "userapp/api/logoffresd.do";
+        cancel.performClick();
+        waitUntil(() -> "账号注销失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(about.getFragmentManager().findFragmentByTag("LogoutDialog"));
+        assertTrue((Boolean) SPUtils.get(app, "islogin", false));
+
+        cancel.performClick();
+        waitUntil(() -> about.getFragmentManager().findFragmentByTag("LogoutDialog") != null);
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.call).performClick();
+        assertFalse((Boolean) SPUtils.get(app, "islogin", true));
+        assertTrue(about.isFinishing());
     }
 }
