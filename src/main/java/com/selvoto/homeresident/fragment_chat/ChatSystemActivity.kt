@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.os.Build
 import android.os.Bundle
 import android.os.Handler
 import android.os.Message
@@ -48,6 +49,7 @@ class ChatSystemActivity : AppCompatActivity(), MyListView.OnRefreshListener, Ch
     private val pageSize: Int = 10
     var currentPage = 1
     var isCanLoad = true
+    var isLoading = false //正在加载，加载完前不再翻页
     val HANDLER_LOAD_MORE = 1
     val HANDLER_EMPTY = 2
     private val HANDLER_REFRESH_MYSERVICE = 3
@@ -83,6 +85,7 @@ class ChatSystemActivity : AppCompatActivity(), MyListView.OnRefreshListener, Ch
             } else if (msg.what == HANDLER_REFRESH) {//刷新数据
                 val obj = msg.obj as ArrayList<ServTalkMsg>
                 val size = obj.size
+                isLoading = false
                 if (size != pageSize) {
                     isCanLoad = false
                 }
@@ -99,6 +102,7 @@ class ChatSystemActivity : AppCompatActivity(), MyListView.OnRefreshListener, Ch
 
             } else if (msg.what == HANDLER_LOAD_MORE) {
                 val obj = msg.obj as ArrayList<ServTalkMsg>
+                isLoading = false
                 if (obj.size != pageSize) {
                     isCanLoad = false
                 }
@@ -111,6 +115,7 @@ class ChatSystemActivity : AppCompatActivity(), MyListView.OnRefreshListener, Ch
                     myListView!!.onRefreshComplete()
                 }
             } else if (msg.what == HANDLER_EMPTY) {
+                isLoading = false
                 isCanLoad = false
                 myListView!!.onRefreshComplete()
                 ToastUtil.shortAtCenter(this@ChatSystemActivity, "数据加载完毕")
@@ -186,7 +191,12 @@ class ChatSystemActivity : AppCompatActivity(), MyListView.OnRefreshListener, Ch
         })
         myListView!!.setonRefreshListener(this@ChatSystemActivity)
 
-        registerReceiver(refreshDataOnChatMsgChange, IntentFilter("receive.chat.action"))
+        //只收本应用发出的消息广播
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(refreshDataOnChatMsgChange, IntentFilter("receive.chat.action"), Context.RECEIVER_NOT_EXPORTED)
+        } else {
+            registerReceiver(refreshDataOnChatMsgChange, IntentFilter("receive.chat.action"))
+        }
         ReceiveChatMsgNotifier.receivedChatMsgMain("read", MyApplication.getApplication())
         iv_delete = findViewById<ImageView>(R.id.iv_delete)
         iv_delete!!.setOnClickListener(this@ChatSystemActivity)
@@ -205,8 +215,9 @@ class ChatSystemActivity : AppCompatActivity(), MyListView.OnRefreshListener, Ch
                     val count = myListView?.childCount
                     if (myListView != null && count!= null) {
                         val lastChildView = myListView?.getChildAt(count - 1)
-                        if (lastChildView != null && lastChildView.bottom == myListView!!.height) {
+                        if (lastChildView != null && lastChildView.bottom == myListView!!.height && !isLoading) {
                             if (isCanLoad) {
+                                isLoading = true
                                 currentPage = currentPage + 1
                                 object : Thread() {
                                     override fun run() {
@@ -241,6 +252,11 @@ class ChatSystemActivity : AppCompatActivity(), MyListView.OnRefreshListener, Ch
         myListView!!.adapter = chatSysyemAdapter
         chatSysyemAdapter!!.setClickListener(this@ChatSystemActivity)
         chatSysyemAdapter!!.notifyDataSetChanged()
+        //清空后从第一页算起，显示空视图
+        currentPage = 1
+        isCanLoad = false
+        tv_null!!.visibility = View.VISIBLE
+        myListView!!.visibility = View.GONE
         ToastUtil.shortAtCenter(context, "清除成功")
     }
 
@@ -291,7 +307,11 @@ class ChatSystemActivity : AppCompatActivity(), MyListView.OnRefreshListener, Ch
     }
 
     override fun onRefresh() {
-        if (isCanLoad) {
+        if (!isLoading) {
+            //下拉刷新从第一页重新加载
+            isLoading = true
+            isCanLoad = true
+            currentPage = 1
             object : Thread() {
                 override fun run() {
                     val msgData = getMsgData()
@@ -306,8 +326,8 @@ class ChatSystemActivity : AppCompatActivity(), MyListView.OnRefreshListener, Ch
                 }
             }.start()
         } else {
+            //正在加载更多，收起头部
             myListView!!.onRefreshComplete()
-            ToastUtil.shortAtCenter(this@ChatSystemActivity, "数据加载完毕")
         }
     }
 

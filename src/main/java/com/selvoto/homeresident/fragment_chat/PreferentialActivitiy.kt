@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.os.Build
 import android.os.Bundle
 import android.os.Handler
 import android.os.Message
@@ -39,6 +40,7 @@ class PreferentialActivitiy : AppCompatActivity(), MyHuodongListView.OnRefreshLi
     private val pageSize = 10
     private var currentPage: Int = 1 //第一页
     private var isCanLoad = true
+    private var isLoading = false //正在加载，加载完前不再翻页
     // 加载更多数据
     private val HANDLER_LOAD_MORE = 1
     // 刷新我的服务
@@ -123,7 +125,12 @@ class PreferentialActivitiy : AppCompatActivity(), MyHuodongListView.OnRefreshLi
                 SPUtils.put(applicationContext, "isHuoDongMsgRead", true)
             }
         })
-        registerReceiver(refreshDataOnChatMsgChange, IntentFilter("receive.chat.action"))
+        //只收本应用发出的消息广播
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(refreshDataOnChatMsgChange, IntentFilter("receive.chat.action"), Context.RECEIVER_NOT_EXPORTED)
+        } else {
+            registerReceiver(refreshDataOnChatMsgChange, IntentFilter("receive.chat.action"))
+        }
         ReceiveChatMsgNotifier.receivedChatMsgMainHuodong("read", MyApplication.getApplication())
         iv_delete = findViewById<View>(R.id.iv_delete) as ImageView
         iv_delete!!.setOnClickListener(this)
@@ -139,8 +146,9 @@ class PreferentialActivitiy : AppCompatActivity(), MyHuodongListView.OnRefreshLi
                 if (firstVisibleItem + visibleItemCount == totalItemCount) {
                     val lastItemIndex = (myListView?.childCount ?: 0) - 1
                     val lastVisibleItem = myListView?.getChildAt(lastItemIndex)
-                    if (lastVisibleItem != null && lastVisibleItem.bottom == myListView!!.height) {
+                    if (lastVisibleItem != null && lastVisibleItem.bottom == myListView!!.height && !isLoading) {
                         if (isCanLoad) {
+                            isLoading = true
                             currentPage++
                             object : Thread() {
                                 override fun run() {
@@ -177,6 +185,11 @@ class PreferentialActivitiy : AppCompatActivity(), MyHuodongListView.OnRefreshLi
         myListView!!.setAdapter(huodongAdapter)
         huodongAdapter!!.setClickListener(this)
         huodongAdapter!!.notifyDataSetChanged()
+        //清空后从第一页算起，显示空视图
+        currentPage = 1
+        isCanLoad = false
+        tv_null!!.visibility = View.VISIBLE
+        myListView!!.visibility = View.GONE
     }
 
     override fun onClick(view: View) {
@@ -246,6 +259,7 @@ class PreferentialActivitiy : AppCompatActivity(), MyHuodongListView.OnRefreshLi
             } else if (msg.what == HANDLER_REFRESH) {
                 var tributes = msg.obj as ArrayList<ServTalkMsg>
                 val size = tributes.size
+                isLoading = false
                 if (size != pageSize) {
                     isCanLoad = false
                 }
@@ -263,6 +277,7 @@ class PreferentialActivitiy : AppCompatActivity(), MyHuodongListView.OnRefreshLi
 
             } else if (msg.what == HANDLER_LOAD_MORE) {
                 val s = msg.obj as ArrayList<ServTalkMsg>
+                isLoading = false
                 if (s.size != pageSize) { // 没有更多的数据
                     isCanLoad = false
                 }
@@ -275,6 +290,7 @@ class PreferentialActivitiy : AppCompatActivity(), MyHuodongListView.OnRefreshLi
                     myListView!!.onRefreshComplete()
                 }
             } else if (msg.what == HANDLER_EMPTY) {
+                isLoading = false
                 isCanLoad = false
                 myListView!!.onRefreshComplete()
                 ToastUtil.shortAtCenter(this@PreferentialActivitiy, "\u6570\u636e\u52a0\u8f7d\u5b8c\u6bd5")
@@ -291,7 +307,11 @@ class PreferentialActivitiy : AppCompatActivity(), MyHuodongListView.OnRefreshLi
     }
 
     override fun onRefresh() {
-        if (isCanLoad) {
+        if (!isLoading) {
+            //下拉刷新从第一页重新加载
+            isLoading = true
+            isCanLoad = true
+            currentPage = 1
             object : Thread() {
                 override fun run() {
                     val tributes = getMsgData() // 刷新的数据
@@ -306,8 +326,8 @@ class PreferentialActivitiy : AppCompatActivity(), MyHuodongListView.OnRefreshLi
                 }
             }.start()
         } else {
+            //正在加载更多，收起头部
             myListView!!.onRefreshComplete()
-            ToastUtil.shortAtCenter(this@PreferentialActivitiy, "\u6570\u636e\u52a0\u8f7d\u5b8c\u6bd5")
         }
     }
 

@@ -12,6 +12,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.content.pm.Signature;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -113,6 +114,42 @@ public class ChatTest extends AppTestBase {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+
+    /** Drags the list up by hand until its last row's bottom meets the list's, then drags once more there; the main looper is not run meanwhile. */
+    private static void dragToBottomTwice(ListView list) {
+        while (true) {
+            View last = list.getChildAt(list.getChildCount() - 1);
+            boolean lastShown = list.getLastVisiblePosition() == list.getCount() - 1;
+            if (lastShown && last.getBottom() <= list.getHeight()) break;
+            list.scrollListBy(lastShown ? last.getBottom() - list.getHeight() : 50);
+        }
+        list.scrollListBy(-1);
+        list.scrollListBy(1);
+    }
+
+    /** Waits for the list's loads to come in and lets any late one land too. */
+    private static void waitForRows(ListView list, int atLeast) throws InterruptedException {
+        waitUntil(() -> rows(list) >= atLeast);
+        Thread.sleep(300);
+        idle();
+    }
+
+    /** Scrolls to the top and pulls the list down past its header. */
+    private static void pullToRefresh(ListView list) {
+        list.setSelection(0);
+        idle();
+        long t = SystemClock.uptimeMillis();
+        for (int y : new int[]{10, 40, 50, 600}) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t += 20, y == 10 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 100, 600, 0));
+    }
+
+    private static List<Long> newestFirst(long from, long to) {
+        List<Long> ids = new ArrayList<>();
+        for (long id = from; id >= to; id--) ids.add(id);
+        return ids;
     }
 
     @Test
@@ -238,6 +275,38 @@ public class ChatTest extends AppTestBase {
     }
 
     @Test
+    public void systemListLoadsEachPageOnceRefreshesFromTheFirstAndTakesTapsOnUntypedRows() throws Exception {
+        for (long id = 1; id <= 25; id++) store("u7", "0", id, "http://h/p" + id);
+        ChatSystemActivity chat = Robolectric.buildActivity(ChatSystemActivity.class).setup().get();
+        ListView list = chat.findViewById(R.id.lv_system_msg);
+        dragToBottomTwice(list);
+        waitForRows(list, 20);
+        assertEquals(newestFirst(25, 6), ids(list));
+
+        String untyped = msg(26, "0", "http://h/p26").replace("\"msgType\":\"web_page\",", "");
+        new ChatMsgSqlite(app).insertData("u7", "26", untyped, "0", "0");
+        pullToRefresh(list);
+        waitUntil(() -> ids(list).get(0) == 26L);
+        assertEquals(newestFirst(26, 17), ids(list));
+        tap(list, 26);
+        assertNull(started(chat, Webview.class));
+    }
+
+    @Test
+    public void anOldMessageStoreGetsItsNewColumnsAndItsMessagesShow() throws Exception {
+        SQLiteDatabase old = app.openOrCreateDatabase("homeresident.db", 0, null);
+        old.execSQL("CREATE TABLE t_chat_msg_user (_id INTEGER PRIMARY KEY AUTOINCREMENT, userId TEXT NOT NULL, msgId TEXT NOT NULL, content TEXT NOT NULL)");
+        old.execSQL("INSERT INTO t_chat_msg_user (userId, msgId, content) VALUES (?, ?, ?)", new Object[]{"u7", "1", msg(1, "0", "http://h/p1")});
+        old.setVersion(1);
+        old.close();
+        Field upgraded = ChatMsgSqlite.class.getDeclaredField("HAS_UPGRADE");
+        upgraded.setAccessible(true);
+        upgraded.set(null, false); // as in a new process
+        ChatSystemActivity chat = Robolectric.buildActivity(ChatSystemActivity.class).setup().get();
+        assertEquals(Arrays.asList(1L), ids(chat.findViewById(R.id.lv_system_msg)));
+    }
+
+    @Test
     public void systemListTakesLiveSystemMessagesClearsItsOwnAndGoesBack() {
         store("u7", "0", 1, "http://h/p1");
         store("u7", "1", 2, "http://h/p2");
@@ -305,6 +374,47 @@ public class ChatTest extends AppTestBase {
         promotions.onBackPressed();
         assertTrue((Boolean) SPUtils.get(app, "isHuoDongMsgRead", false));
         assertNotNull(started(promotions, MainActivity.class));
+    }
+
+    /** Every shown row has its own message's title, and a banner only for a web page. */
+    private static void assertRowsShowTheirMessages(ListView list) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            int position = list.getFirstVisiblePosition() + i - list.getHeaderViewsCount();
+            if (position < 0) continue;
+            ServTalkMsg shown = row(list, position);
+            View child = list.getChildAt(i);
+            if (shown.getTitle() != null) {
+                assertEquals(shown.getTitle(), ((TextView) child.findViewById(R.id.tv_notice_content_webpage)).getText().toString());
+            }
+            int banner = "web_page".equals(shown.getMsgType()) ? View.VISIBLE : View.GONE;
+            assertEquals("row " + shown.getMsg_id(), banner, child.findViewById(R.id.iv_banner).getVisibility());
+        }
+    }
+
+    @Test
+    public void promotionsLoadEachPageOnceRebindReusedRowsAndRefreshAfterTheLastPage() throws Exception {
+        for (long id = 1; id <= 25; id++) {
+            String json = msg(id, "1", "http://h/a" + id);
+            if (id == 25) json = json.replace("\"title\":\"标题25\",", "");
+            if (id == 24) json = json.replace("\"msgType\":\"web_page\",", "");
+            if (id <= 18 && id >= 16) json = json.replace("web_page", "text");
+            new ChatMsgSqlite(app).insertData("u7", String.valueOf(id), json, "0", "1");
+        }
+        PreferentialActivitiy promotions = Robolectric.buildActivity(PreferentialActivitiy.class).setup().get();
+        ListView list = promotions.findViewById(R.id.lv_system_msg);
+        dragToBottomTwice(list);
+        assertRowsShowTheirMessages(list);
+        waitForRows(list, 20);
+        assertEquals(newestFirst(25, 6), ids(list));
+
+        dragToBottomTwice(list);
+        waitForRows(list, 25);
+        store("u7", "1", 26, "http://h/a26");
+        pullToRefresh(list);
+        waitUntil(() -> ids(list).get(0) == 26L);
+        assertEquals(newestFirst(26, 17), ids(list));
+        tap(list, 24);
+        assertNull(started(promotions, Webview.class));
     }
 
     @Test

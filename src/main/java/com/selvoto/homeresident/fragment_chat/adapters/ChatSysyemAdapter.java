@@ -146,8 +146,10 @@ public class ChatSysyemAdapter extends BaseAdapter {
                 holder.tv_notice_content_webpage = (TextView) convertView.findViewById(R.id.tv_notice_content_webpage);
                 //消息时间
                 holder.time = (TextView) convertView.findViewById(R.id.tv_system_time);
+                // Set before binding, so a row whose binding throws still carries its holder.
+                convertView.setTag(holder);
             } else {
-                // The tag was set below when this view was first inflated.
+                // The tag was set above when this view was first inflated.
                 holder = (ViewHolder) convertView.getTag();
             }
 
@@ -199,14 +201,11 @@ public class ChatSysyemAdapter extends BaseAdapter {
                 Log.e("list.get(i).get", "list.get(i).getMsgType()为空");
             }
 
-            // Set on every bind, so a newly inflated view carries its holder too.
-            convertView.setTag(holder);
-
             // Recreated on each bind so the handler reads this row's position.
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (list.get(position).getMsgType().equals("web_page") || list.get(position).getMsgType().equals("native_act")) {
+                    if (clickListener != null && ("web_page".equals(list.get(position).getMsgType()) || "native_act".equals(list.get(position).getMsgType()))) {
                         clickListener.onChatClick(v, list.get(position));
                     }
 

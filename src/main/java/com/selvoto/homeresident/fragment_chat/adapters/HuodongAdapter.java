@@ -125,6 +125,8 @@ public class HuodongAdapter extends BaseAdapter {
                 holder.tv_notice_content_webpage = (TextView) convertView.findViewById(R.id.tv_notice_content_webpage);
                 //消息时间
                 holder.time = (TextView) convertView.findViewById(R.id.tv_system_time);
+                // Set before binding, so a row whose binding throws still carries its holder.
+                convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
@@ -153,16 +155,16 @@ public class HuodongAdapter extends BaseAdapter {
 
 
             } else {
+                // Other types show no banner, also in a reused row.
+                holder.iv_banner.setVisibility(View.GONE);
                 Log.e("list.get(i).get", "list.get(i).getMsgType()为空");
             }
-
-            convertView.setTag(holder);
 
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Only web_page rows forward clicks. A listener is optional here.
-                    if (!list.get(position).getMsgType().equals("web_page")) {
+                    if (!"web_page".equals(list.get(position).getMsgType())) {
                         return;
                     }
                     if (clickListener != null) {

@@ -50,9 +50,7 @@ public class ChatMsgSqlite extends BaseSqlite {
         try {
             db = getWritableSQLiteDatabase();
             if (db.getVersion() > 0 && db.getVersion() < 3) {
-                if (db.getVersion() < 1) {
-                    onUpgrade();
-                }
+                onUpgrade();
             }
 
             //创建聊天记录表
@@ -95,11 +93,11 @@ public class ChatMsgSqlite extends BaseSqlite {
             }
 
             //2、groupId字段
-            if (checkColumnExist(db, tableName, "groupId")) {
+            if (!checkColumnExist(db, tableName, "groupId")) {
                 List<String> tblNames = queryTalkTblNames(db);
                 String sql;
                 for (int i = 0; i < tblNames.size(); i++) {
-                    sql = "ALTER TABLE " + tblNames.get(i) + " ADD groupId Text NOT NULL";
+                    sql = "ALTER TABLE " + tblNames.get(i) + " ADD groupId Text NOT NULL default '0'";
                     DebugUtil.printInfo("执行更新语句：" + sql);
                     try {
                         db.execSQL(sql);
