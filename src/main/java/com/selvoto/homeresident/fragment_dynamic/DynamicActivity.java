@@ -14,12 +14,15 @@ public class DynamicActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dynamic);
 
+        // On recreation the manager restores the fragment, so it is added only on the first onCreate.
+        if (savedInstanceState != null) {
+            return;
+        }
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
 
         dynamicfragment = new Dynamicfragment1();
-        // The tag lets the fragment be found later with findFragmentByTag. A fragment is added on
-        // every onCreate.
+        // The tag lets the fragment be found later with findFragmentByTag.
         transaction.add(R.id.content, dynamicfragment, "Dynamicfragment1");
         transaction.show(dynamicfragment);
         transaction.commit();

@@ -61,11 +61,10 @@ public class DynamicAdapter extends ArrayAdapter<BjDyncCmtViewsBean> {
     private ArrayList<BjDyncCmtViewsBean> mBjDyncCmtViewsBeanList ;
     public DynamicContract.View dynamicConstractView;
     /**
-     * Holds positions whose load-more row was clicked. Entries are never removed here, and the
-     * same position can be added more than once. A listed position keeps its load-more row hidden
-     * on every later bind.
+     * Holds the items whose load-more row was clicked. A listed item keeps its load-more row hidden
+     * on every later bind; the items a refresh brings in are new objects, so they show theirs.
      */
-    private ArrayList<Integer> hasLoadReply = new ArrayList<>();//已经显示加载更多的pisition数组
+    private ArrayList<BjDyncCmtViewsBean> hasLoadReply = new ArrayList<>();//已经显示加载更多的条目数组
 
     public DynamicAdapter(Context context, int resource, ArrayList<BjDyncCmtViewsBean> bjDyncCmtViewsBeanList) {
         super(context, resource, bjDyncCmtViewsBeanList);
@@ -126,9 +125,10 @@ public class DynamicAdapter extends ArrayAdapter<BjDyncCmtViewsBean> {
         final BjDynamicCmtBean bjDynamicCmt = bean.getBjDynamicCmt();//评论内容
         final ResidentMinBean residentMin = bean.getResidentMin();
         // With no resident, a fixed label and a local drawable are used and no image request is
-        // made.
+        // made; a recycled row's pending request is cancelled so it cannot replace the drawable.
         if (residentMin == null)
         {
+            Picasso.with(getContext()).cancelRequest(viewHolder.ivReviewer);
             viewHolder.tvReviewer.setText("e管家");
             viewHolder.ivReviewer.setImageResource(R.drawable.ejbang);
         }else{
@@ -302,7 +302,7 @@ public class DynamicAdapter extends ArrayAdapter<BjDyncCmtViewsBean> {
         // picUris is a comma-separated list. Without a comma it is one image, shown as a square
         // 3/5 of commentWidth: 760 gives 456px. It is loaded from the whole string, which then
         // equals split[0].
-        if (picUri!= null ){
+        if (!TextUtils.isEmpty(picUri)){
             final String[] split = picUri.split(",");
             if (split.length == 1){
                 final ImageView imageView = new ImageView(getContext());
@@ -578,16 +578,16 @@ public class DynamicAdapter extends ArrayAdapter<BjDyncCmtViewsBean> {
         linearLayoutLoadMore.addView(loadMoreView);
         viewHolder.llUserReply.addView(linearLayoutLoadMore);
         for (int i= 0 ; i<hasLoadReply.size();i++){
-            if (position == hasLoadReply.get(i)){
+            if (mBjDyncCmtViewsBeanList.get(position) == hasLoadReply.get(i)){
                 linearLayoutLoadMore.setVisibility(View.GONE);
             }
         }
         linearLayoutLoadMore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The position is recorded before the callback. When the row is bound again after
+                // The item is recorded before the callback. When the row is bound again after
                 // more replies arrive, showLoadMore hides its link.
-                hasLoadReply.add(position);
+                hasLoadReply.add(mBjDyncCmtViewsBeanList.get(position));
                 if (dynamicConstractView != null) {
                     dynamicConstractView.loadMoreComment(position);
                 }

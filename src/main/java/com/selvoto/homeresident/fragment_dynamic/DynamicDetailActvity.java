@@ -361,7 +361,7 @@ public class DynamicDetailActvity extends FragmentActivity implements DynamicDet
 
         // 点评图片
         final String picUris = bjDynamicCmt.getPicUris();
-        if (picUris != null) {
+        if (picUris != null && !picUris.isEmpty()) {
             final String[] uris = picUris.split(",");
             // With exactly one entry, the whole picUris string is loaded as that one picture.
             // Tapping it opens the viewer at index 0.
@@ -724,15 +724,16 @@ public class DynamicDetailActvity extends FragmentActivity implements DynamicDet
     @Override
     public void showAllComment(List<ReplyModel> list) {
         ArrayList<ReplyModel> replies = bjDyncCmtViewsBean.getReplies();
-        // Server results are copied into the bean's existing list in place, and only when the bean
-        // already holds one. The rows are rebuilt from it either way.
-        if (replies != null) {
-            replies.clear();
-            for (int i = 0; i < list.size(); i++) {
-                replies.add(list.get(i));
-            }
-            bjDyncCmtViewsBean.setReplies(replies);
+        // Server results are copied into the bean's list in place; a bean without one gets a new
+        // list, as in addComment. The rows are then rebuilt from it.
+        if (replies == null) {
+            replies = new ArrayList<>();
         }
+        replies.clear();
+        for (int i = 0; i < list.size(); i++) {
+            replies.add(list.get(i));
+        }
+        bjDyncCmtViewsBean.setReplies(replies);
         llUserReply.removeAllViews();
         initReply();
     }

@@ -56,6 +56,9 @@ public class DynamicDetailPresent {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 String body = response.body();
+                if (body == null) {
+                    return;
+                }
                 try {
                     JSONObject jsonObject = new JSONObject(body);
                     String rtncode = jsonObject.getString("rtncode");
@@ -70,7 +73,7 @@ public class DynamicDetailPresent {
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-                // Of the three calls in this class, only a failed like request shows a toast.
+                // A failed like or reply request shows a toast.
                 Toast.makeText(mContext, "请检测网络连接", Toast.LENGTH_SHORT).show();
             }
         });
@@ -84,6 +87,9 @@ public class DynamicDetailPresent {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 String body = response.body();
+                if (body == null) {
+                    return;
+                }
                 try {
                     JSONObject jsonObject = new JSONObject(body);
                     String rtncode = jsonObject.getString("rtncode");
@@ -103,7 +109,7 @@ public class DynamicDetailPresent {
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-
+                Toast.makeText(mContext, "请检测网络连接", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -116,6 +122,9 @@ public class DynamicDetailPresent {
             public void onResponse(Call<String> call, Response<String> response) {
                 Log.e(TAG, "onResponse: Response<String>" + response.body()+"______");
                 String body = response.body();
+                if (body == null) {
+                    return;
+                }
                 try {
                     JSONObject jsonObject = new JSONObject(body);
                     String rtncode = jsonObject.getString("rtncode");

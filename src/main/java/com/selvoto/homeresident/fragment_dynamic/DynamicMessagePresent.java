@@ -48,6 +48,9 @@ public class DynamicMessagePresent {
             public void onResponse(Call<String> call, Response<String> response) {
                 Log.e(TAG, "onResponse: " + response.body());
                 String data = response.body();
+                if (data == null) {
+                    return;
+                }
                 try {
                     JSONObject jsonObject = new JSONObject(data);
                     String rtncode = jsonObject.getString("rtncode");
@@ -89,6 +92,9 @@ public class DynamicMessagePresent {
             public void onResponse(Call<String> call, Response<String> response) {
                 Log.e(TAG, "onResponse: " + response.body());
                 String data = response.body();
+                if (data == null) {
+                    return;
+                }
                 try {
                     JSONObject jsonObject = new JSONObject(data);
                     String rtncode = jsonObject.getString("rtncode");

@@ -46,8 +46,8 @@ public class DynamicPresent implements DynamicContract.Presenter {
      */
     public int mNotifyOnoff = -1;
     /**
-     * List positions already liked through this presenter. A position found here skips the like
-     * request.
+     * List positions already liked through this presenter since the last refresh. A position found
+     * here skips the like request.
      */
     private ArrayList<Integer> likes = new ArrayList<>();
 
@@ -86,9 +86,11 @@ public class DynamicPresent implements DynamicContract.Presenter {
                             mNotifyOnoff = dynamicBean.getNotifyOnoff();
                         }
                         // A refresh replaces the items, while other loads append. For example, 10
-                        // items plus a 10-item page gives 20.
+                        // items plus a 10-item page gives 20. The liked positions go with the
+                        // replaced items.
                         if (isRefresh) {
                             mBjDyncCmtViews.clear();
+                            likes.clear();
                         }
                         List<BjDyncCmtViewsBean> bjDyncCmtViews = dynamicBean.getBjDyncCmtViews();
                         for (int i = 0; i < bjDyncCmtViews.size(); i++) {
@@ -129,6 +131,7 @@ public class DynamicPresent implements DynamicContract.Presenter {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 String data = response.body();
+                if (data == null) return;
                 try {
                     JSONObject jsonObject = new JSONObject(data);
                     if ("200".equals(jsonObject.getString("rtncode"))) {
@@ -161,6 +164,7 @@ public class DynamicPresent implements DynamicContract.Presenter {
             public void onResponse(Call<String> call, Response<String> response) {
 
                 String data = response.body();
+                if (data == null) return;
                 try {
                     JSONObject jsonObject = new JSONObject(data);
                     String rtncode = jsonObject.getString("rtncode");
@@ -199,6 +203,7 @@ public class DynamicPresent implements DynamicContract.Presenter {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 String data = response.body();
+                if (data == null) return;
                 try {
                     JSONObject jsonObject = new JSONObject(data);
                     String rtncode = jsonObject.getString("rtncode");
@@ -208,7 +213,11 @@ public class DynamicPresent implements DynamicContract.Presenter {
                         final List bjDyncReplies = bjDyncRepliesBean.getBjDyncReplies();
                         ArrayList replies = getmBjDyncCmtViews().get(position).getReplies();
                         // The item's replies are replaced in place by the full list from the
-                        // server.
+                        // server. The list is created when the item has none.
+                        if (replies == null) {
+                            replies = new ArrayList<>();
+                            getmBjDyncCmtViews().get(position).setReplies(replies);
+                        }
                         replies.clear();
                         for (int i = 0; i < bjDyncReplies.size(); i++) {
                             replies.add(bjDyncReplies.get(i));
@@ -268,8 +277,10 @@ public class DynamicPresent implements DynamicContract.Presenter {
     private ZanListBean creatZanListBean(int position) {
         ZanListBean zanListBean = new ZanListBean();
         zanListBean.setDynId(getmBjDyncCmtViews().get(position).getBjDynamicCmt().getDynId());
-        // Needs mResdSetting, which is set only when page 1 has loaded.
-        zanListBean.setResdid(getmResdSetting().getResdid());
+        // mResdSetting is set only when page 1 has loaded with settings; without it the id stays 0.
+        if (getmResdSetting() != null) {
+            zanListBean.setResdid(getmResdSetting().getResdid());
+        }
         // The avatar comes from SharedPreferences key "user_avatar", or an empty string when the
         // key is absent.
         zanListBean.setResdHeadPic((String) SPUtils.get(mContext, "user_avatar", ""));
@@ -282,6 +293,7 @@ public class DynamicPresent implements DynamicContract.Presenter {
             public void onResponse(Call<String> call, Response<String> response) {
                 Log.e(TAG, "onResponse: uploadNick" + response.body());
                 String data = response.body();
+                if (data == null) return;
                 try {
                     JSONObject jsonObject = new JSONObject(data);
                     String rtncode = jsonObject.getString("rtncode");

@@ -61,6 +61,9 @@ public class DynamicSettingPresent {
                     @Override
                     public void onResponse(Call<String> call, Response<String> response) {
                         String body = response.body();
+                        if (body == null) {
+                            return;
+                        }
                         JSONObject object = null;
                         try {
                             object = new JSONObject(body);
@@ -105,6 +108,9 @@ public class DynamicSettingPresent {
                     public void onResponse(Call<String> call, Response<String> response) {
                         Log.e(TAG, "onResponse: " + response.body());
                         String body = response.body();
+                        if (body == null) {
+                            return;
+                        }
                         JSONObject object = null;
                         try {
                             object = new JSONObject(body);
@@ -149,6 +155,9 @@ public class DynamicSettingPresent {
                 .enqueue(new Callback<String>() {
                     @Override
                     public void onResponse(Call<String> call, Response<String> response) {
+                        if (response.body() == null) {
+                            return;
+                        }
                         JSONObject object = null;
                         try {
                             object = new JSONObject(response.body());

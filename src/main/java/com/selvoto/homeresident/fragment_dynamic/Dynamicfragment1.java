@@ -193,11 +193,12 @@ public class Dynamicfragment1 extends Fragment implements DynamicContract.View, 
     @Override
     public void onResume() {
         super.onResume();
-        // Later resumes reload page 1 and check for new replies, but pageIndex keeps its current
-        // value.
+        // Later resumes reload page 1 and check for new replies, and paging starts again from
+        // page 1.
         if(!isInit){
             Log.e(TAG, "onResume: " );
-            dynamicPresent.loadData(1,true);
+            pageIndex = 1;
+            dynamicPresent.loadData(pageIndex,true);
             dynamicPresent.checkNewNews();
         }
     }
@@ -212,7 +213,8 @@ public class Dynamicfragment1 extends Fragment implements DynamicContract.View, 
                 // one change causes one reload. A missing key reads as false. Any exception, such
                 // as a failed cast, is printed and the reload is skipped.
                 if(!isInit&&(boolean)SPUtils.get(getContext(),"user_avatar_changed",false)){
-                    dynamicPresent.loadData(1,true);
+                    pageIndex = 1;
+                    dynamicPresent.loadData(pageIndex,true);
                     dynamicPresent.checkNewNews();
                     SPUtils.put(MyApplication.getContext(), "user_avatar_changed", false);
                 }

@@ -34,13 +34,15 @@ import java.util.Set;
 @RunWith(RobolectricTestRunner.class)
 public class DynamicFeedTest extends DynamicTestBase {
 
+    private ActivityController<DynamicActivity> feedScreen;
     private DynamicActivity feed;
     private ListView list;
 
     /** Opens the feed as the phone's resident and waits for page 1. */
     private void openFeed(String phone) {
         login(phone);
-        feed = Robolectric.buildActivity(DynamicActivity.class, new Intent(app, DynamicActivity.class)).setup().get();
+        feedScreen = Robolectric.buildActivity(DynamicActivity.class, new Intent(app, DynamicActivity.class)).setup();
+        feed = feedScreen.get();
         list = feed.findViewById(R.id.listview);
         waitUntil(() -> list.getAdapter().getCount() > 1);
     }
@@ -127,8 +129,9 @@ public class DynamicFeedTest extends DynamicTestBase {
         sendInPopup("补充一句");
         waitUntil(() -> replies(row(list, 7)).contains("阳台种花的人回复阳台种花的人 : 补充一句"));
 
+        BjDyncCmtViewsBean shown = bean(list, 7);
         drag(feed.findViewById(R.id.swipe_refresh), 400); // later reads have both
-        waitUntil(() -> bean(list, 7).getReplies().size() >= 2 && bean(list, 7).getReplies().get(0).getParentRid() != 0);
+        waitUntil(() -> bean(list, 7) != shown && bean(list, 7).getReplies().size() >= 2 && bean(list, 7).getReplies().get(0).getParentRid() != 0);
 
         // item 11 has 7 replies: the feed shows 5 and 点击加载更多..., which loads them all
         View row11 = row(list, 11);
@@ -141,6 +144,10 @@ public class DynamicFeedTest extends DynamicTestBase {
         String all = replies(row(list, 11));
         for (String n : new String[]{"第一条", "第四条", "第七条"}) assertTrue(all, all.contains(n));
         assertFalse(all.contains("点击加载更多..."));
+
+        pause(1000);
+        drag(feed.findViewById(R.id.swipe_refresh), 400); // a refresh brings 5 of them and 点击加载更多... again
+        waitUntil(() -> bean(list, 11).getReplies().size() == 6 && replies(row(list, 11)).contains("点击加载更多..."));
     }
 
     @Test
@@ -181,6 +188,7 @@ public class DynamicFeedTest extends DynamicTestBase {
         Intent intent = started(feed, DynamicMessageListActivity.class);
         assertNotNull(intent);
 
+        failing("listresdunreadnotices.do", () -> Robolectric.buildActivity(DynamicMessageListActivity.class, intent).setup());
         DynamicMessageListActivity messages = Robolectric.buildActivity(DynamicMessageListActivity.class, intent).setup().get();
         ListView lv = messages.findViewById(R.id.lv);
         waitUntil(() -> lv.getAdapter().getCount() > 0);
@@ -190,6 +198,9 @@ public class DynamicFeedTest extends DynamicTestBase {
             if (text(r, R.id.tv_commit_content).equals("来自一号的回复")) mine = r;
         }
         assertEquals("阳台种花的人", text(mine, R.id.tv_reviewer));
+        View row = mine;
+        failing("loadbjdynccmtdetail.do", () -> row.findViewById(R.id.rl_item).performClick());
+        assertNull(shadowOf(messages).peekNextStartedActivity());
         mine.findViewById(R.id.rl_item).performClick();
         waitUntil(() -> shadowOf(messages).peekNextStartedActivity() != null);
         BjDyncCmtViewsBean item = (BjDyncCmtViewsBean) started(messages, DynamicDetailActvity.class).getExtras().get("BjDyncCmtViewsBean");
@@ -207,6 +218,9 @@ public class DynamicFeedTest extends DynamicTestBase {
         feed.findViewById(R.id.iv_more).performClick();
         Intent intent = started(feed, DynamicSettingActivity.class);
         assertEquals(1, intent.getIntExtra("notifyOnoff", -1));
+        ActivityController<DynamicSettingActivity> failed = Robolectric.buildActivity(DynamicSettingActivity.class, intent);
+        failing("listresdhisnotices.do", failed::setup);
+        failing("switchresdsetting.do", () -> failed.pause().stop().destroy());
         ActivityController<DynamicSettingActivity> settings = Robolectric.buildActivity(DynamicSettingActivity.class, intent).setup();
         ListView lv = settings.get().findViewById(R.id.lv);
         waitUntil(() -> lv.getAdapter().getCount() > 0);
@@ -215,6 +229,9 @@ public class DynamicFeedTest extends DynamicTestBase {
             View r = lv.getAdapter().getView(i, null, lv);
             if (text(r, R.id.tv_commit_content).equals("二号的留言")) mine = r;
         }
+        View row = mine;
+        failing("loadbjdynccmtdetail.do", () -> row.findViewById(R.id.rl_item).performClick());
+        assertNull(shadowOf(settings.get()).peekNextStartedActivity());
         mine.findViewById(R.id.rl_item).performClick();
         waitUntil(() -> shadowOf(settings.get()).peekNextStartedActivity() != null);
         BjDyncCmtViewsBean item = (BjDyncCmtViewsBean) started(settings.get(), DynamicDetailActvity.class).getExtras().get("BjDyncCmtViewsBean");
@@ -293,5 +310,107 @@ public class DynamicFeedTest extends DynamicTestBase {
         assertEquals("weixin/huodong/duanwu.do", started(feed, Webview.class).getStringExtra("webview_url"));
         ((ViewGroup) row(list, 10).findViewById(R.id.ll_content)).getChildAt(1).performClick();
         assertEquals("weixin/huodong/topic.do", started(feed, Webview.class).getStringExtra("webview_url"));
+    }
+
+    @Test
+    public void aRecreatedFeedHoldsOneFeedFragment() {
+        openFeed("13800000001");
+        feedScreen.recreate();
+        assertEquals(1, feedScreen.get().getSupportFragmentManager().getFragments().size());
+    }
+
+    @Test
+    public void afterAResumeReloadsPageOneThePushLoadsPageTwo() {
+        openFeed("13800000001");
+        View swipe = feed.findViewById(R.id.swipe_refresh);
+        list.setSelection(list.getCount() - 1);
+        pause(100);
+        drag(swipe, -400);
+        waitUntil(() -> list.getAdapter().getCount() - 1 > 10);
+
+        feedScreen.pause().stop().restart().start().resume(); // back from another screen: page 1 again
+        waitUntil(() -> list.getAdapter().getCount() - 1 == 10);
+        pause(1000);
+        list.setSelection(list.getCount() - 1);
+        pause(100);
+        drag(swipe, -400);
+        waitUntil(() -> list.getAdapter().getCount() - 1 > 10);
+    }
+
+    @Test
+    public void afterARefreshMovesTheItemsTheOneNowAtALikedRowCanBeLiked() {
+        openFeed("13800000001");
+        int liked = ((BjDyncCmtViewsBean) list.getAdapter().getItem(2)).getBjDynamicCmt().getDynId();
+        int next = ((BjDyncCmtViewsBean) list.getAdapter().getItem(1)).getBjDynamicCmt().getDynId();
+        int before = bean(list, liked).getBjDynamicCmt().getZanCount();
+        row(list, liked).findViewById(R.id.iv_good).performClick();
+        waitUntil(() -> bean(list, liked).getBjDynamicCmt().getZanCount() == before + 1);
+
+        feed.findViewById(R.id.iv_inquire).performClick(); // a new item comes first
+        DynamicInquireAcicity q = Robolectric.buildActivity(DynamicInquireAcicity.class, started(feed, DynamicInquireAcicity.class)).setup().get();
+        waitUntil(() -> text(q.getWindow().getDecorView(), R.id.tv_name_assistant).equals("王秀英"));
+        q.findViewById(R.id.iv_forward_assistant).performClick();
+        ((EditText) q.findViewById(R.id.et_content)).setText("李阿姨下周能多做一小时吗");
+        q.findViewById(R.id.btn_submit).performClick();
+        waitUntil(q::isFinishing);
+        drag(feed.findViewById(R.id.swipe_refresh), 400);
+        waitUntil(() -> position(list, next) == 2);
+
+        int zans = bean(list, next).getBjDynamicCmt().getZanCount();
+        row(list, next).findViewById(R.id.iv_good).performClick();
+        waitUntil(() -> bean(list, next).getBjDynamicCmt().getZanCount() == zans + 1);
+    }
+
+    @Test
+    public void failedLikeReplyLoadMoreAndNickRepliesLeaveTheFeedAsItWas() {
+        openFeed("13800000001");
+        int zans = bean(list, 11).getBjDynamicCmt().getZanCount();
+        failing("zanorcai.do", () -> row(list, 11).findViewById(R.id.iv_good).performClick());
+        failing("replybjdynccmt.do", () -> {
+            row(list, 11).findViewById(R.id.iv_reply).performClick();
+            sendInPopup("没发出去的回复");
+        });
+        failing("querymorereplies.do", () -> {
+            ViewGroup rows = row(list, 11).findViewById(R.id.ll_user_reply);
+            rows.getChildAt(rows.getChildCount() - 1).performClick();
+        });
+        failing("updateresdnick.do", () -> {
+            header().findViewById(R.id.iv_username_edit).performClick();
+            feed.getFragmentManager().executePendingTransactions();
+            DialogFragment dialog = (DialogFragment) feed.getFragmentManager().findFragmentByTag("UserNickEditDialog");
+            ((EditText) dialog.getView().findViewById(R.id.et_nick)).setText("没改成");
+            dialog.getView().findViewById(R.id.tv_confirm).performClick();
+        });
+        assertEquals(zans, bean(list, 11).getBjDynamicCmt().getZanCount());
+        assertEquals(6, bean(list, 11).getReplies().size());
+        assertEquals("阳台种花的人", text(header(), R.id.tv_name));
+    }
+
+    @Test
+    public void detailOutlivesFailedLoadLikeAndReplyReplies() {
+        openFeed("13800000001");
+        row(list, 3).findViewById(R.id.ll_content).performClick();
+        Intent intent = started(feed, DynamicDetailActvity.class);
+        ActivityController<DynamicDetailActvity> screen = Robolectric.buildActivity(DynamicDetailActvity.class, intent);
+        failing("querymorereplies.do", screen::setup);
+        DynamicDetailActvity detail = screen.get();
+        String good = text(detail.getWindow().getDecorView(), R.id.tv_good);
+        failing("zanorcai.do", () -> detail.findViewById(R.id.iv_good).performClick());
+        failing("replybjdynccmt.do", () -> {
+            ((EditText) detail.findViewById(R.id.edit)).setText("没发出去的回复");
+            detail.findViewById(R.id.iv_send).performClick();
+        });
+        assertEquals(good, text(detail.getWindow().getDecorView(), R.id.tv_good));
+        assertEquals(0, ((ViewGroup) detail.findViewById(R.id.ll_user_reply)).getChildCount());
+    }
+
+    @Test
+    public void detailOfAnItemSentWithoutRepliesShowsTheLoadedOnes() {
+        openFeed("13800000001");
+        row(list, 11).findViewById(R.id.ll_content).performClick();
+        Intent intent = started(feed, DynamicDetailActvity.class);
+        ((BjDyncCmtViewsBean) intent.getExtras().get("BjDyncCmtViewsBean")).setReplies(null); // as a reply without "replies" gives it
+        DynamicDetailActvity detail = Robolectric.buildActivity(DynamicDetailActvity.class, intent).setup().get();
+        waitUntil(() -> ((ViewGroup) detail.findViewById(R.id.ll_user_reply)).getChildCount() == 7);
     }
 }
