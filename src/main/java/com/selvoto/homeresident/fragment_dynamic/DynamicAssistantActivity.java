@@ -116,9 +116,9 @@ public class DynamicAssistantActivity extends FragmentActivity implements Dynami
         super.onResume();
         // present 在 service_id 为 "-1" 时未创建
         if (!isInit && present != null) {
-            // pageIndex is not reset here, so a later load-more continues from the last page
-            // number requested.
-            present.initData(service_id, 1, true);
+            // Paging starts again from page 1, so a later load-more asks for page 2.
+            pageIndex = 1;
+            present.initData(service_id, pageIndex, true);
         }
     }
 

@@ -41,8 +41,8 @@ public class DynamicAssitantPresent {
 
 
     /**
-     * Stores list positions, not dynamic ids. Nothing here ever clears it, not even when initData
-     * empties mBjDyncCmtViews.
+     * Stores list positions, not dynamic ids. It is cleared with mBjDyncCmtViews when initData
+     * replaces the items.
      */
     private ArrayList<Integer> likes = new ArrayList<>();
 
@@ -91,6 +91,7 @@ public class DynamicAssitantPresent {
                         }
                         if (clear) {
                             mBjDyncCmtViews.clear();
+                            likes.clear();
                         }
 
                         List<BjDyncCmtViewsBean> bjDyncCmtViews = dynamicAssistantBean
@@ -166,13 +167,14 @@ public class DynamicAssitantPresent {
 
 
     /**
-     * position indexes mBjDyncCmtViews both now and again in the callback. The reply is attached
-     * to whatever item sits at that index when the response arrives.
+     * position indexes mBjDyncCmtViews when the reply is sent. The reply is attached to that item,
+     * even if a reload has moved or replaced it by the time the response arrives.
      */
     public void uploadReply(final int position, String resid, String replyTo, boolean isReplyUser) {
+        final BjDyncCmtViewsBean item = mBjDyncCmtViews.get(position);
         RetrofitServiceManager instance = RetrofitServiceManager.getInstance(mContext);
         Call<String> call = instance.create(DynamicHttpService.class).uploadReplyUser(
-                String.valueOf(mBjDyncCmtViews.get(position).getBjDynamicCmt().getDynId()),
+                String.valueOf(item.getBjDynamicCmt().getDynId()),
                 resid, replyTo);
         call.enqueue(new Callback<String>() {
             @Override
@@ -188,12 +190,12 @@ public class DynamicAssitantPresent {
                     if ("200".equals(jsonObject.getString("rtncode"))) {
                         JSONObject jsonReply = jsonObject.getJSONObject("bjDynamicReply");
                         ReplyModel replyModel = new Gson().fromJson(jsonReply.toString(), ReplyModel.class);
-                        ArrayList<ReplyModel> replies = mBjDyncCmtViews.get(position).getReplies();
+                        ArrayList<ReplyModel> replies = item.getReplies();
                         // Creates the reply list on the bean itself, so the adapter sees the new
                         // reply.
                         if (replies == null) {
                             replies = new ArrayList<>();
-                            mBjDyncCmtViews.get(position).setReplies(replies);
+                            item.setReplies(replies);
                         }
                         // Inserted at index 0, so the new reply shows first.
                         replies.add(0, replyModel);
@@ -217,9 +219,10 @@ public class DynamicAssitantPresent {
      * @param position
      */
     public void loadMoreComment(final int position) {
+        final BjDyncCmtViewsBean item = mBjDyncCmtViews.get(position);
         RetrofitServiceManager instance = RetrofitServiceManager.getInstance(mContext);
         Call<String> call = instance.create(DynamicHttpService.class).loadComment(
-                String.valueOf(mBjDyncCmtViews.get(position).getBjDynamicCmt().getDynId()));
+                String.valueOf(item.getBjDynamicCmt().getDynId()));
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
@@ -233,10 +236,10 @@ public class DynamicAssitantPresent {
                         BjDyncRepliesBean bjDyncRepliesBean = new Gson().fromJson(result, BjDyncRepliesBean.class);
                         List<ReplyModel> bjDyncReplies = bjDyncRepliesBean.getBjDyncReplies();
 
-                        ArrayList<ReplyModel> replies = mBjDyncCmtViews.get(position).getReplies();
+                        ArrayList<ReplyModel> replies = item.getReplies();
                         if (replies == null) {
                             replies = new ArrayList<>();
-                            mBjDyncCmtViews.get(position).setReplies(replies);
+                            item.setReplies(replies);
                         }
                         // Clearing before refilling avoids duplicating replies already shown,
                         // including one added locally by uploadReply.
@@ -270,6 +273,7 @@ public class DynamicAssitantPresent {
             }
         }
 
+        final BjDyncCmtViewsBean item = mBjDyncCmtViews.get(position);
         RetrofitServiceManager instance = RetrofitServiceManager.getInstance(mContext);
         Call<String> call = instance.create(DynamicHttpService.class).uploadLikes(resid, id_video_image);
         call.enqueue(new Callback<String>() {
@@ -281,11 +285,14 @@ public class DynamicAssitantPresent {
                 }
                 try {
                     JSONObject jsonObject = new JSONObject(result);
-                    if ("200".equals(jsonObject.getString("rtncode"))) {
+                    // The like goes to the item where it is now; one that a reload replaced is
+                    // shown as the reload read it.
+                    int at = mBjDyncCmtViews.indexOf(item);
+                    if ("200".equals(jsonObject.getString("rtncode")) && at >= 0) {
                         // Recorded before the local update, so a later tap on this position is
                         // blocked.
-                        likes.add(position);
-                        showLikes(position);
+                        likes.add(at);
+                        showLikes(at);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -318,13 +325,15 @@ public class DynamicAssitantPresent {
     }
 
     /**
-     * Needs mResdSetting, which only a page-1 response sets. Before that, getResdid() throws. The
-     * avatar falls back to "" when none is saved.
+     * The resident id comes from mResdSetting, which only a page-1 response sets; without it the
+     * id stays 0. The avatar falls back to "" when none is saved.
      */
     private ZanListBean creatZanListBean(int position) {
         ZanListBean bean = new ZanListBean();
         bean.setDynId(getmBjDyncCmtViews().get(position).getBjDynamicCmt().getDynId());
-        bean.setResdid(getmResdSetting().getResdid());
+        if (getmResdSetting() != null) {
+            bean.setResdid(getmResdSetting().getResdid());
+        }
         bean.setResdHeadPic((String) SPUtils.get(mContext, "user_avatar", ""));
         return bean;
     }

@@ -122,6 +122,9 @@ public class DynamicComplainPresent {
             public void onResponse(Call<String> call, Response<String> response) {
                 String body = response.body();
                 Log.e(TAG, "onResponse: inquireComplain" + body);
+                if (body == null) {
+                    return;
+                }
                 try {
                     JSONObject jsonObject = new JSONObject(body);
                     String rtncode = jsonObject.getString("rtncode");
@@ -188,9 +191,12 @@ public class DynamicComplainPresent {
         //压缩图片 保存图片 生成bodymap
         if (picPaths != null && picPaths.size() > 0) {
             for (int i = 0; i < picPaths.size(); i++) {
-                // Each picture is decoded at reduced size before saving. A picture whose save
-                // throws IOException is left out of bodyMap.
+                // Each picture is decoded at reduced size before saving. A picture that cannot be
+                // decoded, or whose save throws IOException, is left out of bodyMap.
                 Bitmap bitmap = imageZoom(picPaths.get(i), 600, 800);
+                if (bitmap == null) {
+                    continue;
+                }
                 try {
                     saveBitmap(bitmap, i);
                 } catch (IOException e) {
@@ -220,6 +226,9 @@ public class DynamicComplainPresent {
                 public void onResponse(Call<String> call, Response<String> response) {
                     Log.e(TAG, "onResponse: " + response.body());
                     String body = response.body();
+                    if (body == null) {
+                        return;
+                    }
                     try {
                         JSONObject object = new JSONObject(body);
                         String rtncode = object.getString("rtncode");
@@ -243,6 +252,9 @@ public class DynamicComplainPresent {
                 public void onResponse(Call<String> call, Response<String> response) {
                     Log.e(TAG, "onResponse: " + response.body());
                     String body = response.body();
+                    if (body == null) {
+                        return;
+                    }
                     try {
                         JSONObject object = new JSONObject(body);
                         String rtncode = object.getString("rtncode");

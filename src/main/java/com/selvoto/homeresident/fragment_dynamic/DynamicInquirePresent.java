@@ -121,6 +121,9 @@ public class DynamicInquirePresent {
           @Override
           public void onResponse(Call<String> call, Response<String> response) {
               String body = response.body();
+              if (body == null) {
+                  return;
+              }
               try {
                   // rtncode is read first; only a "200" reply is parsed fully with Gson.
                   JSONObject object = new JSONObject(body);
@@ -170,9 +173,12 @@ public class DynamicInquirePresent {
         bodyMap.clear();
         if (selectedPhotos!=null&&selectedPhotos.size()>0){
             for (int i = 0;i<selectedPhotos.size();i++){
-                // Each photo is downsampled before saving. A photo whose save throws is left out
-                // of bodyMap, and the rest still upload.
+                // Each photo is downsampled before saving. A photo that cannot be decoded, or whose
+                // save throws, is left out of bodyMap, and the rest still upload.
                 Bitmap bitmap = imageZoom(selectedPhotos.get(i),600,800);
+                if (bitmap == null) {
+                    continue;
+                }
                 try {
                     saveBitmap(bitmap,i);
                 } catch (IOException e) {
@@ -201,6 +207,9 @@ public class DynamicInquirePresent {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
                     String result = response.body();
+                    if (result == null) {
+                        return;
+                    }
                     try {
                         JSONObject jsonObject = new JSONObject(result);
                         String rtncode = jsonObject.getString("rtncode");
@@ -226,6 +235,9 @@ public class DynamicInquirePresent {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
                     String result = response.body();
+                    if (result == null) {
+                        return;
+                    }
                     try {
                         JSONObject jsonObject = new JSONObject(result);
                         String rtncode = jsonObject.getString("rtncode");

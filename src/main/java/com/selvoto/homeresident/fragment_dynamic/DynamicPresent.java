@@ -127,6 +127,7 @@ public class DynamicPresent implements DynamicContract.Presenter {
                 return;
             }
         }
+        final BjDyncCmtViewsBean item = getmBjDyncCmtViews().get(position);
         RetrofitServiceManager.getInstance(mContext).create(DynamicHttpService.class).uploadLikes(dynId, resdId).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
@@ -134,11 +135,14 @@ public class DynamicPresent implements DynamicContract.Presenter {
                 if (data == null) return;
                 try {
                     JSONObject jsonObject = new JSONObject(data);
-                    if ("200".equals(jsonObject.getString("rtncode"))) {
+                    // The like goes to the item where it is now; one that a refresh replaced is
+                    // shown as the refresh read it.
+                    int at = getmBjDyncCmtViews().indexOf(item);
+                    if ("200".equals(jsonObject.getString("rtncode")) && at >= 0) {
                         // The position is recorded only after the server confirms, so a failed
                         // request can be retried.
-                        likes.add(position);
-                        showLikes(position);
+                        likes.add(at);
+                        showLikes(at);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -155,9 +159,10 @@ public class DynamicPresent implements DynamicContract.Presenter {
 
     @Override
     public void uploadReply(final int position, String resdId, String repcont, boolean isLordReply) {
-        // `position` indexes the current mBjDyncCmtViews, and the item's dynId is read before the
-        // request is sent.
-        int dynId = getmBjDyncCmtViews().get(position).getBjDynamicCmt().getDynId();
+        // `position` indexes the current mBjDyncCmtViews. The item is taken before the request is
+        // sent, and the reply goes to it even if a refresh has moved or replaced it meanwhile.
+        final BjDyncCmtViewsBean item = getmBjDyncCmtViews().get(position);
+        int dynId = item.getBjDynamicCmt().getDynId();
 
         RetrofitServiceManager.getInstance(mContext).create(DynamicHttpService.class).uploadReplyUser(String.valueOf(dynId), resdId, repcont).enqueue(new Callback<String>() {
             @Override
@@ -173,10 +178,10 @@ public class DynamicPresent implements DynamicContract.Presenter {
                         JSONObject jsonObject1 = jsonObject.getJSONObject("bjDynamicReply");
                         Gson gson = new Gson();
                         ReplyModel replyModel = gson.fromJson(jsonObject1.toString(), ReplyModel.class);
-                        ArrayList<ReplyModel> replies = getmBjDyncCmtViews().get(position).getReplies();
+                        ArrayList<ReplyModel> replies = item.getReplies();
                         if (replies == null) {
                             replies = new ArrayList<>();
-                            getmBjDyncCmtViews().get(position).setReplies(replies);
+                            item.setReplies(replies);
                         }
                         // Inserted at index 0 so the new reply shows first. The list is created
                         // when the item has none.
@@ -198,7 +203,8 @@ public class DynamicPresent implements DynamicContract.Presenter {
 
     @Override
     public void loadMoreComment(final int position) {
-        int dynId = getmBjDyncCmtViews().get(position).getBjDynamicCmt().getDynId();
+        final BjDyncCmtViewsBean item = getmBjDyncCmtViews().get(position);
+        int dynId = item.getBjDynamicCmt().getDynId();
         RetrofitServiceManager.getInstance(mContext).create(DynamicHttpService.class).loadComment(String.valueOf(dynId)).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
@@ -211,12 +217,12 @@ public class DynamicPresent implements DynamicContract.Presenter {
                         Gson gson = new Gson();
                         BjDyncRepliesBean bjDyncRepliesBean = gson.fromJson(data, BjDyncRepliesBean.class);
                         final List bjDyncReplies = bjDyncRepliesBean.getBjDyncReplies();
-                        ArrayList replies = getmBjDyncCmtViews().get(position).getReplies();
+                        ArrayList replies = item.getReplies();
                         // The item's replies are replaced in place by the full list from the
                         // server. The list is created when the item has none.
                         if (replies == null) {
                             replies = new ArrayList<>();
-                            getmBjDyncCmtViews().get(position).setReplies(replies);
+                            item.setReplies(replies);
                         }
                         replies.clear();
                         for (int i = 0; i < bjDyncReplies.size(); i++) {

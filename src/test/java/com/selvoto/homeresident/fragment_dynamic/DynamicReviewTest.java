@@ -36,12 +36,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
 
 import me.iwf.photopicker.PhotoPicker;
 import me.iwf.photopicker.PhotoPickerActivity;
@@ -260,6 +266,79 @@ public class DynamicReviewTest extends DynamicTestBase {
         Intent feed = route("euajsapi://view/openOneBjdtView?x=102");
         assertEquals(DynamicAssistantActivity.class.getName(), feed.getComponent().getClassName());
         assertEquals("102", feed.getStringExtra("serviced_id"));
+    }
+
+    /** The photo picker's answer to the gallery entry of the screen's photo grid: the one path. */
+    private static void pick(Activity a, String path) {
+        addPhoto(a, 1);
+        Intent picker = shadowOf(a).getNextStartedActivity();
+        shadowOf(a).receiveResult(picker, Activity.RESULT_OK, new Intent()
+                .putStringArrayListExtra(PhotoPicker.KEY_SELECTED_PHOTOS, new ArrayList<>(Collections.singletonList(path))));
+    }
+
+    @Test
+    public void aReloadWhileALikeIsOnItsWayMovesNoLikeAndFreesTheLikedRows() throws InterruptedException {
+        login("13800000001");
+        Intent route = route("euajsapi://view/openOneBjdtView?x=101");
+        ActivityController<DynamicAssistantActivity> screen = Robolectric.buildActivity(DynamicAssistantActivity.class, route).setup();
+        DynamicAssistantActivity a = screen.get();
+        ListView list = a.findViewById(R.id.listview);
+        waitUntil(() -> list.getAdapter().getCount() > 3);
+        int[] ids = new int[4];
+        for (int i = 1; i < 4; i++) ids[i] = ((BjDyncCmtViewsBean) list.getAdapter().getItem(i)).getBjDynamicCmt().getDynId();
+        int zans = bean(list, ids[2]).getBjDynamicCmt().getZanCount();
+        row(list, ids[2]).findViewById(R.id.iv_good).performClick();
+        waitUntil(() -> bean(list, ids[2]).getBjDynamicCmt().getZanCount() == zans + 1);
+
+        a.findViewById(R.id.iv_inquire).performClick(); // a new item comes first
+        DynamicInquireAcicity q = Robolectric.buildActivity(DynamicInquireAcicity.class, started(a, DynamicInquireAcicity.class)).setup().get();
+        waitUntil(() -> text(q, R.id.tv_name_assistant).equals("王秀英"));
+        ((EditText) q.findViewById(R.id.et_content)).setText("王阿姨下周二有空吗");
+        q.findViewById(R.id.btn_submit).performClick();
+        waitUntil(q::isFinishing);
+
+        View third = row(list, ids[3]);
+        screen.pause().resume(); // back: page 1 is read again
+        Thread.sleep(500); // its reply is in, not yet handled, when a like on the third row goes out
+        third.findViewById(R.id.iv_good).performClick();
+        waitUntil(() -> position(list, ids[3]) == 4);
+        pause(500);
+        ListView read = Robolectric.buildActivity(DynamicAssistantActivity.class, route).setup().get().findViewById(R.id.listview);
+        waitUntil(() -> position(read, ids[2]) > 0);
+        assertEquals(bean(read, ids[2]).getBjDynamicCmt().getZanCount(), bean(list, ids[2]).getBjDynamicCmt().getZanCount());
+
+        int before = bean(list, ids[1]).getBjDynamicCmt().getZanCount(); // now on the row liked before the reload
+        row(list, ids[1]).findViewById(R.id.iv_good).performClick();
+        waitUntil(() -> bean(list, ids[1]).getBjDynamicCmt().getZanCount() == before + 1);
+    }
+
+    @Test
+    public void complainAndInquireOutliveErrorRepliesAndSendWithoutPhotosThatCannotBeRead() throws IOException {
+        login("13800000001");
+        failing("tobjdynccmt.do", () -> Robolectric.buildActivity(DynamicComplainActivity.class, new Intent(app, DynamicComplainActivity.class)).setup());
+        failing("todating.do", () -> Robolectric.buildActivity(DynamicInquireAcicity.class, new Intent(app, DynamicInquireAcicity.class)).setup());
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // the decoder answers null for a file that is no picture, as a device's does
+        File broken = new File(app.getExternalFilesDir(null), "broken.jpg");
+        Files.write(broken.toPath(), "不是图片".getBytes(StandardCharsets.UTF_8));
+        File picture = new File(app.getExternalFilesDir(null), "fine.jpg");
+        try (OutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+
+        DynamicComplainActivity c = Robolectric.buildActivity(DynamicComplainActivity.class, new Intent(app, DynamicComplainActivity.class)).setup().get();
+        DynamicInquireAcicity q = Robolectric.buildActivity(DynamicInquireAcicity.class, new Intent(app, DynamicInquireAcicity.class)).setup().get();
+        waitUntil(() -> text(c, R.id.tv_name_assistant).equals("王秀英") && text(q, R.id.tv_name_assistant).equals("王秀英"));
+        ((EditText) c.findViewById(R.id.et_content)).setText("这条吐槽没能发出");
+        ((EditText) q.findViewById(R.id.et_content)).setText("这条打听没能发出");
+        for (Activity a : new Activity[]{c, q}) {
+            String endpoint = a == c ? "addbjdynccmt.do" : "addbjdating.do";
+            failing(endpoint, () -> a.findViewById(R.id.btn_submit).performClick()); // no photo
+            pick(a, broken.getPath());
+            failing(endpoint, () -> a.findViewById(R.id.btn_submit).performClick()); // sent without the unreadable one
+            pick(a, picture.getPath());
+            failing(endpoint, () -> a.findViewById(R.id.btn_submit).performClick()); // with the readable one
+            assertFalse(a.isFinishing());
+        }
     }
 
     /** The device's media store of images: the DATA paths put in. */
