@@ -46,8 +46,8 @@ public class DynamicPresent implements DynamicContract.Presenter {
      */
     public int mNotifyOnoff = -1;
     /**
-     * List positions already liked through this presenter. A position found here skips the like
-     * request.
+     * List positions already liked through this presenter since the last refresh. A position found
+     * here skips the like request.
      */
     private ArrayList<Integer> likes = new ArrayList<>();
 
@@ -86,9 +86,11 @@ public class DynamicPresent implements DynamicContract.Presenter {
                             mNotifyOnoff = dynamicBean.getNotifyOnoff();
                         }
                         // A refresh replaces the items, while other loads append. For example, 10
-                        // items plus a 10-item page gives 20.
+                        // items plus a 10-item page gives 20. The liked positions go with the
+                        // replaced items.
                         if (isRefresh) {
                             mBjDyncCmtViews.clear();
+                            likes.clear();
                         }
                         List<BjDyncCmtViewsBean> bjDyncCmtViews = dynamicBean.getBjDyncCmtViews();
                         for (int i = 0; i < bjDyncCmtViews.size(); i++) {
@@ -125,17 +127,22 @@ public class DynamicPresent implements DynamicContract.Presenter {
                 return;
             }
         }
+        final BjDyncCmtViewsBean item = getmBjDyncCmtViews().get(position);
         RetrofitServiceManager.getInstance(mContext).create(DynamicHttpService.class).uploadLikes(dynId, resdId).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 String data = response.body();
+                if (data == null) return;
                 try {
                     JSONObject jsonObject = new JSONObject(data);
-                    if ("200".equals(jsonObject.getString("rtncode"))) {
+                    // The like goes to the item where it is now; one that a refresh replaced is
+                    // shown as the refresh read it.
+                    int at = getmBjDyncCmtViews().indexOf(item);
+                    if ("200".equals(jsonObject.getString("rtncode")) && at >= 0) {
                         // The position is recorded only after the server confirms, so a failed
                         // request can be retried.
-                        likes.add(position);
-                        showLikes(position);
+                        likes.add(at);
+                        showLikes(at);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -152,15 +159,17 @@ public class DynamicPresent implements DynamicContract.Presenter {
 
     @Override
     public void uploadReply(final int position, String resdId, String repcont, boolean isLordReply) {
-        // `position` indexes the current mBjDyncCmtViews, and the item's dynId is read before the
-        // request is sent.
-        int dynId = getmBjDyncCmtViews().get(position).getBjDynamicCmt().getDynId();
+        // `position` indexes the current mBjDyncCmtViews. The item is taken before the request is
+        // sent, and the reply goes to it even if a refresh has moved or replaced it meanwhile.
+        final BjDyncCmtViewsBean item = getmBjDyncCmtViews().get(position);
+        int dynId = item.getBjDynamicCmt().getDynId();
 
         RetrofitServiceManager.getInstance(mContext).create(DynamicHttpService.class).uploadReplyUser(String.valueOf(dynId), resdId, repcont).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
 
                 String data = response.body();
+                if (data == null) return;
                 try {
                     JSONObject jsonObject = new JSONObject(data);
                     String rtncode = jsonObject.getString("rtncode");
@@ -169,10 +178,10 @@ public class DynamicPresent implements DynamicContract.Presenter {
                         JSONObject jsonObject1 = jsonObject.getJSONObject("bjDynamicReply");
                         Gson gson = new Gson();
                         ReplyModel replyModel = gson.fromJson(jsonObject1.toString(), ReplyModel.class);
-                        ArrayList<ReplyModel> replies = getmBjDyncCmtViews().get(position).getReplies();
+                        ArrayList<ReplyModel> replies = item.getReplies();
                         if (replies == null) {
                             replies = new ArrayList<>();
-                            getmBjDyncCmtViews().get(position).setReplies(replies);
+                            item.setReplies(replies);
                         }
                         // Inserted at index 0 so the new reply shows first. The list is created
                         // when the item has none.
@@ -194,11 +203,13 @@ public class DynamicPresent implements DynamicContract.Presenter {
 
     @Override
     public void loadMoreComment(final int position) {
-        int dynId = getmBjDyncCmtViews().get(position).getBjDynamicCmt().getDynId();
+        final BjDyncCmtViewsBean item = getmBjDyncCmtViews().get(position);
+        int dynId = item.getBjDynamicCmt().getDynId();
         RetrofitServiceManager.getInstance(mContext).create(DynamicHttpService.class).loadComment(String.valueOf(dynId)).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 String data = response.body();
+                if (data == null) return;
                 try {
                     JSONObject jsonObject = new JSONObject(data);
                     String rtncode = jsonObject.getString("rtncode");
@@ -206,9 +217,13 @@ public class DynamicPresent implements DynamicContract.Presenter {
                         Gson gson = new Gson();
                         BjDyncRepliesBean bjDyncRepliesBean = gson.fromJson(data, BjDyncRepliesBean.class);
                         final List bjDyncReplies = bjDyncRepliesBean.getBjDyncReplies();
-                        ArrayList replies = getmBjDyncCmtViews().get(position).getReplies();
+                        ArrayList replies = item.getReplies();
                         // The item's replies are replaced in place by the full list from the
-                        // server.
+                        // server. The list is created when the item has none.
+                        if (replies == null) {
+                            replies = new ArrayList<>();
+                            item.setReplies(replies);
+                        }
                         replies.clear();
                         for (int i = 0; i < bjDyncReplies.size(); i++) {
                             replies.add(bjDyncReplies.get(i));
@@ -268,8 +283,10 @@ public class DynamicPresent implements DynamicContract.Presenter {
     private ZanListBean creatZanListBean(int position) {
         ZanListBean zanListBean = new ZanListBean();
         zanListBean.setDynId(getmBjDyncCmtViews().get(position).getBjDynamicCmt().getDynId());
-        // Needs mResdSetting, which is set only when page 1 has loaded.
-        zanListBean.setResdid(getmResdSetting().getResdid());
+        // mResdSetting is set only when page 1 has loaded with settings; without it the id stays 0.
+        if (getmResdSetting() != null) {
+            zanListBean.setResdid(getmResdSetting().getResdid());
+        }
         // The avatar comes from SharedPreferences key "user_avatar", or an empty string when the
         // key is absent.
         zanListBean.setResdHeadPic((String) SPUtils.get(mContext, "user_avatar", ""));
@@ -282,6 +299,7 @@ public class DynamicPresent implements DynamicContract.Presenter {
             public void onResponse(Call<String> call, Response<String> response) {
                 Log.e(TAG, "onResponse: uploadNick" + response.body());
                 String data = response.body();
+                if (data == null) return;
                 try {
                     JSONObject jsonObject = new JSONObject(data);
                     String rtncode = jsonObject.getString("rtncode");
