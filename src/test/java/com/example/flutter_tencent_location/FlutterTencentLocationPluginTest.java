@@ -73,7 +73,7 @@ public class FlutterTencentLocationPluginTest extends AppTestBase {
         plugin.onAttachedToEngine(binding);
 
         assertEquals("Android " + Build.VERSION.RELEASE, send("getPlatformVersion").value);
-        assertFalse("no location before consent", send("getLocationOnce").answered);
+        assertEquals("refused before consent", "error 1", send("getLocationOnce").value);
         assertEquals(true, send("initSdk").value);
 
         Map<?, ?> none = (Map<?, ?>) send("getLocationOnce").value;

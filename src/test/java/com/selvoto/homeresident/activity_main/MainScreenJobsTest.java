@@ -164,6 +164,7 @@ public class MainScreenJobsTest extends AppTestBase {
         assertEquals("true", SPUtils.get(app, "isNotAllowWrite", ""));
 
         // with the permissions held the statistics strategy is set
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         openMain(true);
         assertTrue(app.getSharedPreferences("__Baidu_Stat_SDK_SendRem", 0).contains("sendLogtype"));
     }

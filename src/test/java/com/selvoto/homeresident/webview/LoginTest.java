@@ -228,6 +228,7 @@ public class LoginTest extends AppTestBase {
                 throw new AssertionError(e);
             }
         });
+        waitUntil(() -> dialog(about, "LogoutDialog") != null);
         dialog(about, "LogoutDialog").getDialog().findViewById(R.id.call).performClick();
         assertTrue(about.isFinishing());
         assertFalse((Boolean) SPUtils.get(app, "islogin", true));
