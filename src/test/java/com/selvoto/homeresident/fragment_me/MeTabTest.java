@@ -430,6 +430,8 @@ public class MeTabTest extends AppTestBase {
         cancel.performClick();
         waitUntil(() -> about.getFragmentManager().findFragmentByTag("LogoutDialog") != null);
         idle();
+        // 账号已注销：只留确定，退出登录
+        assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.cancel).getVisibility());
         ShadowDialog.getLatestDialog().findViewById(R.id.call).performClick();
         assertFalse((Boolean) SPUtils.get(app, "islogin", true));
         assertTrue(about.isFinishing());
