@@ -204,8 +204,9 @@ public final class StandInServer {
         try {
             Req q = read(ex);
             synchronized (this) {
-                out = q.path.equals(failNext) ? new Out(500, JSON, new byte[0]) : route(q);
-                if (q.path.equals(failNext)) failNext = null;
+                boolean fail = q.path.equals(failNext);
+                if (fail) failNext = null;
+                out = fail ? new Out(500, JSON, new byte[0]) : route(q);
             }
         } catch (Exception e) {
             e.printStackTrace();

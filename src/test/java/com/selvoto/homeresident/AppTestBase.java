@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import org.junit.Assert;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import server.StandInServer;
@@ -48,6 +49,16 @@ public abstract class AppTestBase {
             }
         }
         Assert.fail("condition not met in time");
+    }
+
+    /** Runs the action with the next request to the path answered 500 with no body, and lets that reply come in. */
+    protected static void failing(String path, Runnable action) {
+        StandInServer.failNext = path;
+        action.run();
+        waitUntil(() -> StandInServer.failNext == null);
+        long until = System.currentTimeMillis() + 300;
+        waitUntil(() -> System.currentTimeMillis() > until);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
 
     protected static String targetOf(Intent intent) {

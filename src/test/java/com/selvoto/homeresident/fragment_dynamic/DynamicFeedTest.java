@@ -188,7 +188,7 @@ public class DynamicFeedTest extends DynamicTestBase {
         Intent intent = started(feed, DynamicMessageListActivity.class);
         assertNotNull(intent);
 
-        failing("listresdunreadnotices.do", () -> Robolectric.buildActivity(DynamicMessageListActivity.class, intent).setup());
+        failingFeed("listresdunreadnotices.do", () -> Robolectric.buildActivity(DynamicMessageListActivity.class, intent).setup());
         DynamicMessageListActivity messages = Robolectric.buildActivity(DynamicMessageListActivity.class, intent).setup().get();
         ListView lv = messages.findViewById(R.id.lv);
         waitUntil(() -> lv.getAdapter().getCount() > 0);
@@ -199,7 +199,7 @@ public class DynamicFeedTest extends DynamicTestBase {
         }
         assertEquals("阳台种花的人", text(mine, R.id.tv_reviewer));
         View row = mine;
-        failing("loadbjdynccmtdetail.do", () -> row.findViewById(R.id.rl_item).performClick());
+        failingFeed("loadbjdynccmtdetail.do", () -> row.findViewById(R.id.rl_item).performClick());
         assertNull(shadowOf(messages).peekNextStartedActivity());
         mine.findViewById(R.id.rl_item).performClick();
         waitUntil(() -> shadowOf(messages).peekNextStartedActivity() != null);
@@ -219,8 +219,8 @@ public class DynamicFeedTest extends DynamicTestBase {
         Intent intent = started(feed, DynamicSettingActivity.class);
         assertEquals(1, intent.getIntExtra("notifyOnoff", -1));
         ActivityController<DynamicSettingActivity> failed = Robolectric.buildActivity(DynamicSettingActivity.class, intent);
-        failing("listresdhisnotices.do", failed::setup);
-        failing("switchresdsetting.do", () -> failed.pause().stop().destroy());
+        failingFeed("listresdhisnotices.do", failed::setup);
+        failingFeed("switchresdsetting.do", () -> failed.pause().stop().destroy());
         ActivityController<DynamicSettingActivity> settings = Robolectric.buildActivity(DynamicSettingActivity.class, intent).setup();
         ListView lv = settings.get().findViewById(R.id.lv);
         waitUntil(() -> lv.getAdapter().getCount() > 0);
@@ -230,7 +230,7 @@ public class DynamicFeedTest extends DynamicTestBase {
             if (text(r, R.id.tv_commit_content).equals("二号的留言")) mine = r;
         }
         View row = mine;
-        failing("loadbjdynccmtdetail.do", () -> row.findViewById(R.id.rl_item).performClick());
+        failingFeed("loadbjdynccmtdetail.do", () -> row.findViewById(R.id.rl_item).performClick());
         assertNull(shadowOf(settings.get()).peekNextStartedActivity());
         mine.findViewById(R.id.rl_item).performClick();
         waitUntil(() -> shadowOf(settings.get()).peekNextStartedActivity() != null);
@@ -365,16 +365,16 @@ public class DynamicFeedTest extends DynamicTestBase {
     public void failedLikeReplyLoadMoreAndNickRepliesLeaveTheFeedAsItWas() {
         openFeed("13800000001");
         int zans = bean(list, 11).getBjDynamicCmt().getZanCount();
-        failing("zanorcai.do", () -> row(list, 11).findViewById(R.id.iv_good).performClick());
-        failing("replybjdynccmt.do", () -> {
+        failingFeed("zanorcai.do", () -> row(list, 11).findViewById(R.id.iv_good).performClick());
+        failingFeed("replybjdynccmt.do", () -> {
             row(list, 11).findViewById(R.id.iv_reply).performClick();
             sendInPopup("没发出去的回复");
         });
-        failing("querymorereplies.do", () -> {
+        failingFeed("querymorereplies.do", () -> {
             ViewGroup rows = row(list, 11).findViewById(R.id.ll_user_reply);
             rows.getChildAt(rows.getChildCount() - 1).performClick();
         });
-        failing("updateresdnick.do", () -> {
+        failingFeed("updateresdnick.do", () -> {
             header().findViewById(R.id.iv_username_edit).performClick();
             feed.getFragmentManager().executePendingTransactions();
             DialogFragment dialog = (DialogFragment) feed.getFragmentManager().findFragmentByTag("UserNickEditDialog");
@@ -392,11 +392,11 @@ public class DynamicFeedTest extends DynamicTestBase {
         row(list, 3).findViewById(R.id.ll_content).performClick();
         Intent intent = started(feed, DynamicDetailActvity.class);
         ActivityController<DynamicDetailActvity> screen = Robolectric.buildActivity(DynamicDetailActvity.class, intent);
-        failing("querymorereplies.do", screen::setup);
+        failingFeed("querymorereplies.do", screen::setup);
         DynamicDetailActvity detail = screen.get();
         String good = text(detail.getWindow().getDecorView(), R.id.tv_good);
-        failing("zanorcai.do", () -> detail.findViewById(R.id.iv_good).performClick());
-        failing("replybjdynccmt.do", () -> {
+        failingFeed("zanorcai.do", () -> detail.findViewById(R.id.iv_good).performClick());
+        failingFeed("replybjdynccmt.do", () -> {
             ((EditText) detail.findViewById(R.id.edit)).setText("没发出去的回复");
             detail.findViewById(R.id.iv_send).performClick();
         });

@@ -315,8 +315,8 @@ public class DynamicReviewTest extends DynamicTestBase {
     @Test
     public void complainAndInquireOutliveErrorRepliesAndSendWithoutPhotosThatCannotBeRead() throws IOException {
         login("13800000001");
-        failing("tobjdynccmt.do", () -> Robolectric.buildActivity(DynamicComplainActivity.class, new Intent(app, DynamicComplainActivity.class)).setup());
-        failing("todating.do", () -> Robolectric.buildActivity(DynamicInquireAcicity.class, new Intent(app, DynamicInquireAcicity.class)).setup());
+        failingFeed("tobjdynccmt.do", () -> Robolectric.buildActivity(DynamicComplainActivity.class, new Intent(app, DynamicComplainActivity.class)).setup());
+        failingFeed("todating.do", () -> Robolectric.buildActivity(DynamicInquireAcicity.class, new Intent(app, DynamicInquireAcicity.class)).setup());
         ShadowBitmapFactory.setAllowInvalidImageData(false); // the decoder answers null for a file that is no picture, as a device's does
         File broken = new File(app.getExternalFilesDir(null), "broken.jpg");
         Files.write(broken.toPath(), "不是图片".getBytes(StandardCharsets.UTF_8));
@@ -332,11 +332,11 @@ public class DynamicReviewTest extends DynamicTestBase {
         ((EditText) q.findViewById(R.id.et_content)).setText("这条打听没能发出");
         for (Activity a : new Activity[]{c, q}) {
             String endpoint = a == c ? "addbjdynccmt.do" : "addbjdating.do";
-            failing(endpoint, () -> a.findViewById(R.id.btn_submit).performClick()); // no photo
+            failingFeed(endpoint, () -> a.findViewById(R.id.btn_submit).performClick()); // no photo
             pick(a, broken.getPath());
-            failing(endpoint, () -> a.findViewById(R.id.btn_submit).performClick()); // sent without the unreadable one
+            failingFeed(endpoint, () -> a.findViewById(R.id.btn_submit).performClick()); // sent without the unreadable one
             pick(a, picture.getPath());
-            failing(endpoint, () -> a.findViewById(R.id.btn_submit).performClick()); // with the readable one
+            failingFeed(endpoint, () -> a.findViewById(R.id.btn_submit).performClick()); // with the readable one
             assertFalse(a.isFinishing());
         }
     }

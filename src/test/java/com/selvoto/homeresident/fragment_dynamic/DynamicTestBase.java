@@ -22,7 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-import server.StandInServer;
 
 /** Logs in through the app's one-click login reply, finds feed rows and drags the refresh layout. */
 abstract class DynamicTestBase extends AppTestBase {
@@ -74,12 +73,9 @@ abstract class DynamicTestBase extends AppTestBase {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y + dy, 0));
     }
 
-    /** Runs the action with the next request to the feed endpoint answered 500 with no body, and lets the reply in. */
-    static void failing(String endpoint, Runnable action) {
-        StandInServer.failNext = "userapp/api/bjdync/" + endpoint;
-        action.run();
-        waitUntil(() -> StandInServer.failNext == null);
-        pause(300);
+    /** failing() for a feed endpoint. */
+    static void failingFeed(String endpoint, Runnable action) {
+        failing("userapp/api/bjdync/" + endpoint, action);
     }
 
     static void pause(long millis) {

@@ -118,15 +118,6 @@ public class MeTabTest extends AppTestBase {
         controller.resume();
     }
 
-    /** Taps with the next request to the path answered 500 with no body, and lets that reply come in. */
-    private static void failing(String path, View tap) {
-        StandInServer.failNext = path;
-        tap.performClick();
-        waitUntil(() -> StandInServer.failNext == null);
-        long until = System.currentTimeMillis() + 300;
-        waitUntil(() -> System.currentTimeMillis() > until);
-    }
-
     private SettingActivity settings() {
         click(R.id.iv_setting);
         return Robolectric.buildActivity(SettingActivity.class, started(main, SettingActivity.class)).setup().get();
@@ -403,13 +394,13 @@ public class MeTabTest extends AppTestBase {
         MeChangePhoneActivity change = Robolectric.buildActivity(MeChangePhoneActivity.class, request).setup().get();
         ((EditText) change.findViewById(R.id.et_phone)).setText("13712345678");
         ((EditText) change.findViewById(R.id.et_message)).setText("123456");
-        failing("sendVCode", change.findViewById(R.id.iv_graphic_verification));
-        failing("userapp/sms/smsGraphVC4Change.do", change.findViewById(R.id.btn_verification));
-        failing("userapp/api/updateResdPhone.do", change.findViewById(R.id.btn_commit));
+        failing("sendVCode", change.findViewById(R.id.iv_graphic_verification)::performClick);
+        failing("userapp/sms/smsGraphVC4Change.do", change.findViewById(R.id.btn_verification)::performClick);
+        failing("userapp/api/updateResdPhone.do", change.findViewById(R.id.btn_commit)::performClick);
         assertFalse(change.isFinishing());
 
         SettingActivity setting = settings();
-        failing("version/lastVersion.do", setting.findViewById(R.id.updata));
+        failing("version/lastVersion.do", setting.findViewById(R.id.updata)::performClick);
         setting.findViewById(R.id.updata).performClick();
         waitUntil(() -> "已经是最新版本了".equals(ShadowToast.getTextOfLatestToast()));
     }
