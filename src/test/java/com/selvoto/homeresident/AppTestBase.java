@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import org.junit.After;
 import org.junit.Assert;
 
 import java.time.Duration;
@@ -35,6 +36,24 @@ public abstract class AppTestBase {
         } catch (Exception alreadyRunning) {
             // another sandbox of this JVM started it
         }
+    }
+
+    /** Waits until no request of the app is in flight and the main looper has handled every reply. */
+    protected static void waitForReplies() {
+        int[] quietChecks = {0};
+        waitUntil(() -> {
+            boolean quiet = Thread.getAllStackTraces().keySet().stream()
+                    .noneMatch(thread -> thread.getName().startsWith("OkHttp http"))
+                    && shadowOf(Looper.getMainLooper()).isIdle();
+            quietChecks[0] = quiet ? quietChecks[0] + 1 : 0;
+            return quietChecks[0] == 3;
+        });
+    }
+
+    /** A reply that came in after the test would run while the next test sets up its app, with no app there. */
+    @After
+    public void lastRepliesComeIn() {
+        waitForReplies();
     }
 
     protected static void waitUntil(BooleanSupplier condition) {

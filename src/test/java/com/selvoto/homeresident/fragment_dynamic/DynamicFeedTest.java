@@ -45,6 +45,7 @@ public class DynamicFeedTest extends DynamicTestBase {
         feed = feedScreen.get();
         list = feed.findViewById(R.id.listview);
         waitUntil(() -> list.getAdapter().getCount() > 1);
+        waitForReplies(); // page 1 is read on create and again on resume
     }
 
     private View header() {

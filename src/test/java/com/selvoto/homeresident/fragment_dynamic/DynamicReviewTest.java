@@ -224,6 +224,7 @@ public class DynamicReviewTest extends DynamicTestBase {
                 route("euajsapi://view/openOneBjdtView?x=101")).setup().get();
         ListView list = a.findViewById(R.id.listview);
         waitUntil(() -> list.getAdapter().getCount() > 1);
+        waitForReplies(); // page 1 is read on create and again on resume
         for (int i = 1; i < list.getAdapter().getCount(); i++) {
             assertEquals(101, ((BjDyncCmtViewsBean) list.getAdapter().getItem(i)).getBjDynamicCmt().getServicerId());
         }
@@ -284,6 +285,7 @@ public class DynamicReviewTest extends DynamicTestBase {
         DynamicAssistantActivity a = screen.get();
         ListView list = a.findViewById(R.id.listview);
         waitUntil(() -> list.getAdapter().getCount() > 3);
+        waitForReplies();
         int[] ids = new int[4];
         for (int i = 1; i < 4; i++) ids[i] = ((BjDyncCmtViewsBean) list.getAdapter().getItem(i)).getBjDynamicCmt().getDynId();
         int zans = bean(list, ids[2]).getBjDynamicCmt().getZanCount();
