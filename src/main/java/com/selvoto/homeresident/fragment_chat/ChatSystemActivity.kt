@@ -19,7 +19,7 @@ import com.google.gson.reflect.TypeToken
 import com.selvoto.homeresident.MyApplication
 import com.selvoto.homeresident.R
 import com.selvoto.homeresident.activity_main.MainActivity
-import com.selvoto.homeresident.fragment_chat.adapters.ChatSysyemAdapter
+import com.selvoto.homeresident.fragment_chat.adapters.ChatSystemAdapter
 import com.selvoto.homeresident.fragment_chat.bean.ServTalkMsg
 import com.selvoto.homeresident.fragment_chat.sqlite.ChatMsgSqlite
 import com.selvoto.homeresident.fragment_chat.ui.MyListView
@@ -34,10 +34,10 @@ import com.selvoto.homeresident.webview.Webview
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import github.common.utils.ToastUtil
 
-class ChatSystemActivity : AppCompatActivity(), MyListView.OnRefreshListener, ChatSysyemAdapter.onChatClickListener, DeleteMSGInterface, View.OnClickListener {
+class ChatSystemActivity : AppCompatActivity(), MyListView.OnRefreshListener, ChatSystemAdapter.onChatClickListener, DeleteMSGInterface, View.OnClickListener {
 
     private var HANDLER_REFRESH: Int = 0
-    private var chatSysyemAdapter: ChatSysyemAdapter? = null
+    private var chatSystemAdapter: ChatSystemAdapter? = null
     private var getMSG: String? = null
     private var isLogin: Boolean = false
     private var iv_delete: ImageView? = null
@@ -75,10 +75,10 @@ class ChatSystemActivity : AppCompatActivity(), MyListView.OnRefreshListener, Ch
                 servTalkMsgs.add(msg)
                 list.addAll(servTalkMsgs)
                 servTalkMsgs.clear()
-                chatSysyemAdapter = ChatSysyemAdapter(this@ChatSystemActivity, (list), myListView)
-                myListView!!.adapter = chatSysyemAdapter
-                chatSysyemAdapter!!.setClickListener(this@ChatSystemActivity)
-                chatSysyemAdapter!!.notifyDataSetChanged()
+                chatSystemAdapter = ChatSystemAdapter(this@ChatSystemActivity, list, myListView)
+                myListView!!.adapter = chatSystemAdapter
+                chatSystemAdapter!!.setClickListener(this@ChatSystemActivity)
+                chatSystemAdapter!!.notifyDataSetChanged()
 
                 myListView!!.visibility = View.VISIBLE
                 tv_null!!.visibility = View.GONE
@@ -95,7 +95,7 @@ class ChatSystemActivity : AppCompatActivity(), MyListView.OnRefreshListener, Ch
                 } catch (e: Exception) {
                     DebugUtil.printException(e)
                 } finally {
-                    chatSysyemAdapter!!.loadMoreCacheDataList(list, size)
+                    chatSystemAdapter!!.loadMoreCacheDataList(list, size)
                     myListView!!.onRefreshComplete()
                     ToastUtil.shortAtCenter(this@ChatSystemActivity, "刷新成功")
                 }
@@ -108,7 +108,7 @@ class ChatSystemActivity : AppCompatActivity(), MyListView.OnRefreshListener, Ch
                 }
                 try {
                     list!!.addAll(obj)
-                    chatSysyemAdapter!!.notifyDataSetChanged()
+                    chatSystemAdapter!!.notifyDataSetChanged()
                 } catch (e: Exception) {
                     DebugUtil.printException(e)
                 } finally {
@@ -142,21 +142,21 @@ class ChatSystemActivity : AppCompatActivity(), MyListView.OnRefreshListener, Ch
             if (list!!.size != pageSize) {
                 isCanLoad = false
             }
-            chatSysyemAdapter = ChatSysyemAdapter(this@ChatSystemActivity, (list!!), myListView)
-            myListView!!.adapter = chatSysyemAdapter
-            chatSysyemAdapter!!.notifyDataSetChanged()
+            chatSystemAdapter = ChatSystemAdapter(this@ChatSystemActivity, list, myListView)
+            myListView!!.adapter = chatSystemAdapter
+            chatSystemAdapter!!.notifyDataSetChanged()
             tv_null!!.visibility = View.GONE
             myListView!!.visibility = View.VISIBLE
-            chatSysyemAdapter!!.setClickListener(this@ChatSystemActivity)
+            chatSystemAdapter!!.setClickListener(this@ChatSystemActivity)
         } else {
             tv_null!!.visibility = View.VISIBLE
             myListView!!.visibility = View.GONE
             isCanLoad = false
             list = ArrayList<ServTalkMsg>()
-            chatSysyemAdapter = ChatSysyemAdapter(this@ChatSystemActivity, (list), myListView)
-            myListView!!.adapter = chatSysyemAdapter
-            chatSysyemAdapter!!.notifyDataSetChanged()
-            chatSysyemAdapter!!.setClickListener(this@ChatSystemActivity)
+            chatSystemAdapter = ChatSystemAdapter(this@ChatSystemActivity, list, myListView)
+            myListView!!.adapter = chatSystemAdapter
+            chatSystemAdapter!!.notifyDataSetChanged()
+            chatSystemAdapter!!.setClickListener(this@ChatSystemActivity)
         }
     }
 
@@ -248,10 +248,10 @@ class ChatSystemActivity : AppCompatActivity(), MyListView.OnRefreshListener, Ch
         val userId = SPUtils.get(context, "user_id", "") as String
         mChatMsgSqlite!!.deleteChatMsgData(userId, "0")
         list = ArrayList<ServTalkMsg>()
-        chatSysyemAdapter = ChatSysyemAdapter(context, (list), myListView)
-        myListView!!.adapter = chatSysyemAdapter
-        chatSysyemAdapter!!.setClickListener(this@ChatSystemActivity)
-        chatSysyemAdapter!!.notifyDataSetChanged()
+        chatSystemAdapter = ChatSystemAdapter(context, list, myListView)
+        myListView!!.adapter = chatSystemAdapter
+        chatSystemAdapter!!.setClickListener(this@ChatSystemActivity)
+        chatSystemAdapter!!.notifyDataSetChanged()
         //清空后从第一页算起，显示空视图
         currentPage = 1
         isCanLoad = false

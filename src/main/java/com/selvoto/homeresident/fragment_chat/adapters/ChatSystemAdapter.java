@@ -27,7 +27,7 @@ import java.util.List;
  *
  * 系统推送聊天信息
  */
-public class ChatSysyemAdapter extends BaseAdapter {
+public class ChatSystemAdapter extends BaseAdapter {
 
     private onChatLongClickListener longClickListener = null;
     private onChatClickListener clickListener = null;
@@ -41,7 +41,7 @@ public class ChatSysyemAdapter extends BaseAdapter {
      * The adapter keeps the caller's list itself, not a copy, so adds and removes made here change
      * that list too.
      */
-    public ChatSysyemAdapter(Context mContext, List<ServTalkMsg> list, ListView listView) {
+    public ChatSystemAdapter(Context mContext, List<ServTalkMsg> list, ListView listView) {
         this.mContext = mContext;
         inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.list = list;
