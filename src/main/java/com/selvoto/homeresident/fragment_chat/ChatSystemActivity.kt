@@ -38,7 +38,7 @@ class ChatSystemActivity : AppCompatActivity(), MyListView.OnRefreshListener, Ch
 
     private var HANDLER_REFRESH: Int = 0
     private var chatSystemAdapter: ChatSystemAdapter? = null
-    private var getMSG: String? = null
+    private var fromChatFragment: String? = null
     private var isLogin: Boolean = false
     private var iv_delete: ImageView? = null
     private var mChatMsgSqlite: ChatMsgSqlite? = null
@@ -69,12 +69,9 @@ class ChatSystemActivity : AppCompatActivity(), MyListView.OnRefreshListener, Ch
     var handler: Handler = object : Handler() {
         override fun handleMessage(msg: Message) {
             if (msg.what == HANDLER_REFRESH_MYSERVICE) {//刷新customService界面
-                val msg: ServTalkMsg = msg.obj as ServTalkMsg
+                val servTalkMsg = msg.obj as ServTalkMsg
                 myListView!!.transcriptMode = ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL
-                val servTalkMsgs = ArrayList<ServTalkMsg>()
-                servTalkMsgs.add(msg)
-                list.addAll(servTalkMsgs)
-                servTalkMsgs.clear()
+                list.add(servTalkMsg)
                 chatSystemAdapter = ChatSystemAdapter(this@ChatSystemActivity, list, myListView)
                 myListView!!.adapter = chatSystemAdapter
                 chatSystemAdapter!!.setClickListener(this@ChatSystemActivity)
@@ -83,15 +80,15 @@ class ChatSystemActivity : AppCompatActivity(), MyListView.OnRefreshListener, Ch
                 myListView!!.visibility = View.VISIBLE
                 tv_null!!.visibility = View.GONE
             } else if (msg.what == HANDLER_REFRESH) {//刷新数据
-                val obj = msg.obj as ArrayList<ServTalkMsg>
-                val size = obj.size
+                val msgData = msg.obj as ArrayList<ServTalkMsg>
+                val size = msgData.size
                 isLoading = false
                 if (size != pageSize) {
                     isCanLoad = false
                 }
                 try {
                     list.clear()
-                    list.addAll(0, obj as Collection<ServTalkMsg>)
+                    list.addAll(0, msgData)
                 } catch (e: Exception) {
                     DebugUtil.printException(e)
                 } finally {
@@ -101,13 +98,13 @@ class ChatSystemActivity : AppCompatActivity(), MyListView.OnRefreshListener, Ch
                 }
 
             } else if (msg.what == HANDLER_LOAD_MORE) {
-                val obj = msg.obj as ArrayList<ServTalkMsg>
+                val msgData = msg.obj as ArrayList<ServTalkMsg>
                 isLoading = false
-                if (obj.size != pageSize) {
+                if (msgData.size != pageSize) {
                     isCanLoad = false
                 }
                 try {
-                    list!!.addAll(obj)
+                    list.addAll(msgData)
                     chatSystemAdapter!!.notifyDataSetChanged()
                 } catch (e: Exception) {
                     DebugUtil.printException(e)
@@ -138,8 +135,8 @@ class ChatSystemActivity : AppCompatActivity(), MyListView.OnRefreshListener, Ch
 
     private fun initData() {
         list = getMsgData()
-        if (list != null && list!!.size > 0) {
-            if (list!!.size != pageSize) {
+        if (list != null && list.size > 0) {
+            if (list.size != pageSize) {
                 isCanLoad = false
             }
             chatSystemAdapter = ChatSystemAdapter(this@ChatSystemActivity, list, myListView)
@@ -174,8 +171,8 @@ class ChatSystemActivity : AppCompatActivity(), MyListView.OnRefreshListener, Ch
         tv_null = findViewById<TextView>(R.id.tv_null)
         myListView = findViewById<MyListView>(R.id.lv_system_msg)
         iv_back.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
-                if (getMSG != null) {
+            override fun onClick(view: View?) {
+                if (fromChatFragment != null) {
                     finish()
                 } else {
                     val intent = Intent(this@ChatSystemActivity, MainActivity::class.java)
@@ -201,10 +198,10 @@ class ChatSystemActivity : AppCompatActivity(), MyListView.OnRefreshListener, Ch
         iv_delete = findViewById<ImageView>(R.id.iv_delete)
         iv_delete!!.setOnClickListener(this@ChatSystemActivity)
         isLogin = SPUtils.get(context, "islogin", false) as Boolean
-        getMSG = (intent.getStringExtra("ChatFragment"))
+        fromChatFragment = intent.getStringExtra("ChatFragment")
 
         myListView?.setOnScrollListener(object : AbsListView.OnScrollListener {
-            override fun onScrollStateChanged(absListView: AbsListView, i: Int) {
+            override fun onScrollStateChanged(absListView: AbsListView, scrollState: Int) {
 
             }
 
@@ -262,8 +259,8 @@ class ChatSystemActivity : AppCompatActivity(), MyListView.OnRefreshListener, Ch
 
     override fun onClick(view: View) {
         if (view.id == R.id.iv_delete) {
-            if (list != null && list!!.size > 0) {
-                var dialog = DeleteMSGDialog()
+            if (list != null && list.size > 0) {
+                val dialog = DeleteMSGDialog()
                 dialog.setLogoutInterface(this@ChatSystemActivity)
                 dialog.show(fragmentManager, "DeleteMSGDialog")
             } else {
@@ -294,7 +291,7 @@ class ChatSystemActivity : AppCompatActivity(), MyListView.OnRefreshListener, Ch
 
     override fun onBackPressed() {
         super.onBackPressed()
-        if (getMSG != null) {
+        if (fromChatFragment != null) {
             finish()
         } else {
             startActivity(Intent(this, MainActivity::class.java))
