@@ -55,7 +55,7 @@ class PreferentialActivitiy : AppCompatActivity(), MyHuodongListView.OnRefreshLi
     private var mChatMsgSqlite: ChatMsgSqlite? = null
     private val refreshDataOnChatMsgChange = RefreshDataOnChatMsgChange()
     private var iv_delete: ImageView? = null
-    private var getMSG: String? = null
+    private var fromChatFragment: String? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -105,14 +105,14 @@ class PreferentialActivitiy : AppCompatActivity(), MyHuodongListView.OnRefreshLi
 
     private fun initView() {
         mChatMsgSqlite = ChatMsgSqlite(this)
-        val back_ll = findViewById<View>(R.id.iv_back) as ImageView
-        tv_null = findViewById<View>(R.id.tv_null) as TextView
-        myListView = findViewById<View>(R.id.lv_system_msg) as MyHuodongListView
+        val iv_back = findViewById<ImageView>(R.id.iv_back)
+        tv_null = findViewById<TextView>(R.id.tv_null)
+        myListView = findViewById<MyHuodongListView>(R.id.lv_system_msg)
         myListView!!.setonRefreshListener(this)
 
-        back_ll.setOnClickListener(object : View.OnClickListener {
+        iv_back.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
-                if (getMSG != null) {
+                if (fromChatFragment != null) {
                     finish()
                 } else {
                     val intent = Intent(this@PreferentialActivitiy, MainActivity::class.java)
@@ -132,10 +132,10 @@ class PreferentialActivitiy : AppCompatActivity(), MyHuodongListView.OnRefreshLi
             registerReceiver(refreshDataOnChatMsgChange, IntentFilter("receive.chat.action"))
         }
         ReceiveChatMsgNotifier.receivedChatMsgMainHuodong("read", MyApplication.getApplication())
-        iv_delete = findViewById<View>(R.id.iv_delete) as ImageView
+        iv_delete = findViewById<ImageView>(R.id.iv_delete)
         iv_delete!!.setOnClickListener(this)
         isLogin = SPUtils.get(this, "islogin", false) as Boolean
-        getMSG = intent.getStringExtra("ChatFragment")
+        fromChatFragment = intent.getStringExtra("ChatFragment")
         myListView?.setOnScrollListener(object : AbsListView.OnScrollListener {
             override fun onScroll(
                 absListView: AbsListView,
@@ -152,11 +152,11 @@ class PreferentialActivitiy : AppCompatActivity(), MyHuodongListView.OnRefreshLi
                             currentPage++
                             object : Thread() {
                                 override fun run() {
-                                    val tribute = getMsgData() // 加载更多的数据
-                                    if (!tribute.isEmpty()) {
+                                    val msgData = getMsgData() // 加载更多的数据
+                                    if (!msgData.isEmpty()) {
                                         val message = handler.obtainMessage()
                                         message.what = HANDLER_LOAD_MORE
-                                        message.obj = tribute
+                                        message.obj = msgData
                                         handler.sendMessage(message)
                                     } else {
                                         handler.sendEmptyMessage(HANDLER_EMPTY)
@@ -171,7 +171,7 @@ class PreferentialActivitiy : AppCompatActivity(), MyHuodongListView.OnRefreshLi
                 }
             }
 
-            override fun onScrollStateChanged(absListView: AbsListView, i: Int) {
+            override fun onScrollStateChanged(absListView: AbsListView, scrollState: Int) {
 
             }
         })
@@ -196,9 +196,9 @@ class PreferentialActivitiy : AppCompatActivity(), MyHuodongListView.OnRefreshLi
         when (view.id) {
             R.id.iv_delete ->
                 if (list!!.size > 0) {
-                    val f_cancel_club = DeleteMSGDialog()
-                    f_cancel_club.setLogoutInterface(this)
-                    f_cancel_club.show(fragmentManager, "DeleteMSGDialog")
+                    val dialog = DeleteMSGDialog()
+                    dialog.setLogoutInterface(this)
+                    dialog.show(fragmentManager, "DeleteMSGDialog")
                 } else {
                     ToastUtil.shortAtCenter(this, "\u6682\u65f6\u6ca1\u6709\u6d88\u606f\u53ef\u4ee5\u5220\u9664\u54e6")
                 }
@@ -227,7 +227,7 @@ class PreferentialActivitiy : AppCompatActivity(), MyHuodongListView.OnRefreshLi
 
     override fun onBackPressed() {
         super.onBackPressed()
-        if (getMSG != null) {
+        if (fromChatFragment != null) {
             finish()
         } else {
             val intent = Intent(this, MainActivity::class.java)
@@ -245,10 +245,7 @@ class PreferentialActivitiy : AppCompatActivity(), MyHuodongListView.OnRefreshLi
             if (msg.what == HANDLER_REFRESH_MYSERVICE) {
                 val stm = msg.obj as ServTalkMsg
                 myListView!!.setTranscriptMode(AbsListView.TRANSCRIPT_MODE_ALWAYS_SCROLL)
-                val tempList = ArrayList<ServTalkMsg>()
-                tempList.add(stm)
-                this@PreferentialActivitiy.list!!.addAll(tempList)
-                tempList.clear()
+                this@PreferentialActivitiy.list!!.add(stm)
                 huodongAdapter = HuodongAdapter(this@PreferentialActivitiy, this@PreferentialActivitiy.list, myListView)
                 myListView!!.setAdapter(huodongAdapter)
                 huodongAdapter!!.setClickListener(this@PreferentialActivitiy)
@@ -257,15 +254,15 @@ class PreferentialActivitiy : AppCompatActivity(), MyHuodongListView.OnRefreshLi
                 myListView!!.visibility = View.VISIBLE
                 tv_null!!.visibility = View.GONE
             } else if (msg.what == HANDLER_REFRESH) {
-                var tributes = msg.obj as ArrayList<ServTalkMsg>
-                val size = tributes.size
+                val msgData = msg.obj as ArrayList<ServTalkMsg>
+                val size = msgData.size
                 isLoading = false
                 if (size != pageSize) {
                     isCanLoad = false
                 }
                 try {
                     this@PreferentialActivitiy.list?.clear()
-                    this@PreferentialActivitiy.list!!.addAll(0, tributes)
+                    this@PreferentialActivitiy.list!!.addAll(0, msgData)
 
                 } catch (e: Exception) {
                     DebugUtil.printException(e)
@@ -276,13 +273,13 @@ class PreferentialActivitiy : AppCompatActivity(), MyHuodongListView.OnRefreshLi
                 }
 
             } else if (msg.what == HANDLER_LOAD_MORE) {
-                val s = msg.obj as ArrayList<ServTalkMsg>
+                val msgData = msg.obj as ArrayList<ServTalkMsg>
                 isLoading = false
-                if (s.size != pageSize) { // 没有更多的数据
+                if (msgData.size != pageSize) { // 没有更多的数据
                     isCanLoad = false
                 }
                 try {
-                    this@PreferentialActivitiy.list!!.addAll(s)
+                    this@PreferentialActivitiy.list!!.addAll(msgData)
                     huodongAdapter!!.notifyDataSetChanged()
                 } catch (e: Exception) {
                     DebugUtil.printException(e)
@@ -300,9 +297,9 @@ class PreferentialActivitiy : AppCompatActivity(), MyHuodongListView.OnRefreshLi
     }
 
     private fun openWXMiniProgram(url: String) {
-        val wxInitConfigHashMap = InitCommonConfig.newInstance().iWXAPI
-        if (wxInitConfigHashMap != null) {
-            WXShareUtil.openWXMiniProgram(wxInitConfigHashMap, "YOUR_WX_MINI_PROGRAM_ID", url)
+        val iwxapi = InitCommonConfig.newInstance().iWXAPI
+        if (iwxapi != null) {
+            WXShareUtil.openWXMiniProgram(iwxapi, "YOUR_WX_MINI_PROGRAM_ID", url)
         }
     }
 
@@ -314,11 +311,11 @@ class PreferentialActivitiy : AppCompatActivity(), MyHuodongListView.OnRefreshLi
             currentPage = 1
             object : Thread() {
                 override fun run() {
-                    val tributes = getMsgData() // 刷新的数据
-                    if (!tributes.isEmpty()) {
+                    val msgData = getMsgData() // 刷新的数据
+                    if (!msgData.isEmpty()) {
                         val message = handler.obtainMessage()
                         message.what = HANDLER_REFRESH
-                        message.obj = tributes
+                        message.obj = msgData
                         handler.sendMessage(message)
                     } else {
                         handler.sendEmptyMessage(HANDLER_EMPTY)
@@ -335,8 +332,8 @@ class PreferentialActivitiy : AppCompatActivity(), MyHuodongListView.OnRefreshLi
         if (servTalkMsg.msgType == "web_page") {
             val url = servTalkMsg.url
             if (url.startsWith("wxxcx")) {
-                val mUrl = url.substring(7, url.length) //wxxcx
-                openWXMiniProgram(mUrl)
+                val openUrl = url.substring(7, url.length) //wxxcx
+                openWXMiniProgram(openUrl)
             } else {
                 Webview.navToWebView(this@PreferentialActivitiy, url)
             }
@@ -359,9 +356,9 @@ class PreferentialActivitiy : AppCompatActivity(), MyHuodongListView.OnRefreshLi
 
     inner class RefreshDataOnChatMsgChange : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
-            val str_content = intent.getStringExtra("msgid")
-            if (str_content != null) {
-                saveChatMsg(str_content)
+            val msgid = intent.getStringExtra("msgid")
+            if (msgid != null) {
+                saveChatMsg(msgid)
             }
         }
     }
