@@ -46,9 +46,9 @@ public class ConversationFragment1 extends Fragment implements ConversationView 
                              Bundle savedInstanceState) {
         if (view == null) {
             view = inflater.inflate(R.layout.fragment_conversation1, container, false);
-            llContent = (LinearLayout) view.findViewById(R.id.ll_content);
-            LinearLayout llOne = setListViewHead();
-            llOne.setOnClickListener(new View.OnClickListener() {
+            llContent = view.findViewById(R.id.ll_content);
+            LinearLayout llHead = setListViewHead();
+            llHead.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The login flag is read on each click, not when the view is built, so logging
@@ -75,8 +75,8 @@ public class ConversationFragment1 extends Fragment implements ConversationView 
                     }
                 }
             });
-            llContent.addView(llOne);
-            swipeRefreshLayout = (SuperSwipeRefreshLayout) view.findViewById(R.id.swipe_refresh);
+            llContent.addView(llHead);
+            swipeRefreshLayout = view.findViewById(R.id.swipe_refresh);
             swipeRefreshLayout.setDefaultCircleProgressColor(getResources().getColor(R.color.textOrange));
             swipeRefreshLayout.setOnPullRefreshListener(new SuperSwipeRefreshLayout.OnPullRefreshListener() {
                 @Override
@@ -122,8 +122,8 @@ public class ConversationFragment1 extends Fragment implements ConversationView 
         llHead.setGravity(Gravity.CENTER_VERTICAL);
         llHead.setOrientation(LinearLayout.HORIZONTAL);
         llHead.setBackgroundColor(getResources().getColor(R.color.textWhite));
-        int padding_6_5 = DensityUtil.dip2px(getContext(), 10);
-        llHead.setPadding(padding_6_5, padding_6_5, padding_6_5, padding_6_5);
+        int padding = DensityUtil.dip2px(getContext(), 10);
+        llHead.setPadding(padding, padding, padding, padding);
         llHead.setLayoutParams(layoutParamsHead);
         CircleImageView civ = new CircleImageView(getContext(), null);
         LinearLayout.LayoutParams civParams = new LinearLayout.LayoutParams(
@@ -132,35 +132,35 @@ public class ConversationFragment1 extends Fragment implements ConversationView 
         civ.setImageDrawable(getResources().getDrawable(R.drawable.guanjia));
         llHead.addView(civ);
 
-        LinearLayout llOnet1 = new LinearLayout(getContext());
+        LinearLayout llText = new LinearLayout(getContext());
         // The text column fills the space left beside the avatar. Its gravity centres the two
         // lines vertically.
-        LinearLayout.LayoutParams llOnet1Params = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams llTextParams = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        llOnet1.setGravity(Gravity.CENTER_VERTICAL);
-        llOnet1.setOrientation(LinearLayout.VERTICAL);
-        llOnet1.setLayoutParams(llOnet1Params);
-        TextView tvOnet1 = new TextView(getContext());
-        LinearLayout.LayoutParams tvOnet1Params = new LinearLayout.LayoutParams(
+        llText.setGravity(Gravity.CENTER_VERTICAL);
+        llText.setOrientation(LinearLayout.VERTICAL);
+        llText.setLayoutParams(llTextParams);
+        TextView tvTitle = new TextView(getContext());
+        LinearLayout.LayoutParams tvTitleParams = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        tvOnet1Params.setMargins(padding_6_5, 0, 0, 0);
-        tvOnet1.setText("e家帮在线客服");
+        tvTitleParams.setMargins(padding, 0, 0, 0);
+        tvTitle.setText("e家帮在线客服");
         // Text sizes are in sp so they follow the system font-size setting.
-        tvOnet1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-        tvOnet1.setTextColor(getResources().getColor(R.color.black));
-        tvOnet1.setLayoutParams(tvOnet1Params);
-        llOnet1.addView(tvOnet1);
-        TextView tvTwot2 = new TextView(getContext());
-        LinearLayout.LayoutParams tvDowmTwot2Params = new LinearLayout.LayoutParams(
+        tvTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+        tvTitle.setTextColor(getResources().getColor(R.color.black));
+        tvTitle.setLayoutParams(tvTitleParams);
+        llText.addView(tvTitle);
+        TextView tvSubtitle = new TextView(getContext());
+        LinearLayout.LayoutParams tvSubtitleParams = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        tvDowmTwot2Params.setMargins(padding_6_5, DensityUtil.dip2px(getContext(), 3), 0, 0);
-        tvTwot2.setText("有问题找在线客服，随时为您服务");
-        tvTwot2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-        tvTwot2.setTextColor(getResources().getColor(R.color.text_gray1));
-        tvTwot2.setLayoutParams(tvDowmTwot2Params);
-        llOnet1.addView(tvTwot2);
-        Log.e(TAG, "setListViewHead: " + llOnet1.getChildCount());
-        llHead.addView(llOnet1);
+        tvSubtitleParams.setMargins(padding, DensityUtil.dip2px(getContext(), 3), 0, 0);
+        tvSubtitle.setText("有问题找在线客服，随时为您服务");
+        tvSubtitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+        tvSubtitle.setTextColor(getResources().getColor(R.color.text_gray1));
+        tvSubtitle.setLayoutParams(tvSubtitleParams);
+        llText.addView(tvSubtitle);
+        Log.e(TAG, "setListViewHead: " + llText.getChildCount());
+        llHead.addView(llText);
         return llHead;
     }
 
