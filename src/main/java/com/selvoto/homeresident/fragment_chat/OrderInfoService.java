@@ -1,7 +1,7 @@
 package com.selvoto.homeresident.fragment_chat;
 
 public class OrderInfoService {
-    private OrderInfoMsgListenner orderInfoMsgListenner;
+    private OrderInfoMsgListener orderInfoMsgListener;
     private  int account;
     private String title;
     private String content;
@@ -10,16 +10,16 @@ public class OrderInfoService {
      * Stores the listener and calls it at once with the current values. Before setInfo these are 0
      * and null.
      */
-    public void setorderInfoMsg(OrderInfoMsgListenner orderInfoMsgListenner){
-        this.orderInfoMsgListenner = orderInfoMsgListenner;
-        orderInfoMsgListenner.getTCN(account,title,content);
+    public void setorderInfoMsg(OrderInfoMsgListener orderInfoMsgListener){
+        this.orderInfoMsgListener = orderInfoMsgListener;
+        orderInfoMsgListener.getTCN(account,title,content);
     }
 
     /**
      * setorderInfoMsg must be called first, or the listener field is null.
      */
     public void getInfo(){
-        orderInfoMsgListenner.getTCN(account,title,content);
+        orderInfoMsgListener.getTCN(account,title,content);
     }
 
     /**
