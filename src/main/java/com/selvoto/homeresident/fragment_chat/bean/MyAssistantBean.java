@@ -2,7 +2,7 @@ package com.selvoto.homeresident.fragment_chat.bean;
 
 import java.util.List;
 
-public class MyAssitantBean {
+public class MyAssistantBean {
 
     private String rtncode;
     private List<ServicerListBean> servicerList;
