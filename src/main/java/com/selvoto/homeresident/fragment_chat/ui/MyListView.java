@@ -33,7 +33,7 @@ public class MyListView extends ListView {
     private int headContentHeight;
 
     private int state = DONE;
-    private boolean isRecored; //本次手势是否从列表顶部开始
+    private boolean isRecorded; //本次手势是否从列表顶部开始
     private int startY;
 
     private OnRefreshListener refreshListener;
@@ -70,18 +70,18 @@ public class MyListView extends ListView {
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                if (getFirstVisiblePosition() == 0 && !isRecored) {
-                    isRecored = true;
+                if (getFirstVisiblePosition() == 0 && !isRecorded) {
+                    isRecorded = true;
                     startY = (int) event.getY();
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
                 int tempY = (int) event.getY();
-                if (!isRecored && getFirstVisiblePosition() == 0) {
-                    isRecored = true;
+                if (!isRecorded && getFirstVisiblePosition() == 0) {
+                    isRecorded = true;
                     startY = tempY;
                 }
-                if (isRecored && state != REFRESHING && refreshListener != null) {
+                if (isRecorded && state != REFRESHING && refreshListener != null) {
                     int distance = (tempY - startY) / RATIO;
                     if (distance > 0) {
                         state = distance >= headContentHeight ? RELEASE_TO_REFRESH : PULL_TO_REFRESH;
@@ -99,7 +99,7 @@ public class MyListView extends ListView {
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                isRecored = false;
+                isRecorded = false;
                 if (state == RELEASE_TO_REFRESH || state == PULL_TO_REFRESH) {
                     boolean refresh = state == RELEASE_TO_REFRESH;
                     state = refresh ? REFRESHING : DONE;
