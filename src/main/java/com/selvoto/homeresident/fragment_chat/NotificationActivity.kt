@@ -8,8 +8,7 @@ class NotificationActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_action)
-        val actionBar = supportActionBar
         // The `!!` throws if the activity's theme supplies no support action bar.
-        actionBar!!.hide()
+        supportActionBar!!.hide()
     }
 }
