@@ -19,7 +19,7 @@ import com.selvoto.homeresident.R
 import com.selvoto.homeresident.fragment_card.MyAuntFragment
 import com.selvoto.homeresident.fragment_chat.ChatSystemActivity
 import com.selvoto.homeresident.fragment_chat.ConversationFragment1
-import com.selvoto.homeresident.fragment_chat.PreferentialActivitiy
+import com.selvoto.homeresident.fragment_chat.PreferentialActivity
 import com.selvoto.homeresident.fragment_chat.bean.ServTalkMsg
 import com.selvoto.homeresident.fragment_home.Homefragment
 import com.selvoto.homeresident.fragment_me.Mefragment1
@@ -178,7 +178,7 @@ class MainActivity : AppCompatActivity(), MainContract.View, MessageReceiver.Mes
     //推送打开后进入该消息所在的列表
     private fun openMessageList(content: String?) {
         val msg = GsonUtil.fromJson(content, ServTalkMsg::class.java) ?: return
-        val target = if ("1" == msg.group) PreferentialActivitiy::class.java else ChatSystemActivity::class.java
+        val target = if ("1" == msg.group) PreferentialActivity::class.java else ChatSystemActivity::class.java
         startActivity(Intent(this, target))
     }
 

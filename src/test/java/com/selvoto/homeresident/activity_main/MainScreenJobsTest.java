@@ -26,7 +26,7 @@ import com.selvoto.homeresident.AppTestBase;
 import com.selvoto.homeresident.R;
 import com.selvoto.homeresident.constant.BaseUrl;
 import com.selvoto.homeresident.fragment_card.MyAuntFragment;
-import com.selvoto.homeresident.fragment_chat.PreferentialActivitiy;
+import com.selvoto.homeresident.fragment_chat.PreferentialActivity;
 import com.selvoto.homeresident.fragment_home.Homefragment;
 import com.selvoto.homeresident.fragment_order.Orderfragment;
 import com.selvoto.homeresident.receiver.ReceiveChatMsgNotifier;
@@ -208,7 +208,7 @@ public class MainScreenJobsTest extends AppTestBase {
         extras.put("title", "优惠活动");
         popup.onSysNoticeOpened("优惠活动", "content", extras);
         assertEquals(MainActivity.class.getName(), targetOf(shadowOf(popup).getNextStartedActivity()));
-        waitUntil(() -> started(main, PreferentialActivitiy.class) != null);
+        waitUntil(() -> started(main, PreferentialActivity.class) != null);
     }
 
     @Test

@@ -196,7 +196,7 @@ public class ChatTest extends AppTestBase {
 
     @Test
     public void openedNotificationIsStoredUnderItsGroupAndOpensThatList() {
-        Intent promotions = pushOpensList(stored(msg(41, "1", "http://h/a41")), PreferentialActivitiy.class);
+        Intent promotions = pushOpensList(stored(msg(41, "1", "http://h/a41")), PreferentialActivity.class);
         String saved = app.getSharedPreferences("receiveData", 0).getString("content", "");
         assertTrue(saved.contains("\"msg_id\":\"41\""));
         Intent news = null;
@@ -204,7 +204,7 @@ public class ChatTest extends AppTestBase {
             if ("receive.chat.action".equals(sent.getAction())) news = sent;
         }
         assertEquals(saved, news.getStringExtra("msgid"));
-        PreferentialActivitiy promotionList = Robolectric.buildActivity(PreferentialActivitiy.class, promotions).setup().get();
+        PreferentialActivity promotionList = Robolectric.buildActivity(PreferentialActivity.class, promotions).setup().get();
         assertEquals(Arrays.asList(41L), ids(promotionList.findViewById(R.id.lv_system_msg)));
 
         Intent system = pushOpensList(stored(msg(42, "0", "http://h/a42")), ChatSystemActivity.class);
@@ -347,7 +347,7 @@ public class ChatTest extends AppTestBase {
         store("u7", "1", 1, "http://h/a1");
         store("u7", "1", 2, "http://h/a2");
         store("u7", "0", 3, "http://h/p3");
-        PreferentialActivitiy promotions = Robolectric.buildActivity(PreferentialActivitiy.class).setup().get();
+        PreferentialActivity promotions = Robolectric.buildActivity(PreferentialActivity.class).setup().get();
         ListView list = promotions.findViewById(R.id.lv_system_msg);
         assertEquals(Arrays.asList(2L, 1L), ids(list));
         View banner = list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.iv_banner);
@@ -400,7 +400,7 @@ public class ChatTest extends AppTestBase {
             if (id <= 18 && id >= 16) json = json.replace("web_page", "text");
             new ChatMsgSqlite(app).insertData("u7", String.valueOf(id), json, "0", "1");
         }
-        PreferentialActivitiy promotions = Robolectric.buildActivity(PreferentialActivitiy.class).setup().get();
+        PreferentialActivity promotions = Robolectric.buildActivity(PreferentialActivity.class).setup().get();
         ListView list = promotions.findViewById(R.id.lv_system_msg);
         dragToBottomTwice(list);
         assertRowsShowTheirMessages(list);

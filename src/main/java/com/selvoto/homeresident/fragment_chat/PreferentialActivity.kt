@@ -31,7 +31,7 @@ import com.selvoto.homeresident.view.MyHuodongListView
 import com.selvoto.homeresident.webview.Webview
 import github.common.utils.ToastUtil
 
-class PreferentialActivitiy : AppCompatActivity(), MyHuodongListView.OnRefreshListener,
+class PreferentialActivity : AppCompatActivity(), MyHuodongListView.OnRefreshListener,
     HuodongAdapter.onChatClickListener, DeleteMSGInterface, View.OnClickListener {
 
     private var HANDLER_REFRESH: Int = 0
@@ -115,7 +115,7 @@ class PreferentialActivitiy : AppCompatActivity(), MyHuodongListView.OnRefreshLi
                 if (fromChatFragment != null) {
                     finish()
                 } else {
-                    val intent = Intent(this@PreferentialActivitiy, MainActivity::class.java)
+                    val intent = Intent(this@PreferentialActivity, MainActivity::class.java)
                     startActivity(intent)
                     finish()
                 }
@@ -165,7 +165,7 @@ class PreferentialActivitiy : AppCompatActivity(), MyHuodongListView.OnRefreshLi
                             }.start()
                         } else {
                             myListView!!.onRefreshComplete()
-                            ToastUtil.shortAtCenter(this@PreferentialActivitiy, "\u6570\u636e\u52a0\u8f7d\u5b8c\u6bd5")
+                            ToastUtil.shortAtCenter(this@PreferentialActivity, "\u6570\u636e\u52a0\u8f7d\u5b8c\u6bd5")
                         }
                     }
                 }
@@ -245,10 +245,10 @@ class PreferentialActivitiy : AppCompatActivity(), MyHuodongListView.OnRefreshLi
             if (msg.what == HANDLER_REFRESH_MYSERVICE) {
                 val stm = msg.obj as ServTalkMsg
                 myListView!!.setTranscriptMode(AbsListView.TRANSCRIPT_MODE_ALWAYS_SCROLL)
-                this@PreferentialActivitiy.list!!.add(stm)
-                huodongAdapter = HuodongAdapter(this@PreferentialActivitiy, this@PreferentialActivitiy.list, myListView)
+                this@PreferentialActivity.list!!.add(stm)
+                huodongAdapter = HuodongAdapter(this@PreferentialActivity, this@PreferentialActivity.list, myListView)
                 myListView!!.setAdapter(huodongAdapter)
-                huodongAdapter!!.setClickListener(this@PreferentialActivitiy)
+                huodongAdapter!!.setClickListener(this@PreferentialActivity)
                 huodongAdapter!!.notifyDataSetChanged()
 
                 myListView!!.visibility = View.VISIBLE
@@ -261,15 +261,15 @@ class PreferentialActivitiy : AppCompatActivity(), MyHuodongListView.OnRefreshLi
                     isCanLoad = false
                 }
                 try {
-                    this@PreferentialActivitiy.list?.clear()
-                    this@PreferentialActivitiy.list!!.addAll(0, msgData)
+                    this@PreferentialActivity.list?.clear()
+                    this@PreferentialActivity.list!!.addAll(0, msgData)
 
                 } catch (e: Exception) {
                     DebugUtil.printException(e)
                 } finally {
-                    huodongAdapter!!.loadMoreCacheDataList(this@PreferentialActivitiy.list, size)
+                    huodongAdapter!!.loadMoreCacheDataList(this@PreferentialActivity.list, size)
                     myListView!!.onRefreshComplete()
-                    ToastUtil.shortAtCenter(this@PreferentialActivitiy, "\u5237\u65b0\u6210\u529f")
+                    ToastUtil.shortAtCenter(this@PreferentialActivity, "\u5237\u65b0\u6210\u529f")
                 }
 
             } else if (msg.what == HANDLER_LOAD_MORE) {
@@ -279,7 +279,7 @@ class PreferentialActivitiy : AppCompatActivity(), MyHuodongListView.OnRefreshLi
                     isCanLoad = false
                 }
                 try {
-                    this@PreferentialActivitiy.list!!.addAll(msgData)
+                    this@PreferentialActivity.list!!.addAll(msgData)
                     huodongAdapter!!.notifyDataSetChanged()
                 } catch (e: Exception) {
                     DebugUtil.printException(e)
@@ -290,7 +290,7 @@ class PreferentialActivitiy : AppCompatActivity(), MyHuodongListView.OnRefreshLi
                 isLoading = false
                 isCanLoad = false
                 myListView!!.onRefreshComplete()
-                ToastUtil.shortAtCenter(this@PreferentialActivitiy, "\u6570\u636e\u52a0\u8f7d\u5b8c\u6bd5")
+                ToastUtil.shortAtCenter(this@PreferentialActivity, "\u6570\u636e\u52a0\u8f7d\u5b8c\u6bd5")
             }
             super.handleMessage(msg)
         }
@@ -335,7 +335,7 @@ class PreferentialActivitiy : AppCompatActivity(), MyHuodongListView.OnRefreshLi
                 val openUrl = url.substring(7, url.length) //wxxcx
                 openWXMiniProgram(openUrl)
             } else {
-                Webview.navToWebView(this@PreferentialActivitiy, url)
+                Webview.navToWebView(this@PreferentialActivity, url)
             }
         }
     }
