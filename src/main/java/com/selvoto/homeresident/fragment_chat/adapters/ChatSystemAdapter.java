@@ -134,18 +134,18 @@ public class ChatSystemAdapter extends BaseAdapter {
                 convertView = inflater.inflate(R.layout.item_system_notice, null);
                 holder = new ViewHolder();
                 //查看更多
-                holder.ll_see_more = (LinearLayout) convertView.findViewById(R.id.ll_see_more);
+                holder.ll_see_more = convertView.findViewById(R.id.ll_see_more);
                 holder.line = convertView.findViewById(R.id.line);
                 //内容区域
-                holder.ll_content = (LinearLayout) convertView.findViewById(R.id.ll_content);
+                holder.ll_content = convertView.findViewById(R.id.ll_content);
                 //消息标题
-                holder.title = (TextView) convertView.findViewById(R.id.tv_notice_title);
+                holder.title = convertView.findViewById(R.id.tv_notice_title);
                 //消息内容
-                holder.content = (TextView) convertView.findViewById(R.id.tv_notice_content);
+                holder.content = convertView.findViewById(R.id.tv_notice_content);
                 //消息内容
-                holder.tv_notice_content_webpage = (TextView) convertView.findViewById(R.id.tv_notice_content_webpage);
+                holder.tv_notice_content_webpage = convertView.findViewById(R.id.tv_notice_content_webpage);
                 //消息时间
-                holder.time = (TextView) convertView.findViewById(R.id.tv_system_time);
+                holder.time = convertView.findViewById(R.id.tv_system_time);
                 // Set before binding, so a row whose binding throws still carries its holder.
                 convertView.setTag(holder);
             } else {

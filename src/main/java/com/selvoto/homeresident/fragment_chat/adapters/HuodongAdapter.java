@@ -118,13 +118,13 @@ public class HuodongAdapter extends BaseAdapter {
                 convertView = inflater.inflate(R.layout.item_huodong, null);
                 holder = new ViewHolder();
                 //图片链接
-                holder.iv_banner = (ImageView) convertView.findViewById(R.id.iv_banner);
+                holder.iv_banner = convertView.findViewById(R.id.iv_banner);
                 //查看更多
-                holder.ll_see_more = (LinearLayout) convertView.findViewById(R.id.ll_see_more);
+                holder.ll_see_more = convertView.findViewById(R.id.ll_see_more);
                 //消息内容
-                holder.tv_notice_content_webpage = (TextView) convertView.findViewById(R.id.tv_notice_content_webpage);
+                holder.tv_notice_content_webpage = convertView.findViewById(R.id.tv_notice_content_webpage);
                 //消息时间
-                holder.time = (TextView) convertView.findViewById(R.id.tv_system_time);
+                holder.time = convertView.findViewById(R.id.tv_system_time);
                 // Set before binding, so a row whose binding throws still carries its holder.
                 convertView.setTag(holder);
             } else {

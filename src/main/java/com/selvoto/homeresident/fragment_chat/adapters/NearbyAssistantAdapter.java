@@ -49,21 +49,21 @@ public class NearbyAssistantAdapter extends ArrayAdapter<NearbyAssistantBean.Ser
             // With a null parent, the root layout params from the XML are not applied.
             view = LayoutInflater.from(getContext()).inflate(resourceId, null);
             viewHolder = new ViewHolder();
-            viewHolder.avatar = (CircleImageView) view.findViewById(R.id.iv_avatar);
-            viewHolder.name = (TextView) view.findViewById(R.id.tv_name);
-            viewHolder.start_0 = (ImageView) view.findViewById(R.id.iv_0);
-            viewHolder.start_1 = (ImageView) view.findViewById(R.id.iv_1);
-            viewHolder.start_2 = (ImageView) view.findViewById(R.id.iv_2);
-            viewHolder.start_3 = (ImageView) view.findViewById(R.id.iv_3);
-            viewHolder.start_4 = (ImageView) view.findViewById(R.id.iv_4);
-            viewHolder.credibility = (TextView) view.findViewById(R.id.tv_credibility);
-            viewHolder.address = (TextView) view.findViewById(R.id.tv_address);
-            viewHolder.age = (TextView) view.findViewById(R.id.tv_age);
-            viewHolder.experience = (TextView) view.findViewById(R.id.tv_experience);
-            viewHolder.good = (TextView) view.findViewById(R.id.tv_good);
-            viewHolder.ordinary = (TextView) view.findViewById(R.id.tv_ordinary);
-            viewHolder.bad = (TextView) view.findViewById(R.id.tv_bad);
-            viewHolder.distance = (TextView) view.findViewById(R.id.tv_distance);
+            viewHolder.avatar = view.findViewById(R.id.iv_avatar);
+            viewHolder.name = view.findViewById(R.id.tv_name);
+            viewHolder.start_0 = view.findViewById(R.id.iv_0);
+            viewHolder.start_1 = view.findViewById(R.id.iv_1);
+            viewHolder.start_2 = view.findViewById(R.id.iv_2);
+            viewHolder.start_3 = view.findViewById(R.id.iv_3);
+            viewHolder.start_4 = view.findViewById(R.id.iv_4);
+            viewHolder.credibility = view.findViewById(R.id.tv_credibility);
+            viewHolder.address = view.findViewById(R.id.tv_address);
+            viewHolder.age = view.findViewById(R.id.tv_age);
+            viewHolder.experience = view.findViewById(R.id.tv_experience);
+            viewHolder.good = view.findViewById(R.id.tv_good);
+            viewHolder.ordinary = view.findViewById(R.id.tv_ordinary);
+            viewHolder.bad = view.findViewById(R.id.tv_bad);
+            viewHolder.distance = view.findViewById(R.id.tv_distance);
             view.setTag(viewHolder);
         }
 
