@@ -22,7 +22,7 @@ import com.selvoto.homeresident.webview.MyWebChromeClient;
 import com.selvoto.homeresident.webview.MyWebViewClient;
 import com.selvoto.homeresident.webview.OnPageFinishedListener;
 import com.selvoto.homeresident.webview.WebChromeClientInterface;
-import com.selvoto.homeresident.webview.WebVeiwSetting;
+import com.selvoto.homeresident.webview.WebViewSetting;
 
 import java.util.Date;
 
@@ -69,10 +69,10 @@ public class AllServicefragment extends Fragment implements View.OnClickListener
     }
 
     private void init() {
-        WebVeiwSetting.addWebViewSetting(webView);
+        WebViewSetting.addWebViewSetting(webView);
         // Keep the returned string. onFinished compares each finished URL against it, and the
         // close button reloads it.
-        webviewUrl=WebVeiwSetting.setCookie(mUrl,getActivity());
+        webviewUrl=WebViewSetting.setCookie(mUrl,getActivity());
         MyWebViewClient myWebViewClient = new MyWebViewClient(getActivity(), webView, false);
         webView.setWebViewClient(myWebViewClient);
         MyWebChromeClient myWebChromeClient = new MyWebChromeClient(this);

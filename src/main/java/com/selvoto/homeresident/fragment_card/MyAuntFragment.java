@@ -32,7 +32,7 @@ import com.selvoto.homeresident.webview.MyWebChromeClient;
 import com.selvoto.homeresident.webview.MyWebViewClient;
 import com.selvoto.homeresident.webview.OnPageFinishedListener;
 import com.selvoto.homeresident.webview.WebChromeClientInterface;
-import com.selvoto.homeresident.webview.WebVeiwSetting;
+import com.selvoto.homeresident.webview.WebViewSetting;
 import com.selvoto.homeresident.webview.WebViewHttpService;
 
 import java.util.Date;
@@ -95,8 +95,8 @@ public class MyAuntFragment extends Fragment implements View.OnClickListener, On
     }
 
     private void init() {
-        WebVeiwSetting.addWebViewSetting(webView);
-        webviewUrl = WebVeiwSetting.setCookie(mUrl, getActivity());
+        WebViewSetting.addWebViewSetting(webView);
+        webviewUrl = WebViewSetting.setCookie(mUrl, getActivity());
         MyWebViewClient myWebViewClient = new MyWebViewClient(getActivity(), webView, true);
         webView.setWebViewClient(myWebViewClient);
         // Lets the client call prefetchNumbers when a page asks for one-click login.

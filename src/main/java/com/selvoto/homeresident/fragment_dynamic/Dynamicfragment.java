@@ -20,7 +20,7 @@ import com.selvoto.homeresident.webview.MyWebChromeClient;
 import com.selvoto.homeresident.webview.MyWebViewClient;
 import com.selvoto.homeresident.webview.OnPageFinishedListener;
 import com.selvoto.homeresident.webview.WebChromeClientInterface;
-import com.selvoto.homeresident.webview.WebVeiwSetting;
+import com.selvoto.homeresident.webview.WebViewSetting;
 
 /**
  * Shows the dynamic web page. Once the user leaves the start page, it hides the host activity's
@@ -63,10 +63,10 @@ public class Dynamicfragment extends Fragment implements View.OnClickListener, O
 
     private void init() {
         mUrl = BaseUrl.BASE_URL + "weixin/bjdync/queryfamiliarbjdync.do";
-        WebVeiwSetting.addWebViewSetting(webView);
+        WebViewSetting.addWebViewSetting(webView);
         // The page is loaded from the URL returned here. mUrl stays the plain address that
         // onFinished compares against.
-        webviewUrl = WebVeiwSetting.setCookie(mUrl, getActivity());
+        webviewUrl = WebViewSetting.setCookie(mUrl, getActivity());
 
         MyWebViewClient myWebViewClient = new MyWebViewClient(getActivity(), webView, false);
         webView.setWebViewClient(myWebViewClient);

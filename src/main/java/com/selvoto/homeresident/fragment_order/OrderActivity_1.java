@@ -24,7 +24,7 @@ import com.selvoto.homeresident.webview.MyWebChromeClient;
 import com.selvoto.homeresident.webview.MyWebViewClient;
 import com.selvoto.homeresident.webview.OnPageFinishedListener;
 import com.selvoto.homeresident.webview.WebChromeClientInterface;
-import com.selvoto.homeresident.webview.WebVeiwSetting;
+import com.selvoto.homeresident.webview.WebViewSetting;
 
 import java.util.ArrayList;
 
@@ -89,8 +89,8 @@ public class OrderActivity_1 extends Activity implements View.OnClickListener,
             }
         }
         /* 初始化webview */
-        String webUrl = WebVeiwSetting.setCookie(url, this);
-        WebVeiwSetting.addWebViewSetting(webView);
+        String webUrl = WebViewSetting.setCookie(url, this);
+        WebViewSetting.addWebViewSetting(webView);
 
         //webview加载进度监听
         MyWebChromeClient webChromeClient = new MyWebChromeClient(this);

@@ -25,7 +25,7 @@ import com.selvoto.homeresident.webview.MyWebChromeClient;
 import com.selvoto.homeresident.webview.MyWebViewClient;
 import com.selvoto.homeresident.webview.OnPageFinishedListener;
 import com.selvoto.homeresident.webview.WebChromeClientInterface;
-import com.selvoto.homeresident.webview.WebVeiwSetting;
+import com.selvoto.homeresident.webview.WebViewSetting;
 
 import java.util.List;
 
@@ -144,10 +144,10 @@ public class Orderfragment extends Fragment implements View.OnClickListener,
 
 	private void init() {
 		//初始化webview,给WebView添加设置
-		WebVeiwSetting.addWebViewSetting(webView);
+		WebViewSetting.addWebViewSetting(webView);
 		// Cookies must be set before loadUrl. webviewUrl is kept so the close button can return to
 		// the start page.
-		webviewUrl = WebVeiwSetting.setCookie(mUrl, getActivity());
+		webviewUrl = WebViewSetting.setCookie(mUrl, getActivity());
 		MyWebViewClient webViewClient = new MyWebViewClient(getActivity(), webView, false);
 		webViewClient.setOnPageFinishedListener(this);
 		webView.setWebViewClient(webViewClient);

@@ -457,8 +457,8 @@ public class Webview extends Activity implements View.OnClickListener, WebChrome
         ivBack.setOnClickListener(this);
         ivClose.setOnClickListener(this);
 
-        String setCookie = WebVeiwSetting.setCookie(url, this);
-        WebVeiwSetting.addWebViewSetting(webView);
+        String setCookie = WebViewSetting.setCookie(url, this);
+        WebViewSetting.addWebViewSetting(webView);
 
         myWebViewClient = new MyCustWebViewClient();
 

@@ -6,7 +6,7 @@ import android.webkit.WebView;
 
 import com.selvoto.homeresident.constant.UserAgent;
 
-public class WebVeiwSetting {
+public class WebViewSetting {
 
     /**
      * 添加webview 相关识别和处理操作
