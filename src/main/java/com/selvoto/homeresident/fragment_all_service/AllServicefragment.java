@@ -48,13 +48,13 @@ public class AllServicefragment extends Fragment implements View.OnClickListener
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         try {
             root = inflater.inflate(R.layout.fragment_all_service, null);
-            webView = (WebView) root.findViewById(R.id.webView);
-            tvTitle = (TextView) root.findViewById(R.id.tv_title);
-            ivBack = (ImageView) root.findViewById(R.id.iv_back);// 返回按钮
-            ivClose = (ImageView) root.findViewById(R.id.iv_close);// 关闭按钮
-            myProgressBar = (ProgressBar) root.findViewById(R.id.myProgressBar);
-            loadingview=(LoadingView)root.findViewById(R.id.view_loading);
-            bottom = (LinearLayout) getActivity().findViewById(R.id.bottom);
+            webView = root.findViewById(R.id.webView);
+            tvTitle = root.findViewById(R.id.tv_title);
+            ivBack = root.findViewById(R.id.iv_back);// 返回按钮
+            ivClose = root.findViewById(R.id.iv_close);// 关闭按钮
+            myProgressBar = root.findViewById(R.id.myProgressBar);
+            loadingview=root.findViewById(R.id.view_loading);
+            bottom = getActivity().findViewById(R.id.bottom);
             mask  = root.findViewById(R.id.mask);
             // This is the start page. Its cookie-processed form, webviewUrl, decides when the back
             // and close buttons show.

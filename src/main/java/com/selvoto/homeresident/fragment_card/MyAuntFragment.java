@@ -72,12 +72,12 @@ public class MyAuntFragment extends Fragment implements View.OnClickListener, On
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         try {
             root = inflater.inflate(R.layout.fragment_my_aunt, null);
-            webView = (WebView) root.findViewById(R.id.webView);
-            tvTitle = (TextView) root.findViewById(R.id.tv_title);
-            ivBack = (ImageView) root.findViewById(R.id.iv_back);// 返回按钮
-            ivClose = (ImageView) root.findViewById(R.id.iv_close);// 关闭按钮
-            myProgressBar = (ProgressBar) root.findViewById(R.id.myProgressBar);
-            loadingview = (LoadingView) root.findViewById(R.id.view_loading);
+            webView = root.findViewById(R.id.webView);
+            tvTitle = root.findViewById(R.id.tv_title);
+            ivBack = root.findViewById(R.id.iv_back);// 返回按钮
+            ivClose = root.findViewById(R.id.iv_close);// 关闭按钮
+            myProgressBar = root.findViewById(R.id.myProgressBar);
+            loadingview = root.findViewById(R.id.view_loading);
             mask = root.findViewById(R.id.mask);
             // The city name is appended exactly as stored. It is an empty string when none has
             // been saved.

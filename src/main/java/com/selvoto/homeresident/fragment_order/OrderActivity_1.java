@@ -59,13 +59,13 @@ public class OrderActivity_1 extends Activity implements View.OnClickListener,
             orderType = intent.getExtras().getString("orderType");
         }
         /*布局声明*/
-        ImageView ivBack = (ImageView) findViewById(R.id.iv_back);
-        ImageView ivClose = (ImageView) findViewById(R.id.iv_close);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        ImageView ivTitle = (ImageView) findViewById(R.id.iv_title);
-        myProgressBar = (ProgressBar) findViewById(R.id.myProgressBar);
-        loadingview = (LoadingView) findViewById(R.id.view_loading);
-        webView = (WebView) findViewById(R.id.webView);
+        ImageView ivBack = findViewById(R.id.iv_back);
+        ImageView ivClose = findViewById(R.id.iv_close);
+        tvTitle = findViewById(R.id.tv_title);
+        ImageView ivTitle = findViewById(R.id.iv_title);
+        myProgressBar = findViewById(R.id.myProgressBar);
+        loadingview = findViewById(R.id.view_loading);
+        webView = findViewById(R.id.webView);
         mask = findViewById(R.id.mask);
         tvTitle.setText(orderType);
         // With no list, the title is still shown, but no click listeners are set and the WebView
@@ -137,7 +137,7 @@ public class OrderActivity_1 extends Activity implements View.OnClickListener,
         mask.setVisibility(View.VISIBLE);
         // A new popup and ListView are built on every title click; the adapter is reused.
         View contentview = LayoutInflater.from(OrderActivity_1.this).inflate(R.layout.popupwindow_order_title, null);
-        ListView lv = (ListView) contentview.findViewById(R.id.lv);
+        ListView lv = contentview.findViewById(R.id.lv);
 
         lv.setAdapter(orderTitleAdapter);
         final PopupWindow popupWindow = new PopupWindow(contentview,

@@ -49,8 +49,8 @@ public class OrderTitleAdapter extends BaseAdapter {
         // A fresh row is inflated every time, so the check icon never carries VISIBLE over from a
         // recycled row. That is why no branch sets it back to hidden.
         convertView = LayoutInflater.from(mContext).inflate(R.layout.item_order_title, parent, false);
-        TextView textView = (TextView) convertView.findViewById(R.id.tv_title);
-        ImageView imageView = (ImageView) convertView.findViewById(R.id.iv_check);
+        TextView textView = convertView.findViewById(R.id.tv_title);
+        ImageView imageView = convertView.findViewById(R.id.iv_check);
         //服务器传过来的ICONTitle可能带有空格，先去除空格再进行比较
         String iconTitle = mOrderListsBean.get(position).getIconTitle().trim();
         textView.setText(iconTitle);

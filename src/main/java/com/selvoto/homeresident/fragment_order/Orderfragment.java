@@ -66,14 +66,14 @@ public class Orderfragment extends Fragment implements View.OnClickListener,
 			root = inflater.inflate(R.layout.activity_order, null);
 
 			//id获取
-			webView = (WebView) root.findViewById(R.id.webView);
-			tvTitle = (TextView) root.findViewById(R.id.tv_title);
-			ivBack = (ImageView) root.findViewById(R.id.iv_back);
-			ivClose = (ImageView) root.findViewById(R.id.iv_close);
-			myProgressBar = (ProgressBar) root.findViewById(R.id.myProgressBar);
-			loadingview = (LoadingView) root.findViewById(R.id.view_loading);
+			webView = root.findViewById(R.id.webView);
+			tvTitle = root.findViewById(R.id.tv_title);
+			ivBack = root.findViewById(R.id.iv_back);
+			ivClose = root.findViewById(R.id.iv_close);
+			myProgressBar = root.findViewById(R.id.myProgressBar);
+			loadingview = root.findViewById(R.id.view_loading);
 			// The bottom bar belongs to the hosting activity, not to this fragment's layout.
-			bottom = (LinearLayout) getActivity().findViewById(R.id.bottom);
+			bottom = getActivity().findViewById(R.id.bottom);
 			mask = root.findViewById(R.id.mask);
 
 			//点击事件

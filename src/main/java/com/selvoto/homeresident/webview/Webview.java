@@ -439,15 +439,15 @@ public class Webview extends Activity implements View.OnClickListener, WebChrome
 
 
     private void initView() {
-        ivBack = (ImageView) findViewById(R.id.iv_back);
+        ivBack = findViewById(R.id.iv_back);
 
-        ivClose = (ImageView) findViewById(R.id.iv_close);
+        ivClose = findViewById(R.id.iv_close);
         //设置默认
         ivBack.setVisibility(View.GONE);
         ivClose.setVisibility(View.GONE);
 
-        myProgressBar = (ProgressBar) findViewById(R.id.myProgressBar);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
+        myProgressBar = findViewById(R.id.myProgressBar);
+        tvTitle = findViewById(R.id.tv_title);
         tvTitle.setLines(1);
         tvTitle.setEllipsize(TextUtils.TruncateAt.END);
         tvTitle.setMaxEms(10);
