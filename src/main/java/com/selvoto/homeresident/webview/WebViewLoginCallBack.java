@@ -36,17 +36,17 @@ public class WebViewLoginCallBack implements JsInterface {
         try {
             Log.e(TAG, "invokeNativeApi: +++++");
             String[] split = url.split("[?]");
-            String replaceUrl = split[1];
-            String[] s = replaceUrl.split("&");
+            String query = split[1];
+            String[] pairs = query.split("&");
 
-            String[] split1 = s[0].split("=");
-            String[] split2 = s[2].split("=");
-            String[] split3 = s[3].split("=");
-            String userid = split1[1];
-            String username = URLDecoder.decode(split2[1], "UTF-8");
+            String[] userIdPair = pairs[0].split("=");
+            String[] userNamePair = pairs[2].split("=");
+            String[] tokenPair = pairs[3].split("=");
+            String userid = userIdPair[1];
+            String username = URLDecoder.decode(userNamePair[1], "UTF-8");
             Log.e(TAG, username);
-            String token = split3[1];
-            String subscribe = s[1].split("=")[1];
+            String token = tokenPair[1];
+            String subscribe = pairs[1].split("=")[1];
             SPUtils.put(MyApplication.getContext(),"subscribe", Integer.parseInt(subscribe));
             SPUtils.putString(MyApplication.getContext(),"ejbusertoken", token);
             SPUtils.putString(MyApplication.getContext(),"user_id", userid);
@@ -54,10 +54,10 @@ public class WebViewLoginCallBack implements JsInterface {
             SPUtils.put(MyApplication.getContext(),"islogin", true);
             CookieManager cookieManager=CookieManager.getInstance();
             cookieManager.setAcceptCookie(true);
-            String ejbusertoken = s[4].split("=")[1];
-            String replace = "ejbusertoken=" + ejbusertoken;
-            cookieManager.setCookie(BaseUrl.BASE_URL1,replace);
-            SPUtils.putString(MyApplication.getContext(),"ejbusertoken",replace);
+            String ejbusertoken = pairs[4].split("=")[1];
+            String cookie = "ejbusertoken=" + ejbusertoken;
+            cookieManager.setCookie(BaseUrl.BASE_URL1,cookie);
+            SPUtils.putString(MyApplication.getContext(),"ejbusertoken",cookie);
             JsInterfaceParse.parseUrlParam(url);
             LoginEvent.getInstance().setLogin();
 
@@ -75,8 +75,8 @@ public class WebViewLoginCallBack implements JsInterface {
                 }
 
                 @Override
-                public void onFailed(String s, String s1) {
-                    Log.d("mark---", "绑定失败-----errorCode" + s + "----errorMsg" + s1);
+                public void onFailed(String errorCode, String errorMsg) {
+                    Log.d("mark---", "绑定失败-----errorCode" + errorCode + "----errorMsg" + errorMsg);
 
                 }
             });
@@ -101,10 +101,10 @@ public class WebViewLoginCallBack implements JsInterface {
                             //保存用户信息
                             String nickname = body.getLoginUser().getUsername() != null ? body.getLoginUser().getUsername() : "";
                             String headpic = body.getLoginUser().getHeadpic() != null ? body.getLoginUser().getHeadpic() : "";
-                            String sing = body.getLoginUser().getQcloudImSig() != null ? body.getLoginUser().getQcloudImSig() : "";
+                            String sig = body.getLoginUser().getQcloudImSig() != null ? body.getLoginUser().getQcloudImSig() : "";
                             SPUtils.put(MyApplication.getContext(),"user_name",nickname);
                             SPUtils.put(MyApplication.getContext(),"user_avatar",headpic);
-                            SPUtils.put(MyApplication.getContext(),"user_sig",sing);
+                            SPUtils.put(MyApplication.getContext(),"user_sig",sig);
                         }
 
 
