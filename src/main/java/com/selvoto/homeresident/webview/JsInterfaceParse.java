@@ -39,37 +39,37 @@ public class JsInterfaceParse {
         }
 
         if (url.startsWith("euajsapi://view/openTucaoView")) {
-            String[] s = url.split("[?]");
-            if (s.length > 1) {
-                String[] split = s[1].split("=");
-                if (split.length > 1) {
-                    String service_id = split[1];
+            String[] urlParts = url.split("[?]");
+            if (urlParts.length > 1) {
+                String[] param = urlParts[1].split("=");
+                if (param.length > 1) {
+                    String serviceId = param[1];
                     Intent intent = new Intent(activity, DynamicComplainActivity.class);
-                    intent.putExtra("serviced_id", service_id);
+                    intent.putExtra("serviced_id", serviceId);
                     activity.startActivity(intent);
                 }
             }
         }
         if (url.startsWith("euajsapi://view/openDatingView")) {
-            String[] s = url.split("[?]");
-            if (s.length > 1) {
-                String[] split = s[1].split("=");
-                if (split.length > 1) {
-                    String service_id = split[1];
+            String[] urlParts = url.split("[?]");
+            if (urlParts.length > 1) {
+                String[] param = urlParts[1].split("=");
+                if (param.length > 1) {
+                    String serviceId = param[1];
                     Intent intent = new Intent(activity, DynamicInquireAcicity.class);
-                    intent.putExtra("serviced_id", service_id);
+                    intent.putExtra("serviced_id", serviceId);
                     activity.startActivity(intent);
                 }
             }
         }
         if (url.startsWith("euajsapi://view/openOneBjdtView")) {
-            String[] s = url.split("[?]");
-            if (s.length > 1) {
-                String[] split = s[1].split("=");
-                if (split.length > 1) {
-                    String service_id = split[1];
+            String[] urlParts = url.split("[?]");
+            if (urlParts.length > 1) {
+                String[] param = urlParts[1].split("=");
+                if (param.length > 1) {
+                    String serviceId = param[1];
                     Intent intent = new Intent(activity, DynamicAssistantActivity.class);
-                    intent.putExtra("serviced_id", service_id);
+                    intent.putExtra("serviced_id", serviceId);
                     activity.startActivity(intent);
                 }
             }
