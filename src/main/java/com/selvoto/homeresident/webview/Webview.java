@@ -119,11 +119,11 @@ public class Webview extends Activity implements View.OnClickListener, WebChrome
                     List<String> list = uri.getPathSegments();
                     String key = list.get(0);
                     String id = list.get(1);
-                    String str = "?";
+                    String separator = "?";
                     if (path.contains("?")) {//用来解决下面的拼接在携带数据时出现两个问题的情况
-                        str = "&";
+                        separator = "&";
                     }
-                    url = BaseUrl.BASE_URL + path + str + key + "=" + id;
+                    url = BaseUrl.BASE_URL + path + separator + key + "=" + id;
                 }
             }
 
@@ -237,10 +237,10 @@ public class Webview extends Activity implements View.OnClickListener, WebChrome
     private void prefetchNumbers(Activity context, int tabType, boolean defaultLogin,
                                  WebView view, String url) {
         mRlLoading.setVisibility(View.VISIBLE);
-        Boolean showDialognLoading = true;
-        UnifyUiConfig unifyUiConfig = QuickLoginUiConfig.getDialogUiConfig(context, tabType, defaultLogin, showDialognLoading);
+        Boolean showDialogLoading = true;
+        UnifyUiConfig unifyUiConfig = QuickLoginUiConfig.getDialogUiConfig(context, tabType, defaultLogin, showDialogLoading);
         Log.e(" unifyUiConfig", String.valueOf(unifyUiConfig.isPrivacyState()));
-        MyApplication.getApplication().getQuickLogin().setUnifyUiConfig(QuickLoginUiConfig.getDialogUiConfig(context, tabType, defaultLogin, showDialognLoading));
+        MyApplication.getApplication().getQuickLogin().setUnifyUiConfig(QuickLoginUiConfig.getDialogUiConfig(context, tabType, defaultLogin, showDialogLoading));
         MyApplication.getApplication().getQuickLogin().prefetchMobileNumber(new QuickLoginPreMobileListener() {
             @Override
             public void onGetMobileNumberSuccess(String YDToken, String mobileNumber) {
@@ -300,8 +300,7 @@ public class Webview extends Activity implements View.OnClickListener, WebChrome
              */
             @Override
             public boolean onExtendMsg(JSONObject extendMsg) {
-                boolean isIntercept = super.onExtendMsg(extendMsg);
-                return isIntercept;
+                return super.onExtendMsg(extendMsg);
             }
 
             @Override
@@ -362,9 +361,9 @@ public class Webview extends Activity implements View.OnClickListener, WebChrome
                         SPUtils.put(MyApplication.getContext(), "user_name", loginUser.getString("account"));
                         SPUtils.put(MyApplication.getContext(), "user_id", loginUser.getString("id"));
 
-                        int anInt = loginUser.getInt("subscribe");
-                        Log.e(TAG, "subscribe: " + anInt);
-                        SPUtils.put(context, "subscribe", anInt);
+                        int subscribe = loginUser.getInt("subscribe");
+                        Log.e(TAG, "subscribe: " + subscribe);
+                        SPUtils.put(context, "subscribe", subscribe);
 
 
                         //添加绑定操作
@@ -457,7 +456,7 @@ public class Webview extends Activity implements View.OnClickListener, WebChrome
         ivBack.setOnClickListener(this);
         ivClose.setOnClickListener(this);
 
-        String setCookie = WebViewSetting.setCookie(url, this);
+        String webUrl = WebViewSetting.setCookie(url, this);
         WebViewSetting.addWebViewSetting(webView);
 
         myWebViewClient = new MyCustWebViewClient();
@@ -466,7 +465,7 @@ public class Webview extends Activity implements View.OnClickListener, WebChrome
                 WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
                 WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
         webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
 
@@ -474,7 +473,7 @@ public class Webview extends Activity implements View.OnClickListener, WebChrome
 
         webView.setWebChromeClient(myWebChromeClient);
         webView.setWebViewClient(myWebViewClient);
-        webView.loadUrl(setCookie);
+        webView.loadUrl(webUrl);
 
         if (payUtils == null) {
             payUtils = new PayUtils(this, this);
@@ -832,7 +831,7 @@ public class Webview extends Activity implements View.OnClickListener, WebChrome
                     if (ActivityCompat.checkSelfPermission(Webview.this, Manifest.permission.CALL_PHONE)
                             != PackageManager.PERMISSION_GRANTED) {
                         Toast.makeText(Webview.this, "请开启打电话权限", Toast.LENGTH_SHORT).show();
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             requestPermissions(new String[]{Manifest.permission.CALL_PHONE},
                                     REQUEST_CODE_ASK_PERMISSIONS);
                             callUrl = url;
