@@ -213,10 +213,10 @@ public class MyAuntFragment extends Fragment implements View.OnClickListener, On
     }
 
     @Override
-    public void prefetchNumbers(int uiType, boolean defaultLogin, String url) {
+    public void prefetchNumbers(int tabType, boolean defaultLogin, String url) {
         // The dialog UI config must be set before prefetching, because the authorization page
         // opened afterwards uses it.
-        MyApplication.getApplication().getQuickLogin().setUnifyUiConfig(QuickLoginUiConfig.getDialogUiConfig(requireActivity(), uiType, defaultLogin, true));
+        MyApplication.getApplication().getQuickLogin().setUnifyUiConfig(QuickLoginUiConfig.getDialogUiConfig(requireActivity(), tabType, defaultLogin, true));
         MyApplication.getApplication().getQuickLogin().prefetchMobileNumber(new QuickLoginPreMobileListener() {
             @Override
             public void onGetMobileNumberSuccess(String YDToken, final String mobileNumber) {
@@ -276,11 +276,11 @@ public class MyAuntFragment extends Fragment implements View.OnClickListener, On
         RetrofitServiceManager retrofitServiceManager = RetrofitServiceManager.getInstance(context);
         // The "null" default marks a missing value and is mapped to an empty city. A stored
         // literal "null" is sent as empty too.
-        String city_name = (String) SPUtils.get(context, "city_name", "null");
-        if (city_name.equals("null")) {
-            city_name = "";
+        String cityName = (String) SPUtils.get(context, "city_name", "null");
+        if (cityName.equals("null")) {
+            cityName = "";
         }
-        final Call<String> login = retrofitServiceManager.create(WebViewHttpService.class).oneClickLoginTokenValidate(YDToken, accessCode,city_name);
+        final Call<String> login = retrofitServiceManager.create(WebViewHttpService.class).oneClickLoginTokenValidate(YDToken, accessCode,cityName);
         login.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {

@@ -89,11 +89,11 @@ public class MyWebViewClient extends WebViewClient implements PayCallBack, WeiXi
             }
 
             CookieManager cookieManager=CookieManager.getInstance();
-            String cookieS = cookieManager.getCookie(url);
-            if(cookieS != null && cookieS.contains("ejbusertoken")){
+            String cookie = cookieManager.getCookie(url);
+            if(cookie != null && cookie.contains("ejbusertoken")){
                 cookieManager.setAcceptCookie(true);
-                cookieManager.setCookie(BaseUrl.BASE_URL1, cookieS);
-                SPUtils.putString(MyApplication.getContext(),"ejbusertoken",cookieS);
+                cookieManager.setCookie(BaseUrl.BASE_URL1, cookie);
+                SPUtils.putString(MyApplication.getContext(),"ejbusertoken",cookie);
             }
 
             if (url.startsWith(JsInterface.PROTOCOL)) {
@@ -166,14 +166,14 @@ public class MyWebViewClient extends WebViewClient implements PayCallBack, WeiXi
                 return true;
             }
 
-            String referer = null;
+            String host = null;
             try {
-                referer = new URL(url).getHost();
+                host = new URL(url).getHost();
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             }
             Map<String, String> map = new HashMap<>();
-            if("www.site-a.example,www.site-b.example".contains(referer)){
+            if("www.site-a.example,www.site-b.example".contains(host)){
                 map.put("Referer", url);
             }else{
                 map.put("Referer", BaseUrl.BASE_URL1);
@@ -285,7 +285,7 @@ public class MyWebViewClient extends WebViewClient implements PayCallBack, WeiXi
     }
 
     public interface OneClickLoginInterface {
-        void prefetchNumbers(int overTime, boolean mShowloading, String url);
+        void prefetchNumbers(int tabType, boolean defaultLogin, String url);
 
     }
 }
