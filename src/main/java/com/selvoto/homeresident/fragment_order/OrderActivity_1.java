@@ -2,6 +2,7 @@ package com.selvoto.homeresident.fragment_order;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -136,15 +137,15 @@ public class OrderActivity_1 extends Activity implements View.OnClickListener,
         //popuwindow所在半透明布局显示
         mask.setVisibility(View.VISIBLE);
         // A new popup and ListView are built on every title click; the adapter is reused.
-        View contentview = LayoutInflater.from(OrderActivity_1.this).inflate(R.layout.popupwindow_order_title, null);
-        ListView lv = contentview.findViewById(R.id.lv);
+        View contentView = LayoutInflater.from(OrderActivity_1.this).inflate(R.layout.popupwindow_order_title, null);
+        ListView lv = contentView.findViewById(R.id.lv);
 
         lv.setAdapter(orderTitleAdapter);
-        final PopupWindow popupWindow = new PopupWindow(contentview,
+        final PopupWindow popupWindow = new PopupWindow(contentView,
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // A transparent background is set so that outside touches and the back key can dismiss the
         // popup on platforms that require a background drawable.
-        ColorDrawable drawable = new ColorDrawable(0);
+        ColorDrawable drawable = new ColorDrawable(Color.TRANSPARENT);
         popupWindow.setBackgroundDrawable(drawable);
         //获取焦点
         popupWindow.setFocusable(true);
@@ -169,7 +170,7 @@ public class OrderActivity_1 extends Activity implements View.OnClickListener,
                 tvTitle.setText(orderListsBean.get(position).getIconTitle());
                 // Moves the check mark to the picked row; it appears on the next redraw of the
                 // list.
-                orderTitleAdapter.setmOrderType(orderListsBean.get(position).getIconTitle().trim());
+                orderTitleAdapter.setOrderType(orderListsBean.get(position).getIconTitle().trim());
                 popupWindow.dismiss();
                 String url = UrlUtils.getUrl(targetUrl);
                 webView.loadUrl(url);

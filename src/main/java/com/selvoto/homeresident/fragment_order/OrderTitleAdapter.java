@@ -62,7 +62,7 @@ public class OrderTitleAdapter extends BaseAdapter {
     /**
      * Has no visible effect until the caller calls notifyDataSetChanged.
      */
-    public void setmOrderType(String orderType) {
+    public void setOrderType(String orderType) {
         mOrderType = orderType;
     }
 }
