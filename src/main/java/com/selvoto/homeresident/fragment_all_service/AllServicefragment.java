@@ -31,7 +31,7 @@ import java.util.Date;
  * setBackEvent.
  */
 public class AllServicefragment extends Fragment implements View.OnClickListener, OnPageFinishedListener, WebChromeClientInterface, MainActivity.MyAuntFragmentBackInterface {
-    private static final String TAG = "Cardfragment";
+    private static final String TAG = "AllServicefragment";
     private View root;
     private TextView tvTitle;
     private ImageView ivBack, ivClose;
