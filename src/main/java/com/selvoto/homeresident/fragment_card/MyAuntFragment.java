@@ -32,7 +32,7 @@ import com.selvoto.homeresident.webview.MyWebChromeClient;
 import com.selvoto.homeresident.webview.MyWebViewClient;
 import com.selvoto.homeresident.webview.OnPageFinishedListener;
 import com.selvoto.homeresident.webview.WebChromeClientInterface;
-import com.selvoto.homeresident.webview.WebVeiwSetting;
+import com.selvoto.homeresident.webview.WebViewSetting;
 import com.selvoto.homeresident.webview.WebViewHttpService;
 
 import java.util.Date;
@@ -72,12 +72,12 @@ public class MyAuntFragment extends Fragment implements View.OnClickListener, On
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         try {
             root = inflater.inflate(R.layout.fragment_my_aunt, null);
-            webView = (WebView) root.findViewById(R.id.webView);
-            tvTitle = (TextView) root.findViewById(R.id.tv_title);
-            ivBack = (ImageView) root.findViewById(R.id.iv_back);// 返回按钮
-            ivClose = (ImageView) root.findViewById(R.id.iv_close);// 关闭按钮
-            myProgressBar = (ProgressBar) root.findViewById(R.id.myProgressBar);
-            loadingview = (LoadingView) root.findViewById(R.id.view_loading);
+            webView = root.findViewById(R.id.webView);
+            tvTitle = root.findViewById(R.id.tv_title);
+            ivBack = root.findViewById(R.id.iv_back);// 返回按钮
+            ivClose = root.findViewById(R.id.iv_close);// 关闭按钮
+            myProgressBar = root.findViewById(R.id.myProgressBar);
+            loadingview = root.findViewById(R.id.view_loading);
             mask = root.findViewById(R.id.mask);
             // The city name is appended exactly as stored. It is an empty string when none has
             // been saved.
@@ -95,8 +95,8 @@ public class MyAuntFragment extends Fragment implements View.OnClickListener, On
     }
 
     private void init() {
-        WebVeiwSetting.addWebViewSetting(webView);
-        webviewUrl = WebVeiwSetting.setCookie(mUrl, getActivity());
+        WebViewSetting.addWebViewSetting(webView);
+        webviewUrl = WebViewSetting.setCookie(mUrl, getActivity());
         MyWebViewClient myWebViewClient = new MyWebViewClient(getActivity(), webView, true);
         webView.setWebViewClient(myWebViewClient);
         // Lets the client call prefetchNumbers when a page asks for one-click login.
@@ -213,10 +213,10 @@ public class MyAuntFragment extends Fragment implements View.OnClickListener, On
     }
 
     @Override
-    public void prefetchNumbers(int uiType, boolean defaultLogin, String url) {
+    public void prefetchNumbers(int tabType, boolean defaultLogin, String url) {
         // The dialog UI config must be set before prefetching, because the authorization page
         // opened afterwards uses it.
-        MyApplication.getApplication().getQuickLogin().setUnifyUiConfig(QuickLoginUiConfig.getDialogUiConfig(requireActivity(), uiType, defaultLogin, true));
+        MyApplication.getApplication().getQuickLogin().setUnifyUiConfig(QuickLoginUiConfig.getDialogUiConfig(requireActivity(), tabType, defaultLogin, true));
         MyApplication.getApplication().getQuickLogin().prefetchMobileNumber(new QuickLoginPreMobileListener() {
             @Override
             public void onGetMobileNumberSuccess(String YDToken, final String mobileNumber) {
@@ -276,11 +276,11 @@ public class MyAuntFragment extends Fragment implements View.OnClickListener, On
         RetrofitServiceManager retrofitServiceManager = RetrofitServiceManager.getInstance(context);
         // The "null" default marks a missing value and is mapped to an empty city. A stored
         // literal "null" is sent as empty too.
-        String city_name = (String) SPUtils.get(context, "city_name", "null");
-        if (city_name.equals("null")) {
-            city_name = "";
+        String cityName = (String) SPUtils.get(context, "city_name", "null");
+        if (cityName.equals("null")) {
+            cityName = "";
         }
-        final Call<String> login = retrofitServiceManager.create(WebViewHttpService.class).oneClickLoginTokenValidate(YDToken, accessCode,city_name);
+        final Call<String> login = retrofitServiceManager.create(WebViewHttpService.class).oneClickLoginTokenValidate(YDToken, accessCode,cityName);
         login.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {

@@ -2,6 +2,7 @@ package com.selvoto.homeresident.fragment_order;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -24,7 +25,7 @@ import com.selvoto.homeresident.webview.MyWebChromeClient;
 import com.selvoto.homeresident.webview.MyWebViewClient;
 import com.selvoto.homeresident.webview.OnPageFinishedListener;
 import com.selvoto.homeresident.webview.WebChromeClientInterface;
-import com.selvoto.homeresident.webview.WebVeiwSetting;
+import com.selvoto.homeresident.webview.WebViewSetting;
 
 import java.util.ArrayList;
 
@@ -59,13 +60,13 @@ public class OrderActivity_1 extends Activity implements View.OnClickListener,
             orderType = intent.getExtras().getString("orderType");
         }
         /*布局声明*/
-        ImageView ivBack = (ImageView) findViewById(R.id.iv_back);
-        ImageView ivClose = (ImageView) findViewById(R.id.iv_close);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
-        ImageView ivTitle = (ImageView) findViewById(R.id.iv_title);
-        myProgressBar = (ProgressBar) findViewById(R.id.myProgressBar);
-        loadingview = (LoadingView) findViewById(R.id.view_loading);
-        webView = (WebView) findViewById(R.id.webView);
+        ImageView ivBack = findViewById(R.id.iv_back);
+        ImageView ivClose = findViewById(R.id.iv_close);
+        tvTitle = findViewById(R.id.tv_title);
+        ImageView ivTitle = findViewById(R.id.iv_title);
+        myProgressBar = findViewById(R.id.myProgressBar);
+        loadingview = findViewById(R.id.view_loading);
+        webView = findViewById(R.id.webView);
         mask = findViewById(R.id.mask);
         tvTitle.setText(orderType);
         // With no list, the title is still shown, but no click listeners are set and the WebView
@@ -89,8 +90,8 @@ public class OrderActivity_1 extends Activity implements View.OnClickListener,
             }
         }
         /* 初始化webview */
-        String webUrl = WebVeiwSetting.setCookie(url, this);
-        WebVeiwSetting.addWebViewSetting(webView);
+        String webUrl = WebViewSetting.setCookie(url, this);
+        WebViewSetting.addWebViewSetting(webView);
 
         //webview加载进度监听
         MyWebChromeClient webChromeClient = new MyWebChromeClient(this);
@@ -136,15 +137,15 @@ public class OrderActivity_1 extends Activity implements View.OnClickListener,
         //popuwindow所在半透明布局显示
         mask.setVisibility(View.VISIBLE);
         // A new popup and ListView are built on every title click; the adapter is reused.
-        View contentview = LayoutInflater.from(OrderActivity_1.this).inflate(R.layout.popupwindow_order_title, null);
-        ListView lv = (ListView) contentview.findViewById(R.id.lv);
+        View contentView = LayoutInflater.from(OrderActivity_1.this).inflate(R.layout.popupwindow_order_title, null);
+        ListView lv = contentView.findViewById(R.id.lv);
 
         lv.setAdapter(orderTitleAdapter);
-        final PopupWindow popupWindow = new PopupWindow(contentview,
+        final PopupWindow popupWindow = new PopupWindow(contentView,
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // A transparent background is set so that outside touches and the back key can dismiss the
         // popup on platforms that require a background drawable.
-        ColorDrawable drawable = new ColorDrawable(0);
+        ColorDrawable drawable = new ColorDrawable(Color.TRANSPARENT);
         popupWindow.setBackgroundDrawable(drawable);
         //获取焦点
         popupWindow.setFocusable(true);
@@ -169,7 +170,7 @@ public class OrderActivity_1 extends Activity implements View.OnClickListener,
                 tvTitle.setText(orderListsBean.get(position).getIconTitle());
                 // Moves the check mark to the picked row; it appears on the next redraw of the
                 // list.
-                orderTitleAdapter.setmOrderType(orderListsBean.get(position).getIconTitle().trim());
+                orderTitleAdapter.setOrderType(orderListsBean.get(position).getIconTitle().trim());
                 popupWindow.dismiss();
                 String url = UrlUtils.getUrl(targetUrl);
                 webView.loadUrl(url);

@@ -25,7 +25,7 @@ import com.selvoto.homeresident.webview.MyWebChromeClient;
 import com.selvoto.homeresident.webview.MyWebViewClient;
 import com.selvoto.homeresident.webview.OnPageFinishedListener;
 import com.selvoto.homeresident.webview.WebChromeClientInterface;
-import com.selvoto.homeresident.webview.WebVeiwSetting;
+import com.selvoto.homeresident.webview.WebViewSetting;
 
 import java.util.List;
 
@@ -66,14 +66,14 @@ public class Orderfragment extends Fragment implements View.OnClickListener,
 			root = inflater.inflate(R.layout.activity_order, null);
 
 			//id获取
-			webView = (WebView) root.findViewById(R.id.webView);
-			tvTitle = (TextView) root.findViewById(R.id.tv_title);
-			ivBack = (ImageView) root.findViewById(R.id.iv_back);
-			ivClose = (ImageView) root.findViewById(R.id.iv_close);
-			myProgressBar = (ProgressBar) root.findViewById(R.id.myProgressBar);
-			loadingview = (LoadingView) root.findViewById(R.id.view_loading);
+			webView = root.findViewById(R.id.webView);
+			tvTitle = root.findViewById(R.id.tv_title);
+			ivBack = root.findViewById(R.id.iv_back);
+			ivClose = root.findViewById(R.id.iv_close);
+			myProgressBar = root.findViewById(R.id.myProgressBar);
+			loadingview = root.findViewById(R.id.view_loading);
 			// The bottom bar belongs to the hosting activity, not to this fragment's layout.
-			bottom = (LinearLayout) getActivity().findViewById(R.id.bottom);
+			bottom = getActivity().findViewById(R.id.bottom);
 			mask = root.findViewById(R.id.mask);
 
 			//点击事件
@@ -144,10 +144,10 @@ public class Orderfragment extends Fragment implements View.OnClickListener,
 
 	private void init() {
 		//初始化webview,给WebView添加设置
-		WebVeiwSetting.addWebViewSetting(webView);
+		WebViewSetting.addWebViewSetting(webView);
 		// Cookies must be set before loadUrl. webviewUrl is kept so the close button can return to
 		// the start page.
-		webviewUrl = WebVeiwSetting.setCookie(mUrl, getActivity());
+		webviewUrl = WebViewSetting.setCookie(mUrl, getActivity());
 		MyWebViewClient webViewClient = new MyWebViewClient(getActivity(), webView, false);
 		webViewClient.setOnPageFinishedListener(this);
 		webView.setWebViewClient(webViewClient);
