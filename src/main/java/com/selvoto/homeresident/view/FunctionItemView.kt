@@ -27,10 +27,9 @@ class FunctionItemView @JvmOverloads constructor(context: Context?, attrs: Attri
 
     init {
         val typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.FunctionItemView)
-        // 3: text attribute, 0: image attribute of FunctionItemView
-        mTextStr = typedArray.getString(3) ?: mTextStr
+        mTextStr = typedArray.getString(R.styleable.FunctionItemView_fiv_text) ?: mTextStr
         // Falls back to R.drawable.for_pay when the image attribute is unset.
-        mImageId = typedArray.getResourceId(0, R.drawable.for_pay)
+        mImageId = typedArray.getResourceId(R.styleable.FunctionItemView_fiv_image, R.drawable.for_pay)
         // The TypedArray must not be read after recycle(), so every attribute is read before this.
         typedArray.recycle()
         init()

@@ -64,10 +64,9 @@ public class HomeGridView extends RelativeLayout {
 		// Without these attributes the grid uses 5 columns, 2 lines and a hidden button, which
 		// gives 10 cells per page.
 		TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.HomeGridView);
-		// 样式属性下标：2 列数，3 行数，1 按钮是否可见
-		column = array.getInt(2, 5);
-		lines = array.getInt(3, 2);
-		btn_isvisible = array.getBoolean(1, false);
+		column = array.getInt(R.styleable.HomeGridView_hgv_column, 5);
+		lines = array.getInt(R.styleable.HomeGridView_hgv_lines, 2);
+		btn_isvisible = array.getBoolean(R.styleable.HomeGridView_hgv_button_visible, false);
 		array.recycle();
 		// 初始化主控件
 		viewPager = new ViewPager(context);
