@@ -43,7 +43,7 @@ public class HomeGridView extends RelativeLayout {
 
 	private ItemClickListener itemlistener;
 
-	private int itemHeight, itemWith;
+	private int itemHeight, itemWidth;
 
 	public HomeGridView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
@@ -70,8 +70,7 @@ public class HomeGridView extends RelativeLayout {
 		array.recycle();
 		// 初始化主控件
 		viewPager = new ViewPager(context);
-		LayoutParams params1 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-		viewPager.setLayoutParams(params1);
+		viewPager.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		// The pager is added before the points row, so the row is drawn on top of it.
 		addView(viewPager);
 		ll_points = new LinearLayout(context);
@@ -92,20 +91,20 @@ public class HomeGridView extends RelativeLayout {
 		pagers = 0;// 页数清零
 		this.adapter = adapter;
 		int count = adapter.getCount();
-		int tem = count / column;
-		int jiange = count % (column * lines);
-		if (tem >= lines && jiange == 0) {
+		int rows = count / column;
+		int rest = count % (column * lines);
+		if (rows >= lines && rest == 0) {
 			pagers = count / (column * lines);
-		} else if (tem >= lines && jiange != 0) {
+		} else if (rows >= lines && rest != 0) {
 			pagers = count / (column * lines) + 1;
 		} else if (count != 0) {
 			pagers = 1;
 		}
-		addRadioButton(pagers);
+		addPoints(pagers);
 		linkPoints();
 		// getMeasured* returns 0 until this view has been through a measure pass.
 		itemHeight = this.getMeasuredHeight() / lines;
-		itemWith = this.getMeasuredWidth() / column;
+		itemWidth = this.getMeasuredWidth() / column;
 		// Reusing the pager adapter needs notifyDataSetChanged so its getCount picks up the new
 		// pagers value.
 		if (vpAdapter == null) {
@@ -115,11 +114,11 @@ public class HomeGridView extends RelativeLayout {
 		}
 		viewPager.setAdapter(vpAdapter);
 		// 根据滑动的状态联动底下选中按钮的事件
-		initLinkAgeEvent();
+		initLinkageEvent();
 
 	}
 
-	private void initLinkAgeEvent() {
+	private void initLinkageEvent() {
 		// 先去掉上次 setAdapter 加的监听
 		viewPager.clearOnPageChangeListeners();
 		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -165,7 +164,7 @@ public class HomeGridView extends RelativeLayout {
 	/**
 	 * Replaces the old points with one 8dp point per page. leftMargin is in raw pixels, not dp.
 	 */
-	private void addRadioButton(int pagers) {
+	private void addPoints(int pagers) {
 		// 先清空所有视图
 		ll_points.removeAllViews();
 		for (int i = 0; i < pagers; i++) {
@@ -231,11 +230,11 @@ public class HomeGridView extends RelativeLayout {
 
 		@Override
 		public int getCount() {
-			// Example with 10 cells per page and 23 items: page 0 gives a = 13, so 10 cells; page
-			// 2 gives a = -7, so 23 - 20 = 3 cells. With 7 items, page 0 shows all 7.
-			int a = adapter.getCount() - (currentPage + 1) * (lines * column);
-			return (a < 0) & (adapter.getCount() < lines * column) ? adapter.getCount()
-					: (a < 0) & (adapter.getCount() > lines * column)
+			// Example with 10 cells per page and 23 items: page 0 gives itemsAfter = 13, so 10 cells; page
+			// 2 gives itemsAfter = -7, so 23 - 20 = 3 cells. With 7 items, page 0 shows all 7.
+			int itemsAfter = adapter.getCount() - (currentPage + 1) * (lines * column);
+			return (itemsAfter < 0) & (adapter.getCount() < lines * column) ? adapter.getCount()
+					: (itemsAfter < 0) & (adapter.getCount() > lines * column)
 							? adapter.getCount() - currentPage * (lines * column) : lines * column;
 		}
 
