@@ -30,8 +30,8 @@ class AdvertiseDialog(private val mContext: Context, private val appIndexADsList
 
     private fun initView() {
         val view = LayoutInflater.from(mContext).inflate(R.layout.dialog_advertise, null)
-        val view_autoroll = view.findViewById<View>(R.id.view_autoroll) as AidAutoRollView
-        val iv_close = view.findViewById<View>(R.id.iv_close) as ImageView
+        val view_autoroll = view.findViewById<AidAutoRollView>(R.id.view_autoroll)
+        val iv_close = view.findViewById<ImageView>(R.id.iv_close)
         val view_autoroll_loading = view.findViewById<ImageView>(R.id.view_autoroll_loading)
         view_autoroll.setVisibility(View.VISIBLE)
         view_autoroll.setAutoRoll(false)

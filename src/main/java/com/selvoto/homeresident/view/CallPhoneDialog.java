@@ -23,10 +23,10 @@ public class CallPhoneDialog extends DialogFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.dialog_call_phone, null);
-		TextView tvTitle = (TextView) v.findViewById(R.id.tv_title);
-		TextView tvPhone = (TextView) v.findViewById(R.id.tv_phone);
-		TextView cancel = (TextView) v.findViewById(R.id.cancel);
-		TextView call = (TextView) v.findViewById(R.id.call);
+		TextView tvTitle = v.findViewById(R.id.tv_title);
+		TextView tvPhone = v.findViewById(R.id.tv_phone);
+		TextView cancel = v.findViewById(R.id.cancel);
+		TextView call = v.findViewById(R.id.call);
 		Bundle bundle = getArguments();
 		final String phoneNumber = bundle == null ? null : bundle.getString("phoneNumber");
 		String phoneTitle = bundle == null ? null : bundle.getString("phonetitle");

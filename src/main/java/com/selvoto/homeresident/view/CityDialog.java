@@ -21,7 +21,7 @@ public class CityDialog extends DialogFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.dialog_city, null);
-		TextView confirm = (TextView) v.findViewById(R.id.tv_confirm);
+		TextView confirm = v.findViewById(R.id.tv_confirm);
 		confirm.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

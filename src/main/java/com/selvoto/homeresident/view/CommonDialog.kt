@@ -75,10 +75,10 @@ open class CommonDialog(context: Context?, title: String?, content: String?, btn
     }
 
     private fun initView() {
-        tvTitle = findViewById<View>(R.id.tv_title) as TextView
-        tvContent = findViewById<View>(R.id.tv_content) as TextView
-        cancel = findViewById<View>(R.id.tv_cancel) as TextView
-        commit = findViewById<View>(R.id.tv_confirm) as TextView
+        tvTitle = findViewById(R.id.tv_title)
+        tvContent = findViewById(R.id.tv_content)
+        cancel = findViewById(R.id.tv_cancel)
+        commit = findViewById(R.id.tv_confirm)
     }
 
     fun setCallback(callback: Callback?) {

@@ -28,7 +28,7 @@ public class DynamicReviewerInfo extends DialogFragment {
 		View v = inflater.inflate(R.layout.dialog_dynamic_reviewer_info, null);
 		ResidentMinBean resident = getArguments() == null ? null : (ResidentMinBean) getArguments().getParcelable("residentMin");
 		if (resident != null) {
-			CircleImageView avatar = (CircleImageView) v.findViewById(R.id.cv_avatar);
+			CircleImageView avatar = v.findViewById(R.id.cv_avatar);
 			Picasso.with(getContext()).load(UrlUtils.getUrl(resident.getHeadpic())).error(R.drawable.head).into(avatar);
 			// 名字顺序与动态列表一致: 昵称, 名字, "用户:"+id
 			String name = !TextUtils.isEmpty(resident.getNickname()) ? resident.getNickname()

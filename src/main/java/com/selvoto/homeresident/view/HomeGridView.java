@@ -129,9 +129,9 @@ public class HomeGridView extends RelativeLayout {
 					Log.e("position", "position: " + position);
 					// 联动
 					for (int i = 0; i < ll_points.getChildCount(); i++) {
-						((ImageView) ll_points.getChildAt(i)).setBackgroundResource(R.mipmap.banner_not_choice);
+						ll_points.getChildAt(i).setBackgroundResource(R.mipmap.banner_not_choice);
 					}
-					((ImageView) ll_points.getChildAt(position)).setBackgroundResource(R.mipmap.banner_choice);
+					ll_points.getChildAt(position).setBackgroundResource(R.mipmap.banner_choice);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -258,10 +258,10 @@ public class HomeGridView extends RelativeLayout {
 			// convertView is returned as is.
 			if (convertView == null) {
 				convertView = View.inflate(getContext(), R.layout.home_gridviewitem, null);
-				LinearLayout ll_item = (LinearLayout) convertView.findViewById(R.id.ll_item);
-				ImageView grid_image = (ImageView) convertView.findViewById(R.id.grid_image);
-				TextView grid_name = (TextView) convertView.findViewById(R.id.grid_name);
-				TextView grid_tip = (TextView) convertView.findViewById(R.id.grid_tip);
+				LinearLayout ll_item = convertView.findViewById(R.id.ll_item);
+				ImageView grid_image = convertView.findViewById(R.id.grid_image);
+				TextView grid_name = convertView.findViewById(R.id.grid_name);
+				TextView grid_tip = convertView.findViewById(R.id.grid_tip);
 
 				// pos is the absolute index in the outer adapter and is what the listener
 				// receives. Outer items must be ClassesItemsBean or the cast below throws.

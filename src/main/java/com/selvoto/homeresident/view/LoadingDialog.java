@@ -24,7 +24,7 @@ public class LoadingDialog extends DialogFragment {
         // Arguments must be set before showing. A missing or empty content keeps the layout's own
         // text.
         String content = getArguments().getString(KEY, "");
-        mContent = (TextView) v.findViewById(R.id.tv_content);
+        mContent = v.findViewById(R.id.tv_content);
         if (!"".equals(content))
         	mContent.setText(content);
         return v;

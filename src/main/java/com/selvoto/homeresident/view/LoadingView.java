@@ -23,7 +23,7 @@ public class LoadingView extends RelativeLayout{
 	public LoadingView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		//默认情况下，加载loading_animation
-		mRlLoading = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.loading_animation, this).findViewById(R.id.rl_loading);
+		mRlLoading = LayoutInflater.from(context).inflate(R.layout.loading_animation, this).findViewById(R.id.rl_loading);
 	}
 
 	/**

@@ -31,8 +31,8 @@ public class LogoutDialog extends DialogFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.login_out, null);
-		TextView cancel = (TextView) v.findViewById(R.id.cancel);
-		TextView call = (TextView) v.findViewById(R.id.call);
+		TextView cancel = v.findViewById(R.id.cancel);
+		TextView call = v.findViewById(R.id.call);
 		cancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -60,9 +60,9 @@ public class MeOrderGridView extends LinearLayout {
 
 	private View getItemView(final int position, GridViewBean item) {
 		View itemView = View.inflate(getContext(), R.layout.me_order_grid_item, null);
-		LinearLayout ll_item = (LinearLayout) itemView.findViewById(R.id.ll_item);
-		ImageView grid_image = (ImageView) itemView.findViewById(R.id.grid_image);
-		TextView grid_name = (TextView) itemView.findViewById(R.id.grid_name);
+		LinearLayout ll_item = itemView.findViewById(R.id.ll_item);
+		ImageView grid_image = itemView.findViewById(R.id.grid_image);
+		TextView grid_name = itemView.findViewById(R.id.grid_name);
 		// 服务器传过来的标题可能带空格
 		grid_name.setText(item.getIconTitle() == null ? "" : item.getIconTitle().trim());
 		if (item.getIconUrl() != null && !item.getIconUrl().equals("")) {

@@ -31,9 +31,9 @@ public class UserNickEditDialog extends DialogFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.dialog_user_nick_edit, null);
-		final EditText etNick = (EditText) v.findViewById(R.id.et_nick);
-		TextView cancel = (TextView) v.findViewById(R.id.tv_cancel);
-		TextView confirm = (TextView) v.findViewById(R.id.tv_confirm);
+		final EditText etNick = v.findViewById(R.id.et_nick);
+		TextView cancel = v.findViewById(R.id.tv_cancel);
+		TextView confirm = v.findViewById(R.id.tv_confirm);
 		cancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -28,7 +28,7 @@ public class VersionDialog extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.dialog_version, null);
-        TextView tvVersion = (TextView) v.findViewById(R.id.tv_version);
+        TextView tvVersion = v.findViewById(R.id.tv_version);
         tvVersion.setText("发现新版本 " + version);
         v.findViewById(R.id.tv_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
