@@ -32,7 +32,6 @@ class AdvertiseDialog(private val mContext: Context, private val appIndexADsList
         val view = LayoutInflater.from(mContext).inflate(R.layout.dialog_advertise, null)
         val view_autoroll = view.findViewById<AidAutoRollView>(R.id.view_autoroll)
         val iv_close = view.findViewById<ImageView>(R.id.iv_close)
-        val view_autoroll_loading = view.findViewById<ImageView>(R.id.view_autoroll_loading)
         view_autoroll.setVisibility(View.VISIBLE)
         view_autoroll.setAutoRoll(false)
         view_autoroll.initData(appIndexADsList)
