@@ -118,12 +118,12 @@ public final class StandInServer {
 
     private static final class Req {
         String path, remote, host, sid;
-        final Map<String, String> p = new HashMap<>();
+        final Map<String, String> params = new HashMap<>();
         final List<byte[]> files = new ArrayList<>();
         byte[] body;
 
-        String p(String key) {
-            return p.get(key);
+        String param(String key) {
+            return params.get(key);
         }
     }
 
@@ -225,7 +225,7 @@ public final class StandInServer {
         q.path = ex.getRequestURI().getPath().replaceFirst("^/+", "");
         q.remote = ex.getRemoteAddress().getAddress().getHostAddress();
         q.host = ex.getRequestHeaders().getFirst("Host");
-        parseForm(ex.getRequestURI().getRawQuery(), q.p);
+        parseForm(ex.getRequestURI().getRawQuery(), q.params);
         ByteArrayOutputStream buf = new ByteArrayOutputStream();
         try (InputStream in = ex.getRequestBody()) {
             byte[] b = new byte[8192];
@@ -234,7 +234,7 @@ public final class StandInServer {
         q.body = buf.toByteArray();
         String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
         Matcher boundary = Pattern.compile("boundary=\"?([^\";]+)").matcher(type);
-        if (type.startsWith("application/x-www-form-urlencoded")) parseForm(new String(q.body, StandardCharsets.UTF_8), q.p);
+        if (type.startsWith("application/x-www-form-urlencoded")) parseForm(new String(q.body, StandardCharsets.UTF_8), q.params);
         else if (type.startsWith("multipart/") && boundary.find()) parseMultipart(q.body, boundary.group(1), q);
         // the session cookie may come in several Cookie headers or as "a=b; ejbusertoken=..."; the last one wins
         for (String header : ex.getRequestHeaders().getOrDefault("Cookie", Collections.<String>emptyList())) {
@@ -267,7 +267,7 @@ public final class StandInServer {
             byte[] content = Arrays.copyOfRange(b, headEnd + 4, Math.max(headEnd + 4, next - 2));
             Matcher name = Pattern.compile("[;\\s]name=\"([^\"]*)\"").matcher(head);
             if (head.contains("filename=")) q.files.add(content);
-            else if (name.find()) q.p.put(name.group(1), new String(content, StandardCharsets.UTF_8));
+            else if (name.find()) q.params.put(name.group(1), new String(content, StandardCharsets.UTF_8));
             i = next;
         }
     }
@@ -337,10 +337,10 @@ public final class StandInServer {
     // ---------------------------------------------------------------- routes
 
     private Out route(Req q) throws IOException {
-        String p = q.path;
+        String path = q.path;
         Resident me = q.sid == null || !sessions.containsKey(q.sid) ? null : residents.get(sessions.get(q.sid));
-        if (p.startsWith(FEED)) return me == null ? NOT_LOGGED_IN : feed(p.substring(FEED.length()), q, me);
-        switch (p) {
+        if (path.startsWith(FEED)) return me == null ? NOT_LOGGED_IN : feed(path.substring(FEED.length()), q, me);
+        switch (path) {
             case "location/ip": return location(q);
             case "version/lastVersion.do": return version(q);
             case APK: return new Out(200, "application/vnd.android.package-archive", apk);
@@ -348,11 +348,11 @@ public final class StandInServer {
             case "userapp/agreement.html": return html("用户协议", "用户协议（测试用页面）。");
             case "userapp/policy.html": return html("隐私政策", "隐私政策（测试用页面）。");
             case "userapp/api/oneclicklogin.do": return login(q);
-            case "userapp/loadcityidxdatas.do": return cityIndex(q.p("city"));
+            case "userapp/loadcityidxdatas.do": return cityIndex(q.param("city"));
             case "userapp/api/supportCities.do": return supportCities();
-            case "userapp/api/tuijianayi.do": return recommended(q.p("city"));
+            case "userapp/api/tuijianayi.do": return recommended(q.param("city"));
             case "userapp/notice/newestnotices.do": return newestNotices();
-            case "userapp/appcityindexads.do": return cityAds(q.p("city"));
+            case "userapp/appcityindexads.do": return cityAds(q.param("city"));
             case "sendVCode": return imageCode(q);
             case "userapp/api/myAccount.do": return me == null ? NOT_LOGGED_IN : json(account(me));
             case "userapp/sms/smsGraphVC4Change.do": return me == null ? NOT_LOGGED_IN : smsCode(q, me);
@@ -361,9 +361,9 @@ public final class StandInServer {
             case "userapp/api/logoffresd.do": return me == null ? NOT_LOGGED_IN : logoff(me);
             default:
         }
-        if (p.startsWith("upload/")) return upload(p);
-        if (p.matches("(?i).*\\.(png|jpe?g|gif)")) return new Out(200, "image/png", placeholder(p));
-        return html(p, q.p.isEmpty() ? "" : new TreeMap<>(q.p).toString()); // any other web page
+        if (path.startsWith("upload/")) return upload(path);
+        if (path.matches("(?i).*\\.(png|jpe?g|gif)")) return new Out(200, "image/png", placeholder(path));
+        return html(path, q.params.isEmpty() ? "" : new TreeMap<>(q.params).toString()); // any other web page
     }
 
     // ---------------------------------------------------------------- version, config, location
@@ -371,10 +371,10 @@ public final class StandInServer {
     /** rtncode 200 with versionInfo only when the data file's version is newer than the caller's (the app reads 200 as "update"). */
     private Out version(Req q) {
         JsonObject v = data.getAsJsonObject("version");
-        String latest = str(v, "latest"), client = q.p("clientVersionName");
+        String latest = str(v, "latest"), client = q.param("clientVersionName");
         if (client != null && compareVersions(latest, client) <= 0) return json(err("201", "已经是最新版本"));
         String url = "http://" + (q.host != null ? q.host : "127.0.0.1:" + port()) + "/" + APK;
-        JsonObject info = obj("version", latest, "clientName", q.p("clientName"), "url", url, "note", str(v, "note"));
+        JsonObject info = obj("version", latest, "clientName", q.param("clientName"), "url", url, "note", str(v, "note"));
         return json(ok("versionInfo", info.toString()));
     }
 
@@ -405,8 +405,8 @@ public final class StandInServer {
 
     /** The lookup's answer for the ip parameter or the caller: local addresses give the default city, others the prefix table. */
     private Out location(Req q) throws IOException {
-        if (q.p("ak") == null || q.p("ak").isEmpty()) return json(obj("status", "101", "message", "AK参数不存在"));
-        String ip = q.p("ip") != null ? q.p("ip") : q.remote;
+        if (q.param("ak") == null || q.param("ak").isEmpty()) return json(obj("status", "101", "message", "AK参数不存在"));
+        String ip = q.param("ip") != null ? q.param("ip") : q.remote;
         JsonObject city = null;
         if (ip.matches("\\d{1,3}(\\.\\d{1,3}){3}") || ip.matches("[0-9a-fA-F:]*:[0-9a-fA-F:.]*")) { // literals only, no lookup
             InetAddress a = InetAddress.getByName(ip);
@@ -434,7 +434,7 @@ public final class StandInServer {
 
     /** The quick-login stand-in's token is "qlt-" + the phone number; the resident is found or made for that number. */
     private Out login(Req q) {
-        String token = q.p("token");
+        String token = q.param("token");
         if (token == null || !token.matches("qlt-1\\d{10}")) return fail("一键登录校验失败，请使用其他方式登录");
         String phone = token.substring(4);
         Resident r = owner(phone);
@@ -480,17 +480,17 @@ public final class StandInServer {
 
     /** No caller in the app yet: takes name, nickname, sex, birthday from a form or a JSON body. */
     private Out updateResident(Req q, Resident me) {
-        Map<String, String> f = new HashMap<>(q.p);
+        Map<String, String> fields = new HashMap<>(q.params);
         String body = new String(q.body, StandardCharsets.UTF_8).trim();
         if (body.startsWith("{")) {
             for (Map.Entry<String, JsonElement> e : JsonParser.parseString(body).getAsJsonObject().entrySet()) {
-                if (e.getValue().isJsonPrimitive()) f.put(e.getKey(), e.getValue().getAsString());
+                if (e.getValue().isJsonPrimitive()) fields.put(e.getKey(), e.getValue().getAsString());
             }
         }
-        me.name = f.getOrDefault("name", me.name);
-        me.nickname = f.getOrDefault("nickname", me.nickname);
-        me.sex = f.getOrDefault("sex", me.sex);
-        me.birthday = f.getOrDefault("birthday", me.birthday);
+        me.name = fields.getOrDefault("name", me.name);
+        me.nickname = fields.getOrDefault("nickname", me.nickname);
+        me.sex = fields.getOrDefault("sex", me.sex);
+        me.birthday = fields.getOrDefault("birthday", me.birthday);
         return json(account(me));
     }
 
@@ -519,7 +519,7 @@ public final class StandInServer {
 
     /** Checks (and uses up) the image code; right: "sends" a 6-digit SMS code by printing it. */
     private Out smsCode(Req q, Resident me) {
-        String mobile = q.p("mobile"), vcode = q.p("vcode");
+        String mobile = q.param("mobile"), vcode = q.param("vcode");
         if (mobile == null || !mobile.matches("1\\d{10}")) return fail("请输入正确的手机号");
         if (owner(mobile) != null && owner(mobile) != me) return fail("该手机号已被使用");
         String expected = imageCodes.remove(caller(q));
@@ -531,7 +531,7 @@ public final class StandInServer {
     }
 
     private Out changePhone(Req q, Resident me) {
-        String phone = q.p("newphone"), code = q.p("smsCode"), sent = smsCodes.get(q.sid);
+        String phone = q.param("newphone"), code = q.param("smsCode"), sent = smsCodes.get(q.sid);
         if (phone == null || code == null || sent == null || !sent.equals(phone + ":" + code.trim())) return fail("短信验证码错误");
         if (owner(phone) != null && owner(phone) != me) return fail("该手机号已被使用");
         smsCodes.remove(q.sid);
@@ -632,24 +632,24 @@ public final class StandInServer {
     // ---------------------------------------------------------------- review feed (userapp/api/bjdync/...)
 
     private Out feed(String op, Req q, Resident me) throws IOException {
-        Item it = item(q.p("bjDynamicCmt.dynId") != null ? q.p("bjDynamicCmt.dynId") : q.p("bjDynamicReply.dynId"));
-        int servicerId = toInt(q.p("bjDynamicCmt.servicerId"));
+        Item it = item(q.param("bjDynamicCmt.dynId") != null ? q.param("bjDynamicCmt.dynId") : q.param("bjDynamicReply.dynId"));
+        int servicerId = toInt(q.param("bjDynamicCmt.servicerId"));
         switch (op) {
             case "queryfamiliarbjdync.do": { // own items, platform items and those of the helpers who served me
                 Set<Integer> served = served(me);
                 return json(settings(me, "bjDyncCmtViews", views(page(newestFirst(items.stream()
                         .filter(x -> x.residentId == me.id || x.cmtType < 0 || served.contains(x.servicerId))
-                        .collect(Collectors.toList())), q.p("pageIndex")), me)));
+                        .collect(Collectors.toList())), q.param("pageIndex")), me)));
             }
             case "queryonebjdync.do":
                 if (helper(servicerId) == null) return fail("帮姐不存在");
                 return json(settings(me, "servicer", servicerMin(servicerId), "bjDyncCmtViews", views(page(newestFirst(
-                        items.stream().filter(x -> x.servicerId == servicerId).collect(Collectors.toList())), q.p("pageIndex")), me)));
+                        items.stream().filter(x -> x.servicerId == servicerId).collect(Collectors.toList())), q.param("pageIndex")), me)));
             case "checkservcandp.do": // 3: may inquire and complain; 0: neither (not served by this helper)
                 return json(ok("candianping", served(me).contains(servicerId) ? "3" : "0"));
             case "zanorcai.do": { // 1 my like, 2 my dislike (the app never takes one back, and shows a like once)
                 if (it == null) return fail("动态不存在");
-                ("2".equals(q.p("zanorcai")) ? it.cais : it.zans).add(me.id);
+                ("2".equals(q.param("zanorcai")) ? it.cais : it.zans).add(me.id);
                 return json(ok("zanCount", it.zans.size(), "caiCount", it.cais.size(), "hasZan", it.zans.contains(me.id)));
             }
             case "replybjdynccmt.do":
@@ -663,14 +663,14 @@ public final class StandInServer {
             case "loadbjdynccmtdetail.do":
                 return it == null ? fail("动态不存在") : json(ok("viewItem", view(it, me, true)));
             case "updateresdnick.do": {
-                String nick = q.p("nick") == null ? "" : q.p("nick").trim();
+                String nick = q.param("nick") == null ? "" : q.param("nick").trim();
                 if (nick.isEmpty() || nick.length() > 12) return fail("昵称长度为1到12个字");
                 me.nickname = nick;
                 return json(ok("nick", nick));
             }
             case "switchresdsetting.do":
-                if (!"0".equals(q.p("onoff")) && !"1".equals(q.p("onoff"))) return fail("参数错误");
-                me.notifyOnOff = Integer.parseInt(q.p("onoff"));
+                if (!"0".equals(q.param("onoff")) && !"1".equals(q.param("onoff"))) return fail("参数错误");
+                me.notifyOnOff = Integer.parseInt(q.param("onoff"));
                 return json(settings(me));
             case "countresdunreadnoticesnum.do":
                 return json(ok("unreadNotices", String.valueOf(notices.stream().filter(n -> n.resdId == me.id && !n.read).count())));
@@ -682,7 +682,7 @@ public final class StandInServer {
             }
             case "listresdhisnotices.do":
                 return json(settings(me, "bjDyncNoticeViews", noticeViews(page(notices.stream()
-                        .filter(n -> n.resdId == me.id).collect(Collectors.toList()), q.p("pageIndex")))));
+                        .filter(n -> n.resdId == me.id).collect(Collectors.toList()), q.param("pageIndex")))));
             case "todating.do":
             case "tobjdynccmt.do": { // the helpers who served me (the one asked for first) with the names of their orders
                 List<Integer> ids = new ArrayList<>(served(me));
@@ -706,10 +706,10 @@ public final class StandInServer {
 
     /** Stores a reply; the item's owner and the resident replied to (not the sender) get a notice. */
     private Out reply(Req q, Resident me, Item it) {
-        String content = q.p("bjDynamicReply.content") == null ? "" : q.p("bjDynamicReply.content").trim();
+        String content = q.param("bjDynamicReply.content") == null ? "" : q.param("bjDynamicReply.content").trim();
         if (it == null) return fail("动态不存在");
         if (content.isEmpty()) return fail("回复内容不能为空");
-        int parentRid = toInt(q.p("bjDynamicReply.parentRid"));
+        int parentRid = toInt(q.param("bjDynamicReply.parentRid"));
         Reply parent = it.replies.stream().filter(r -> r.rid == parentRid).findFirst().orElse(null);
         Reply r = new Reply();
         r.rid = ++nextId;
@@ -748,10 +748,10 @@ public final class StandInServer {
 
     /** An inquiry (4) or a complaint (2) about a helper who served me; costs points; photos are kept and served back. */
     private Out post(Req q, Resident me, int cmtType) throws IOException {
-        String content = q.p("bjDynamicCmt.content") == null ? "" : q.p("bjDynamicCmt.content").trim();
-        String names = q.p("bjDynamicCmt.orderNames");
+        String content = q.param("bjDynamicCmt.content") == null ? "" : q.param("bjDynamicCmt.content").trim();
+        String names = q.param("bjDynamicCmt.orderNames");
         Item it = new Item();
-        it.servicerId = toInt(q.p("bjDynamicCmt.servicerId"));
+        it.servicerId = toInt(q.param("bjDynamicCmt.servicerId"));
         if (content.length() < 5) return fail("内容至少5个字");
         if (!served(me).contains(it.servicerId)) return fail("只能评价为您服务过的帮姐");
         if (me.userScore < POST_COST) return fail("积分不足");
