@@ -264,30 +264,30 @@ class Homefragment : Fragment(), HomeContract.View, TranslucentScrollView.OnScro
 
 
     //初始化控件
-    private fun initView(parenView: View) {
+    private fun initView(parentView: View) {
         //标题栏控件
-        toolbar = parenView!!.findViewById<View>(R.id.toolbar) as Toolbar
-        divider = parenView!!.findViewById<View>(R.id.divider)
-        tvTitle = parenView!!.findViewById<View>(R.id.tv_title) as TextView
+        toolbar = parentView.findViewById(R.id.toolbar)
+        divider = parentView.findViewById(R.id.divider)
+        tvTitle = parentView.findViewById(R.id.tv_title)
         //下拉刷新
-        swipeRefreshLayout = parenView!!.findViewById(R.id.srl)
+        swipeRefreshLayout = parentView.findViewById(R.id.srl)
         //滚动
         swipeRefreshLayout.setColorSchemeColors(
                 ContextCompat.getColor(activity!!, R.color.colorAccent),
                 ContextCompat.getColor(activity!!, R.color.colorAccent),
                 ContextCompat.getColor(activity!!, R.color.colorAccent)
         )
-        scrollview = parenView!!.findViewById<View>(R.id.scrollview) as TranslucentScrollView
+        scrollview = parentView.findViewById(R.id.scrollview)
         //轮播
-        autoRoll1 = parenView!!.findViewById<View>(R.id.view_autoroll) as AutoRollView
+        autoRoll1 = parentView.findViewById(R.id.view_autoroll)
         //网格
-        viewGrid = parenView!!.findViewById<View>(R.id.view_grid) as HomeGridView
+        viewGrid = parentView.findViewById(R.id.view_grid)
         //定位
-        llCity = parenView!!.findViewById<View>(R.id.ll_city) as LinearLayout
-        tvCity = parenView!!.findViewById<View>(R.id.tv_city) as TextView
+        llCity = parentView.findViewById(R.id.ll_city)
+        tvCity = parentView.findViewById(R.id.tv_city)
         //热门服务
-        mRecyclerView = parenView!!.findViewById<View>(R.id.lv_services) as RecyclerView
-        rlServiceTitle = parenView!!.findViewById<View>(R.id.rl_services_title) as RelativeLayout
+        mRecyclerView = parentView.findViewById(R.id.lv_services)
+        rlServiceTitle = parentView.findViewById(R.id.rl_services_title)
         val layoutManager = LinearLayoutManager(context)
         layoutManager.orientation = LinearLayoutManager.VERTICAL
         layoutManager.isSmoothScrollbarEnabled = true
@@ -298,7 +298,7 @@ class Homefragment : Fragment(), HomeContract.View, TranslucentScrollView.OnScro
         adapter = HomeHotServicesAdapter(hotServicesList, context)
         mRecyclerView.adapter = adapter
         //阿姨推荐
-        rvRecommendationAyi = parenView.findViewById(R.id.rv_recommendation_ayi)
+        rvRecommendationAyi = parentView.findViewById(R.id.rv_recommendation_ayi)
         val layoutManager2 = LinearLayoutManager(rvRecommendationAyi.context)
         rvRecommendationAyi.layoutManager = layoutManager2
         recommendationAyiAdapter = HomeRecommendationAyiAdapter({
@@ -307,37 +307,37 @@ class Homefragment : Fragment(), HomeContract.View, TranslucentScrollView.OnScro
             mdservid: RecommendationAyi ->Webview.navToWebView(rvRecommendationAyi.context,"weixin/cd/mdservdetail.do?mdservid="+mdservid.mdServerId)},rvRecommendationAyi.context)
         rvRecommendationAyi.adapter = recommendationAyiAdapter
         //查看更多阿姨
-        tvSeeMoreAYi = parenView.findViewById(R.id.tv_see_more_a_yi)
+        tvSeeMoreAYi = parentView.findViewById(R.id.tv_see_more_a_yi)
         tvSeeMoreAYi.setOnClickListener {
             // The city the label shows, so a picked or located city is followed.
             Webview.navToWebView(tvSeeMoreAYi.context,"public/4in1/to4in1idx.do?city=${tvCity.text}")
         }
         //最新福利
-        mLlDailyCleaning = parenView!!.findViewById(R.id.fl_daily_cleaning)
-        mLlPeriodicCleaning = parenView!!.findViewById(R.id.ll_periodic_cleaning)
-        mLlNewHomesFirstCleaning = parenView!!.findViewById(R.id.ll_new_homes_first_cleaning)
+        mLlDailyCleaning = parentView.findViewById(R.id.fl_daily_cleaning)
+        mLlPeriodicCleaning = parentView.findViewById(R.id.ll_periodic_cleaning)
+        mLlNewHomesFirstCleaning = parentView.findViewById(R.id.ll_new_homes_first_cleaning)
 
         //设置本地进度和网络进度条
-        viewAutorollLoading = parenView!!.findViewById<View>(R.id.view_autoroll_loading) as ImageView
-        viewGridviewLoading = parenView!!.findViewById<View>(R.id.view_gridview_loading) as ImageView
+        viewAutorollLoading = parentView.findViewById(R.id.view_autoroll_loading)
+        viewGridviewLoading = parentView.findViewById(R.id.view_gridview_loading)
 
         //公告信息
-        mLlNotice = parenView!!.findViewById(R.id.ll_notice)
-        mIvNewsRedPoint = parenView!!.findViewById(R.id.iv_news)
-        mVfNotice = parenView!!.findViewById(R.id.vf_notice)
+        mLlNotice = parentView.findViewById(R.id.ll_notice)
+        mIvNewsRedPoint = parentView.findViewById(R.id.iv_news)
+        mVfNotice = parentView.findViewById(R.id.vf_notice)
 
         //每日保洁
-        tvDailyCleaning = parenView.findViewById(R.id.tv_daily_cleaning)
-        tvDailyCleaningSlogan = parenView.findViewById(R.id.tv_daily_cleaning_slogan)
-        ivDailyCleaning = parenView.findViewById(R.id.iv_daily_cleaning)
+        tvDailyCleaning = parentView.findViewById(R.id.tv_daily_cleaning)
+        tvDailyCleaningSlogan = parentView.findViewById(R.id.tv_daily_cleaning_slogan)
+        ivDailyCleaning = parentView.findViewById(R.id.iv_daily_cleaning)
         //多次保洁
-        tvMultipleCleaning = parenView.findViewById(R.id.tv_multiple_cleaning)
-        tvMultipleCleaningSlogan = parenView.findViewById(R.id.tv_multiple_cleaning_slogan)
-        ivMultipleCleaning = parenView.findViewById(R.id.iv_multiple_cleaning)
+        tvMultipleCleaning = parentView.findViewById(R.id.tv_multiple_cleaning)
+        tvMultipleCleaningSlogan = parentView.findViewById(R.id.tv_multiple_cleaning_slogan)
+        ivMultipleCleaning = parentView.findViewById(R.id.iv_multiple_cleaning)
         //新居开荒
-        tvNewHomesFirstCleaning = parenView.findViewById(R.id.tv_new_homes_first_cleaning)
-        tvNewHomesFirstCleaningSlogan = parenView.findViewById(R.id.tv_new_homes_first_cleaning_slogan)
-        ivNewHomesFirstCleaning = parenView.findViewById(R.id.iv_new_homes_first_cleaning)
+        tvNewHomesFirstCleaning = parentView.findViewById(R.id.tv_new_homes_first_cleaning)
+        tvNewHomesFirstCleaningSlogan = parentView.findViewById(R.id.tv_new_homes_first_cleaning_slogan)
+        ivNewHomesFirstCleaning = parentView.findViewById(R.id.iv_new_homes_first_cleaning)
 
 
         setToolbarTrasparent()
@@ -349,7 +349,7 @@ class Homefragment : Fragment(), HomeContract.View, TranslucentScrollView.OnScro
     private fun setToolbarTrasparent() {
         // Alpha 0 makes the toolbar and divider start fully transparent over the banner.
         toolbar.setBackgroundColor(Color.argb(0, 255, 255, 255))
-        divider!!.setBackgroundColor(Color.argb(0, 208, 208, 208))
+        divider.setBackgroundColor(Color.argb(0, 208, 208, 208))
         // This is the scroll distance, 100 dp in pixels, over which the toolbar fades from clear
         // to white.
         toolbarHeight = DensityUtil.dip2px(context, 100f)
