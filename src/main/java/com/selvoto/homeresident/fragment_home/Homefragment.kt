@@ -340,13 +340,13 @@ class Homefragment : Fragment(), HomeContract.View, TranslucentScrollView.OnScro
         ivNewHomesFirstCleaning = parentView.findViewById(R.id.iv_new_homes_first_cleaning)
 
 
-        setToolbarTrasparent()
+        setToolbarTransparent()
     }
 
     /**
      * 设置标题顶部透明
      */
-    private fun setToolbarTrasparent() {
+    private fun setToolbarTransparent() {
         // Alpha 0 makes the toolbar and divider start fully transparent over the banner.
         toolbar.setBackgroundColor(Color.argb(0, 255, 255, 255))
         divider.setBackgroundColor(Color.argb(0, 208, 208, 208))
@@ -413,7 +413,7 @@ class Homefragment : Fragment(), HomeContract.View, TranslucentScrollView.OnScro
                     override fun itemClick(position: Int) {
                         val bannerItemsBean: HomeBeanNew.CityClusterListBean.BannerItemsBean = bannerListBean[position]
                         val url = bannerItemsBean.getUrl()
-                        val finalUrl = covertUrlWithoutCityParam(url)
+                        val finalUrl = convertUrlWithoutCityParam(url)
                         Webview.navToWebView(context, finalUrl)
                     }
                 })
@@ -442,7 +442,7 @@ class Homefragment : Fragment(), HomeContract.View, TranslucentScrollView.OnScro
                     override fun OnItemClicked(position: Int) {
                         val title = city[position]
                         var indexUrl = title.getIndexurl()
-                        val finalUrl: String = covertUrlWithoutCityParam(indexUrl)
+                        val finalUrl: String = convertUrlWithoutCityParam(indexUrl)
                         Webview.navToWebView(context, finalUrl)
                     }
                 })
@@ -467,7 +467,7 @@ class Homefragment : Fragment(), HomeContract.View, TranslucentScrollView.OnScro
                 val serviceItemBean = hotServices.get(position)
                 var indexurl = serviceItemBean.getIndexurl()
                 indexurl = UrlUtils.getUrl(indexurl)
-                val finalUrl: String = covertUrlWithoutCityParam(indexurl)
+                val finalUrl: String = convertUrlWithoutCityParam(indexurl)
                 Webview.navToWebView(activity, finalUrl)
             }
         })
@@ -534,7 +534,7 @@ class Homefragment : Fragment(), HomeContract.View, TranslucentScrollView.OnScro
            mLlDailyCleaning.setOnClickListener({
                var indexurl = topClassesItemsDaily.indexUrl
                indexurl = UrlUtils.getUrl(indexurl)
-               val finalUrl: String = covertUrlWithoutCityParam(indexurl)
+               val finalUrl: String = convertUrlWithoutCityParam(indexurl)
                Webview.navToWebView(context, finalUrl)
            })
            val topClassesItemsPeriodic = topClassesItemsList.get(1)
@@ -544,7 +544,7 @@ class Homefragment : Fragment(), HomeContract.View, TranslucentScrollView.OnScro
            mLlPeriodicCleaning.setOnClickListener {
                var indexurl = topClassesItemsPeriodic.indexUrl
                indexurl = UrlUtils.getUrl(indexurl)
-               val finalUrl: String = covertUrlWithoutCityParam(indexurl)
+               val finalUrl: String = convertUrlWithoutCityParam(indexurl)
                Webview.navToWebView(context, finalUrl)
            }
 
@@ -555,7 +555,7 @@ class Homefragment : Fragment(), HomeContract.View, TranslucentScrollView.OnScro
            mLlNewHomesFirstCleaning.setOnClickListener {
                var indexurl = topClassesItemsFirstCleaning.indexUrl
                indexurl = UrlUtils.getUrl(indexurl)
-               val finalUrl: String = covertUrlWithoutCityParam(indexurl)
+               val finalUrl: String = convertUrlWithoutCityParam(indexurl)
                Webview.navToWebView(context, finalUrl)
            }
        }
@@ -776,7 +776,7 @@ class Homefragment : Fragment(), HomeContract.View, TranslucentScrollView.OnScro
      * kept without it. For example, "a.do" with label 广州 gives "a.do?city=广州市". An empty label
      * leaves the url unchanged.
      */
-    private fun covertUrlWithoutCityParam(url:String):String{
+    private fun convertUrlWithoutCityParam(url:String):String{
         var finalUrl = url
         val city = tvCity.text.toString()
         if (city != "") {
@@ -790,7 +790,7 @@ class Homefragment : Fragment(), HomeContract.View, TranslucentScrollView.OnScro
      * For urls that already end in a city parameter, the name alone is appended. For example,
      * "a.do?city=" with label 广州 gives "a.do?city=广州市".
      */
-    private fun covertUrlHasCityParam(url:String):String{
+    private fun convertUrlHasCityParam(url:String):String{
       var finalUrl = url
          val city = tvCity.text.toString()
         if (city != "") {
