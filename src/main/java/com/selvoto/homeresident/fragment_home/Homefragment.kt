@@ -64,7 +64,7 @@ import java.util.Objects
 class Homefragment : Fragment(), HomeContract.View, TranslucentScrollView.OnScrollChangeListener1, View.OnClickListener, RequestPermissionDialog.RequestPermissionDialogClickListener {
     //轮播图
     private var advertiseDialog:AdvertiseDialog?=null
-    private lateinit var autoRoll1: com.selvoto.homeresident.view.AutoRollView
+    private lateinit var autoRoll: AutoRollView
     //浮动图标
     private lateinit var ivFloating: ImageView
     private lateinit var tvAttention: TextView
@@ -139,10 +139,10 @@ class Homefragment : Fragment(), HomeContract.View, TranslucentScrollView.OnScro
         setListener()
       city =  SPUtils.get(requireActivity(),"city_name","") as String  //空表示从未设置过定位，优先显示定位，不再自己更改
         if (city==""){
-            // checkHasLocationPermission() is true when neither location permission is granted. So
+            // lacksLocationPermission() is true when neither location permission is granted. So
             // this branch runs when at least one is granted and locates at once; otherwise the
             // explanation dialog comes first.
-            if (!checkHasLocationPermission()){
+            if (!lacksLocationPermission()){
                 //地图sdk需要的权限
                 openLocation()
             }else{
@@ -152,7 +152,7 @@ class Homefragment : Fragment(), HomeContract.View, TranslucentScrollView.OnScro
             }
         }else{
             //地图sdk需要的权限
-            if (!checkHasLocationPermission()){
+            if (!lacksLocationPermission()){
                 //地图sdk需要的权限
                 openLocation()
             }else{
@@ -247,13 +247,13 @@ class Homefragment : Fragment(), HomeContract.View, TranslucentScrollView.OnScro
     private fun setListener() {
         scrollview.setOnScrollChangeListener1(this)
         llCity.setOnClickListener(this)
-        swipeRefreshLayout.setOnRefreshListener(refreshlistener)
+        swipeRefreshLayout.setOnRefreshListener(refreshListener)
       mLlNotice.setOnClickListener {
           Webview.navToWebView(context, UrlUtils.getUrl("weixin/notice/listnotices.do"))
       }
     }
 
-    var refreshlistener: SwipeRefreshLayout.OnRefreshListener = object : SwipeRefreshLayout.OnRefreshListener {
+    var refreshListener: SwipeRefreshLayout.OnRefreshListener = object : SwipeRefreshLayout.OnRefreshListener {
         override fun onRefresh() {
             // This reads the label rather than the city field, so a refresh reloads whichever city
             // is currently shown, including one set by an event.
@@ -279,7 +279,7 @@ class Homefragment : Fragment(), HomeContract.View, TranslucentScrollView.OnScro
         )
         scrollview = parentView.findViewById(R.id.scrollview)
         //轮播
-        autoRoll1 = parentView.findViewById(R.id.view_autoroll)
+        autoRoll = parentView.findViewById(R.id.view_autoroll)
         //网格
         viewGrid = parentView.findViewById(R.id.view_grid)
         //定位
@@ -299,12 +299,12 @@ class Homefragment : Fragment(), HomeContract.View, TranslucentScrollView.OnScro
         mRecyclerView.adapter = adapter
         //阿姨推荐
         rvRecommendationAyi = parentView.findViewById(R.id.rv_recommendation_ayi)
-        val layoutManager2 = LinearLayoutManager(rvRecommendationAyi.context)
-        rvRecommendationAyi.layoutManager = layoutManager2
+        val recommendationLayoutManager = LinearLayoutManager(rvRecommendationAyi.context)
+        rvRecommendationAyi.layoutManager = recommendationLayoutManager
         recommendationAyiAdapter = HomeRecommendationAyiAdapter({
             // Tapping a recommendation opens its detail page, with the item's mdServerId as the
             // mdservid parameter.
-            mdservid: RecommendationAyi ->Webview.navToWebView(rvRecommendationAyi.context,"weixin/cd/mdservdetail.do?mdservid="+mdservid.mdServerId)},rvRecommendationAyi.context)
+            recommendationAyi: RecommendationAyi ->Webview.navToWebView(rvRecommendationAyi.context,"weixin/cd/mdservdetail.do?mdservid="+recommendationAyi.mdServerId)},rvRecommendationAyi.context)
         rvRecommendationAyi.adapter = recommendationAyiAdapter
         //查看更多阿姨
         tvSeeMoreAYi = parentView.findViewById(R.id.tv_see_more_a_yi)
@@ -396,20 +396,20 @@ class Homefragment : Fragment(), HomeContract.View, TranslucentScrollView.OnScro
         try {
             if (bannerListBean.isEmpty()) {
                 viewAutorollLoading.visibility = View.VISIBLE
-                autoRoll1.visibility = View.GONE
+                autoRoll.visibility = View.GONE
                 swipeRefreshLayout.isRefreshing = false
             } else {
                 viewAutorollLoading.visibility = View.GONE
-                autoRoll1.visibility = View.VISIBLE
-                autoRoll1.initData(bannerListBean)
+                autoRoll.visibility = View.VISIBLE
+                autoRoll.initData(bannerListBean)
                 // With a single banner, auto-rolling and the dots are turned off. The refresh
                 // spinner is stopped here in both branches, so a pull-to-refresh ends when banner
                 // data arrives.
                 if (bannerListBean.size == 1) {
-                    autoRoll1.setAutoRoll(false)
-                    autoRoll1.setDotGone(true)
+                    autoRoll.setAutoRoll(false)
+                    autoRoll.setDotGone(true)
                 }
-                autoRoll1.setOnAutoRollItemClickListener(object :AutoRollView.AutorollItemClickListener{
+                autoRoll.setOnAutoRollItemClickListener(object :AutoRollView.AutorollItemClickListener{
                     override fun itemClick(position: Int) {
                         val bannerItemsBean: HomeBeanNew.CityClusterListBean.BannerItemsBean = bannerListBean[position]
                         val url = bannerItemsBean.getUrl()
@@ -427,21 +427,21 @@ class Homefragment : Fragment(), HomeContract.View, TranslucentScrollView.OnScro
 
 
     @SuppressLint("RestrictedApi")
-    override fun showServiceList(city: List<HomeBeanNew.CityClusterListBean.ClassesItemsBean>) {
+    override fun showServiceList(classesItems: List<HomeBeanNew.CityClusterListBean.ClassesItemsBean>) {
         try {
             // An empty list shows the local placeholder image instead of the grid.
-            if (city.isEmpty()) {
+            if (classesItems.isEmpty()) {
                 viewGrid.setVisibility(View.GONE)
                 viewGridviewLoading.setVisibility(View.VISIBLE)
             } else {
                 viewGrid.setVisibility(View.VISIBLE)
                 viewGridviewLoading.setVisibility(View.GONE)
-                val gridViewPageAdapter = HomeServiceGridViewPageAdapter(context, city)
+                val gridViewPageAdapter = HomeServiceGridViewPageAdapter(context, classesItems)
                 viewGrid.setAdapter(gridViewPageAdapter)
                 viewGrid.setItemClickListener(object :HomeGridView.ItemClickListener{
                     override fun OnItemClicked(position: Int) {
-                        val title = city[position]
-                        var indexUrl = title.getIndexurl()
+                        val classesItem = classesItems[position]
+                        val indexUrl = classesItem.getIndexurl()
                         val finalUrl: String = convertUrlWithoutCityParam(indexUrl)
                         Webview.navToWebView(context, finalUrl)
                     }
@@ -483,11 +483,11 @@ class Homefragment : Fragment(), HomeContract.View, TranslucentScrollView.OnScro
                 // the first notice is ever shown.
                 mVfNotice.removeAllViews()
                 mIvNewsRedPoint.visibility = if (noticeBean.isHasNewNotice) View.VISIBLE else View.GONE
-                val inflate: View = LayoutInflater.from(requireActivity()).inflate(R.layout.item_notice, null)
+                val noticeView = LayoutInflater.from(requireActivity()).inflate(R.layout.item_notice, null)
                 val dto = noticeBean.notices[0]
-                (inflate.findViewById<View?>(R.id.tv_content) as TextView).text = dto.title
-                (inflate.findViewById<View?>(R.id.tv_show_time) as TextView).text = dto.showtime
-                mVfNotice.addView(inflate)
+                noticeView.findViewById<TextView>(R.id.tv_content).text = dto.title
+                noticeView.findViewById<TextView>(R.id.tv_show_time).text = dto.showtime
+                mVfNotice.addView(noticeView)
                 mVfNotice.startFlipping()
             } else {
                 mLlNotice.visibility = View.GONE
@@ -672,19 +672,19 @@ class Homefragment : Fragment(), HomeContract.View, TranslucentScrollView.OnScro
         toCityActivity()
     }
     //两个定位权限都未授予时返回true
-    private fun checkHasLocationPermission(): Boolean {
-        val location1 = ActivityCompat.checkSelfPermission(requireContext(), Manifest.permission.ACCESS_COARSE_LOCATION)
-        val location2 = ActivityCompat.checkSelfPermission(requireContext(), Manifest.permission.ACCESS_FINE_LOCATION)
+    private fun lacksLocationPermission(): Boolean {
+        val coarseLocation = ActivityCompat.checkSelfPermission(requireContext(), Manifest.permission.ACCESS_COARSE_LOCATION)
+        val fineLocation = ActivityCompat.checkSelfPermission(requireContext(), Manifest.permission.ACCESS_FINE_LOCATION)
 
-        return location1 != PackageManager.PERMISSION_GRANTED &&
-                location2 != PackageManager.PERMISSION_GRANTED
+        return coarseLocation != PackageManager.PERMISSION_GRANTED &&
+                fineLocation != PackageManager.PERMISSION_GRANTED
     }
     /**
      * This requests both permissions when neither is held; if either is already held, it goes
      * straight to the SDK location.
      */
     private fun checkLocationPermission() {
-        if (checkHasLocationPermission()) {
+        if (lacksLocationPermission()) {
             val permissions = arrayOf(
                     Manifest.permission.ACCESS_COARSE_LOCATION,
                     Manifest.permission.ACCESS_FINE_LOCATION
@@ -705,10 +705,10 @@ class Homefragment : Fragment(), HomeContract.View, TranslucentScrollView.OnScro
                 return openWebLocation()
             }
             if (isCityEndWithShi(city)) { //去掉末尾的市
-                val s = city.substring(0, city.length-1)
-                tvCity.text =  s
-                homePresenter.loadingData(s)
-                SPUtils.put(requireActivity(),"city_name",s)
+                val trimmedCity = city.substring(0, city.length-1)
+                tvCity.text =  trimmedCity
+                homePresenter.loadingData(trimmedCity)
+                SPUtils.put(requireActivity(),"city_name",trimmedCity)
             }else {
                 tvCity.text = city
                 homePresenter.loadingData(city)
