@@ -499,10 +499,9 @@ class Homefragment : Fragment(), HomeContract.View, TranslucentScrollView.OnScro
 
     override fun showAds(indexADsBeans: List<AppIndexADsBean>) {
        try {
-           val isNotEmpty = indexADsBeans.isNotEmpty() == true
-           if (isNotEmpty == true){
+           if (indexADsBeans.isNotEmpty()){
                advertiseDialog?.let{
-                   if(it.isShowing() ==true){
+                   if(it.isShowing()){
                        it.dismiss()
                    }
                }
@@ -510,7 +509,7 @@ class Homefragment : Fragment(), HomeContract.View, TranslucentScrollView.OnScro
                // The dialog is built for every non-empty result, but shown only once
                // has_open_request_permission_dialog is true. Any earlier dialog is dismissed
                // first, so no more than one is open.
-               if (getHasOpenRequestPermissionDialog() ==true) advertiseDialog?.show()
+               if (getHasOpenRequestPermissionDialog()) advertiseDialog?.show()
            }
        }catch (e:Throwable){
            DebugUtil.printException(e)
