@@ -61,7 +61,7 @@ public class HomePresenter implements HomeContract.Presenter,Observer {
     private Context mcontext;
     private Boolean notfirst = false;
     private List<String> citys = new ArrayList<>();
-    private String[] split = null;
+    private String[] logoFields = null;
     private List<String> hotCitys = new ArrayList<>();
     private ArrayList<HomeBeanNew.CityClusterListBean.BannerItemsBean> mBannerList = new ArrayList<>();
     private ArrayList<RecommendationAyi> recommendationAyiList = new ArrayList<>();
@@ -457,16 +457,16 @@ public class HomePresenter implements HomeContract.Presenter,Observer {
     public boolean isNewCustom() {
 
         String city_name = (String) SPUtils.get(mcontext, "city_name", "null");
-        Boolean isHaveDisplayCitySelect = (Boolean) SPUtils.get(mcontext,"first_open",true);
+        Boolean isFirstOpen = (Boolean) SPUtils.get(mcontext,"first_open",true);
 
         // On the first open with no city, the city picker is shown once and first_open is cleared,
         // and the home sections are not filled. On later opens without a city, the sections are
         // filled with the empty-city rule.
-        if ("null".equals(city_name) && isHaveDisplayCitySelect){
+        if ("null".equals(city_name) && isFirstOpen){
             SPUtils.put(mcontext,"first_open",false);
             mHomeview.showCityList();
             return true;
-        }else if ("null".equals(city_name) && !isHaveDisplayCitySelect) {
+        }else if ("null".equals(city_name) && !isFirstOpen) {
             mHomeview.setCity("");
             setAutoRoll("");
             setServiceList("");
@@ -530,21 +530,21 @@ public class HomePresenter implements HomeContract.Presenter,Observer {
                     boolean isSuccess = jsonObject.getBoolean("isSuccess");
                     if (isSuccess) {
                         String config = jsonObject.getString("config");
-                        JSONObject jsonObject1 = new JSONObject(config);
-                        String servicerPhone = jsonObject1.getString("servicerPhone");
-                        JSONObject jsonObject2 = new JSONObject(servicerPhone);
-                        String service_phone = jsonObject2.getString("val");
+                        JSONObject configJson = new JSONObject(config);
+                        String servicerPhone = configJson.getString("servicerPhone");
+                        JSONObject servicerPhoneJson = new JSONObject(servicerPhone);
+                        String service_phone = servicerPhoneJson.getString("val");
                         if (service_phone != null) {
                             SPUtils.put(mcontext, "service_phone", service_phone);
                         }
 
-                        String val = jsonObject1.getString("userDynamicPublic");
-                        JSONObject jsonObject3 = new JSONObject(val);
-                        String startTime_endTime_logo = jsonObject3.getString("val");
+                        String userDynamicPublic = configJson.getString("userDynamicPublic");
+                        JSONObject userDynamicPublicJson = new JSONObject(userDynamicPublic);
+                        String startTime_endTime_logo = userDynamicPublicJson.getString("val");
 
                         // Expected as "startMillis,endMillis,logoPath". logoRunnable reads these
                         // three fields by index.
-                        split = startTime_endTime_logo.split(",");
+                        logoFields = startTime_endTime_logo.split(",");
                         //检查写入权限
                         int hasWriteStoragePermission = ActivityCompat.checkSelfPermission(mcontext, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                         // Without write permission, the logo download is skipped, but the service
@@ -578,13 +578,13 @@ public class HomePresenter implements HomeContract.Presenter,Observer {
         @Override
         public void run() {
             try {
-                startTime = split[0];
+                startTime = logoFields[0];
                 long startTime_long = Long.valueOf(startTime);
-                long endTime_long = Long.valueOf(split[1]);
-                logoUrl = split[2];
+                long endTime_long = Long.valueOf(logoFields[1]);
+                logoUrl = logoFields[2];
                 long currentTime = System.currentTimeMillis();
-                File file = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-                File logoFile = new File(file, startTime + ".jpg");
+                File picturesDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+                File logoFile = new File(picturesDir, startTime + ".jpg");
                 if (currentTime < endTime_long) {
                     if (!logoFile.exists()) {
                         // loadLogo reads the logoUrl and startTime fields, so they must be
