@@ -197,7 +197,7 @@ public class HomePresenter implements HomeContract.Presenter,Observer {
 
 
         } catch (Exception e) {
-            Log.e("HomePresenter", e.toString());
+            Log.e(TAG, e.toString());
         }
 
     }
@@ -287,13 +287,12 @@ public class HomePresenter implements HomeContract.Presenter,Observer {
 
     @Override
     public void loadBaiduLocation() {
-        String HOME_LOCATION_URL = BaseUrl.IP_LOCATION_HOST;
         try {
             Retrofit retrofit = new Retrofit.Builder()
                     .client(new OkHttpClient.Builder().build())
                     .addConverterFactory(ScalarsConverterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create())
-                    .baseUrl(HOME_LOCATION_URL)
+                    .baseUrl(BaseUrl.IP_LOCATION_HOST)
                     .build();
             Call<String> call = retrofit.create(HomeHttpService.class).getBaiduLocationCity("YOUR_BAIDU_MAP_AK", "bd09ll");
             call.enqueue(new Callback<String>() {
@@ -412,7 +411,7 @@ public class HomePresenter implements HomeContract.Presenter,Observer {
 
                     // cityAds is a JSON array carried inside a string field and is parsed
                     // separately. Any parse failure is caught below and nothing is shown.
-                    List<AppIndexADsBean> ads = (List<AppIndexADsBean>) GsonUtil.fromJson(cityAds, typeToken);
+                    List<AppIndexADsBean> ads = GsonUtil.fromJson(cityAds, typeToken);
                     mHomeview.showAds(ads);
                 } catch (Throwable t) {
                     DebugUtil.printException(t);
