@@ -55,13 +55,13 @@ class HomeCityActivity : Activity(), View.OnClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.home_city)
-        val lv = findViewById<MyGridView>(R.id.gv_cities)
+        val gvCities = findViewById<MyGridView>(R.id.gv_cities)
         val gvHot = findViewById<MyGridView>(R.id.gv_hot_cities)
         tvGps = findViewById(R.id.tv_gps)
         tvRelocatesLocation = findViewById(R.id.tv_relocates_location)
         ivGps = findViewById(R.id.iv_gps)
-        val build = RetrofitServiceManager.getInstance(this)
-        val server = build.create(HomeHttpService::class.java)
+        val manager = RetrofitServiceManager.getInstance(this)
+        val server = manager.create(HomeHttpService::class.java)
         server.getSupportCities().enqueue(object : Callback<String> {
             override fun onResponse(call: Call<String>, response: Response<String>) {
                 val body = response.body()
@@ -71,7 +71,7 @@ class HomeCityActivity : Activity(), View.OnClickListener {
                     citys = result.othercities
                     // The adapters read citys and hotCities directly, so they are reassigned after
                     // the lists are replaced to make the grids rebuild with the new data.
-                    lv.adapter = listAdapter
+                    gvCities.adapter = listAdapter
                     gvHot.adapter = hotListAdapter
                 }
             }
@@ -87,7 +87,7 @@ class HomeCityActivity : Activity(), View.OnClickListener {
         llCurrentCity.setOnClickListener(this)
         // Both lists are still empty here, so the grids show zero items until the city request
         // returns.
-        lv.adapter = listAdapter
+        gvCities.adapter = listAdapter
         gvHot.adapter = hotListAdapter
         checkLocationPermission()
         // If permission was already granted, checkLocationPermission has just set "正在定位中"; a saved
@@ -124,12 +124,12 @@ class HomeCityActivity : Activity(), View.OnClickListener {
      * 检查定位权限
      */
     private fun checkLocationPermission() {
-        val hasWriteStoragePermission = ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION)
-        val hasWriteStoragePermission1 = ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
+        val coarseLocation = ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION)
+        val fineLocation = ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
         // Locating starts if either coarse or fine permission is held. Below M no request is made,
         // and nothing starts until permission exists.
-        if (hasWriteStoragePermission != PackageManager.PERMISSION_GRANTED &&
-                hasWriteStoragePermission1 != PackageManager.PERMISSION_GRANTED) {
+        if (coarseLocation != PackageManager.PERMISSION_GRANTED &&
+                fineLocation != PackageManager.PERMISSION_GRANTED) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 requestPermissions(arrayOf(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION), REQUEST_CODE_ASK_PERMISSIONS)
             }
@@ -143,13 +143,13 @@ class HomeCityActivity : Activity(), View.OnClickListener {
 
     inner class MyLocationListener : BDAbstractLocationListener() {
         override fun onReceiveLocation(location: BDLocation) {
-            val address = location.address.city
+            val city = location.address.city
             // The SDK calls back off the main thread; views are touched only inside runOnUiThread.
             this@HomeCityActivity.runOnUiThread {
                 // No city from the SDK: show the last successful result, if any, then fall back to
                 // the web lookup. That lookup overwrites the text on success, or sets "定位失败" on
                 // network failure.
-                if (address == null) {
+                if (city == null) {
                     // SDK 定位未拿到城市时，回退到网络定位
                     if (locationCity != "") {
                         tvCity.text = locationCity
@@ -158,10 +158,10 @@ class HomeCityActivity : Activity(), View.OnClickListener {
                 } else {
                     // Strip a trailing "市" so "深圳市" becomes "深圳", matching how names appear in
                     // citys; the current-city click only accepts text found in that list.
-                    if (address.endsWith("市")) {
-                        tvCity.text = address.substring(0, address.length - 1)
+                    if (city.endsWith("市")) {
+                        tvCity.text = city.substring(0, city.length - 1)
                     } else {
-                        tvCity.text = address
+                        tvCity.text = city
                     }
                     // Keeps the last trimmed city so a later result without a city can still
                     // display it.
@@ -172,7 +172,7 @@ class HomeCityActivity : Activity(), View.OnClickListener {
         }
     }
 
-    private fun initLocation(mLocationClient: LocationClient) {
+    private fun initLocation(locationClient: LocationClient) {
         val option = LocationClientOption()
         option.locationMode = LocationClientOption.LocationMode.Hight_Accuracy
         //设置定位模式：高精度
@@ -196,7 +196,7 @@ class HomeCityActivity : Activity(), View.OnClickListener {
         //设置是否收集CRASH信息
         option.setEnableSimulateGps(false)
         //设置是否需要过滤GPS仿真结果
-        mLocationClient.setLocOption(option)
+        locationClient.setLocOption(option)
     }
 
 
