@@ -46,7 +46,7 @@ public interface HomeContract {
 	 * BaseView is bound to this Presenter type, so a view only accepts the home presenter.
 	 */
 	interface View extends BaseView<HomeContract.Presenter> {
-		void showAttentionText(String location);
+		void showAttentionText(String attentionText);
 
 		void setCity(String city);
 
@@ -66,7 +66,7 @@ public interface HomeContract {
 
 		void showCityList();
 
-		void showCitys(List<String> citys, List<String> citysId);
+		void showCitys(List<String> hotCitys, List<String> otherCitys);
 
 		void showRecommendationAyiList(List<RecommendationAyi> list);
 
