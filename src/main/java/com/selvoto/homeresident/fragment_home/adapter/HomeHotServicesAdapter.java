@@ -44,13 +44,13 @@ public class HomeHotServicesAdapter extends RecyclerView.Adapter<HomeHotServices
     public void onBindViewHolder(ViewHolder holder, final int position) {
         // Image address comes from UrlUtils built on indeximg; if loading fails Picasso shows
         // loading_bg_rect instead.
-        String s = UrlUtils.getUrl(list.get(position).getIndeximg());
+        String imageUrl = UrlUtils.getUrl(list.get(position).getIndeximg());
         Picasso.with(mContext)
-                .load(s)
+                .load(imageUrl)
                 .error(R.drawable.loading_bg_rect)
                 .into(holder.ivLeft);
         holder.tvTitle.setText(list.get(position).getName());
-        holder.tvdescribe.setText(list.get(position).getHotslogan());
+        holder.tvDescribe.setText(list.get(position).getHotslogan());
         // The listener is set again on every bind because holders are recycled; a click reports
         // the bound position and does nothing while no listener is set.
         holder.llItem.setOnClickListener(new View.OnClickListener() {
@@ -71,15 +71,15 @@ public class HomeHotServicesAdapter extends RecyclerView.Adapter<HomeHotServices
     public class ViewHolder extends RecyclerView.ViewHolder {
         private ImageView ivLeft;
         private TextView tvTitle;
-        private TextView tvdescribe;
+        private TextView tvDescribe;
         private LinearLayout llItem;
 
         public ViewHolder(View itemView) {
             super(itemView);
-            ivLeft = (ImageView) itemView.findViewById(R.id.iv_left);
-            tvTitle = (TextView) itemView.findViewById(R.id.tv_title);
-            tvdescribe = (TextView) itemView.findViewById(R.id.tv_describe);
-            llItem = (LinearLayout) itemView.findViewById(R.id.ll_item);
+            ivLeft = itemView.findViewById(R.id.iv_left);
+            tvTitle = itemView.findViewById(R.id.tv_title);
+            tvDescribe = itemView.findViewById(R.id.tv_describe);
+            llItem = itemView.findViewById(R.id.ll_item);
         }
     }
 

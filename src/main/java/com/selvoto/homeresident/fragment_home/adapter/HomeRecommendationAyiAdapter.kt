@@ -66,9 +66,9 @@ class HomeRecommendationAyiAdapter(val onItemClickListener: (RecommendationAyi) 
         // Holders are recycled, so tags from a previous row must be removed first or they would
         // pile up.
         autoNextLineLinearLayout.removeAllViews()
-        for (s in recommendationAyi.tags) {
+        for (tag in recommendationAyi.tags) {
             val textView = TextView(autoNextLineLinearLayout.context)
-            textView.text = s
+            textView.text = tag
             textView.setTextColor(textView.resources.getColor(R.color.text_grey))
             textView.setBackgroundResource(R.color.background_gray1)
             textView.setPadding(10, 10, 10, 10)
