@@ -21,6 +21,7 @@ import com.baidu.location.LocationClient
 import com.baidu.location.LocationClientOption
 import com.google.gson.Gson
 import com.selvoto.homeresident.R
+import com.selvoto.homeresident.constant.BaseUrl
 import com.selvoto.homeresident.fragment_home.bean.BaiduLocationBean
 import com.selvoto.homeresident.fragment_home.bean.CityResultBean
 import com.selvoto.homeresident.http.RetrofitServiceManager
@@ -203,7 +204,7 @@ class HomeCityActivity : Activity(), View.OnClickListener {
     override fun onStop() {
         // Stopping and unregistering here keeps location callbacks from updating views after the
         // screen is hidden.
-        if (mLocationClient != null && mLocationClient != null) {
+        if (mLocationClient != null) {
             mLocationClient?.stop()
             mLocationClient?.unRegisterLocationListener(myListener)
         }
@@ -340,7 +341,7 @@ class HomeCityActivity : Activity(), View.OnClickListener {
                     .client(OkHttpClient.Builder().build())
                     .addConverterFactory(ScalarsConverterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create())
-                    .baseUrl(com.selvoto.homeresident.constant.BaseUrl.IP_LOCATION_HOST)
+                    .baseUrl(BaseUrl.IP_LOCATION_HOST)
                     .build()
             val server = resultRetrofit.create(HomeHttpService::class.java)
             server.getBaiduLocationCity("YOUR_BAIDU_AK", "bd09ll").enqueue(object : Callback<String> {
