@@ -64,7 +64,7 @@ import java.util.Objects
 class Homefragment : Fragment(), HomeContract.View, TranslucentScrollView.OnScrollChangeListener1, View.OnClickListener, RequestPermissionDialog.RequestPermissionDialogClickListener {
     //轮播图
     private var advertiseDialog:AdvertiseDialog?=null
-    private lateinit var autoRoll1: com.selvoto.homeresident.view.AutoRollView
+    private lateinit var autoRoll: AutoRollView
     //浮动图标
     private lateinit var ivFloating: ImageView
     private lateinit var tvAttention: TextView
@@ -139,10 +139,10 @@ class Homefragment : Fragment(), HomeContract.View, TranslucentScrollView.OnScro
         setListener()
       city =  SPUtils.get(requireActivity(),"city_name","") as String  //空表示从未设置过定位，优先显示定位，不再自己更改
         if (city==""){
-            // checkHasLocationPermission() is true when neither location permission is granted. So
+            // lacksLocationPermission() is true when neither location permission is granted. So
             // this branch runs when at least one is granted and locates at once; otherwise the
             // explanation dialog comes first.
-            if (!checkHasLocationPermission()){
+            if (!lacksLocationPermission()){
                 //地图sdk需要的权限
                 openLocation()
             }else{
@@ -152,7 +152,7 @@ class Homefragment : Fragment(), HomeContract.View, TranslucentScrollView.OnScro
             }
         }else{
             //地图sdk需要的权限
-            if (!checkHasLocationPermission()){
+            if (!lacksLocationPermission()){
                 //地图sdk需要的权限
                 openLocation()
             }else{
@@ -247,13 +247,13 @@ class Homefragment : Fragment(), HomeContract.View, TranslucentScrollView.OnScro
     private fun setListener() {
         scrollview.setOnScrollChangeListener1(this)
         llCity.setOnClickListener(this)
-        swipeRefreshLayout.setOnRefreshListener(refreshlistener)
+        swipeRefreshLayout.setOnRefreshListener(refreshListener)
       mLlNotice.setOnClickListener {
           Webview.navToWebView(context, UrlUtils.getUrl("weixin/notice/listnotices.do"))
       }
     }
 
-    var refreshlistener: SwipeRefreshLayout.OnRefreshListener = object : SwipeRefreshLayout.OnRefreshListener {
+    var refreshListener: SwipeRefreshLayout.OnRefreshListener = object : SwipeRefreshLayout.OnRefreshListener {
         override fun onRefresh() {
             // This reads the label rather than the city field, so a refresh reloads whichever city
             // is currently shown, including one set by an event.
@@ -264,30 +264,30 @@ class Homefragment : Fragment(), HomeContract.View, TranslucentScrollView.OnScro
 
 
     //初始化控件
-    private fun initView(parenView: View) {
+    private fun initView(parentView: View) {
         //标题栏控件
-        toolbar = parenView!!.findViewById<View>(R.id.toolbar) as Toolbar
-        divider = parenView!!.findViewById<View>(R.id.divider)
-        tvTitle = parenView!!.findViewById<View>(R.id.tv_title) as TextView
+        toolbar = parentView.findViewById(R.id.toolbar)
+        divider = parentView.findViewById(R.id.divider)
+        tvTitle = parentView.findViewById(R.id.tv_title)
         //下拉刷新
-        swipeRefreshLayout = parenView!!.findViewById(R.id.srl)
+        swipeRefreshLayout = parentView.findViewById(R.id.srl)
         //滚动
         swipeRefreshLayout.setColorSchemeColors(
                 ContextCompat.getColor(activity!!, R.color.colorAccent),
                 ContextCompat.getColor(activity!!, R.color.colorAccent),
                 ContextCompat.getColor(activity!!, R.color.colorAccent)
         )
-        scrollview = parenView!!.findViewById<View>(R.id.scrollview) as TranslucentScrollView
+        scrollview = parentView.findViewById(R.id.scrollview)
         //轮播
-        autoRoll1 = parenView!!.findViewById<View>(R.id.view_autoroll) as AutoRollView
+        autoRoll = parentView.findViewById(R.id.view_autoroll)
         //网格
-        viewGrid = parenView!!.findViewById<View>(R.id.view_grid) as HomeGridView
+        viewGrid = parentView.findViewById(R.id.view_grid)
         //定位
-        llCity = parenView!!.findViewById<View>(R.id.ll_city) as LinearLayout
-        tvCity = parenView!!.findViewById<View>(R.id.tv_city) as TextView
+        llCity = parentView.findViewById(R.id.ll_city)
+        tvCity = parentView.findViewById(R.id.tv_city)
         //热门服务
-        mRecyclerView = parenView!!.findViewById<View>(R.id.lv_services) as RecyclerView
-        rlServiceTitle = parenView!!.findViewById<View>(R.id.rl_services_title) as RelativeLayout
+        mRecyclerView = parentView.findViewById(R.id.lv_services)
+        rlServiceTitle = parentView.findViewById(R.id.rl_services_title)
         val layoutManager = LinearLayoutManager(context)
         layoutManager.orientation = LinearLayoutManager.VERTICAL
         layoutManager.isSmoothScrollbarEnabled = true
@@ -298,58 +298,58 @@ class Homefragment : Fragment(), HomeContract.View, TranslucentScrollView.OnScro
         adapter = HomeHotServicesAdapter(hotServicesList, context)
         mRecyclerView.adapter = adapter
         //阿姨推荐
-        rvRecommendationAyi = parenView.findViewById(R.id.rv_recommendation_ayi)
-        val layoutManager2 = LinearLayoutManager(rvRecommendationAyi.context)
-        rvRecommendationAyi.layoutManager = layoutManager2
+        rvRecommendationAyi = parentView.findViewById(R.id.rv_recommendation_ayi)
+        val recommendationLayoutManager = LinearLayoutManager(rvRecommendationAyi.context)
+        rvRecommendationAyi.layoutManager = recommendationLayoutManager
         recommendationAyiAdapter = HomeRecommendationAyiAdapter({
             // Tapping a recommendation opens its detail page, with the item's mdServerId as the
             // mdservid parameter.
-            mdservid: RecommendationAyi ->Webview.navToWebView(rvRecommendationAyi.context,"weixin/cd/mdservdetail.do?mdservid="+mdservid.mdServerId)},rvRecommendationAyi.context)
+            recommendationAyi: RecommendationAyi ->Webview.navToWebView(rvRecommendationAyi.context,"weixin/cd/mdservdetail.do?mdservid="+recommendationAyi.mdServerId)},rvRecommendationAyi.context)
         rvRecommendationAyi.adapter = recommendationAyiAdapter
         //查看更多阿姨
-        tvSeeMoreAYi = parenView.findViewById(R.id.tv_see_more_a_yi)
+        tvSeeMoreAYi = parentView.findViewById(R.id.tv_see_more_a_yi)
         tvSeeMoreAYi.setOnClickListener {
             // The city the label shows, so a picked or located city is followed.
             Webview.navToWebView(tvSeeMoreAYi.context,"public/4in1/to4in1idx.do?city=${tvCity.text}")
         }
         //最新福利
-        mLlDailyCleaning = parenView!!.findViewById(R.id.fl_daily_cleaning)
-        mLlPeriodicCleaning = parenView!!.findViewById(R.id.ll_periodic_cleaning)
-        mLlNewHomesFirstCleaning = parenView!!.findViewById(R.id.ll_new_homes_first_cleaning)
+        mLlDailyCleaning = parentView.findViewById(R.id.fl_daily_cleaning)
+        mLlPeriodicCleaning = parentView.findViewById(R.id.ll_periodic_cleaning)
+        mLlNewHomesFirstCleaning = parentView.findViewById(R.id.ll_new_homes_first_cleaning)
 
         //设置本地进度和网络进度条
-        viewAutorollLoading = parenView!!.findViewById<View>(R.id.view_autoroll_loading) as ImageView
-        viewGridviewLoading = parenView!!.findViewById<View>(R.id.view_gridview_loading) as ImageView
+        viewAutorollLoading = parentView.findViewById(R.id.view_autoroll_loading)
+        viewGridviewLoading = parentView.findViewById(R.id.view_gridview_loading)
 
         //公告信息
-        mLlNotice = parenView!!.findViewById(R.id.ll_notice)
-        mIvNewsRedPoint = parenView!!.findViewById(R.id.iv_news)
-        mVfNotice = parenView!!.findViewById(R.id.vf_notice)
+        mLlNotice = parentView.findViewById(R.id.ll_notice)
+        mIvNewsRedPoint = parentView.findViewById(R.id.iv_news)
+        mVfNotice = parentView.findViewById(R.id.vf_notice)
 
         //每日保洁
-        tvDailyCleaning = parenView.findViewById(R.id.tv_daily_cleaning)
-        tvDailyCleaningSlogan = parenView.findViewById(R.id.tv_daily_cleaning_slogan)
-        ivDailyCleaning = parenView.findViewById(R.id.iv_daily_cleaning)
+        tvDailyCleaning = parentView.findViewById(R.id.tv_daily_cleaning)
+        tvDailyCleaningSlogan = parentView.findViewById(R.id.tv_daily_cleaning_slogan)
+        ivDailyCleaning = parentView.findViewById(R.id.iv_daily_cleaning)
         //多次保洁
-        tvMultipleCleaning = parenView.findViewById(R.id.tv_multiple_cleaning)
-        tvMultipleCleaningSlogan = parenView.findViewById(R.id.tv_multiple_cleaning_slogan)
-        ivMultipleCleaning = parenView.findViewById(R.id.iv_multiple_cleaning)
+        tvMultipleCleaning = parentView.findViewById(R.id.tv_multiple_cleaning)
+        tvMultipleCleaningSlogan = parentView.findViewById(R.id.tv_multiple_cleaning_slogan)
+        ivMultipleCleaning = parentView.findViewById(R.id.iv_multiple_cleaning)
         //新居开荒
-        tvNewHomesFirstCleaning = parenView.findViewById(R.id.tv_new_homes_first_cleaning)
-        tvNewHomesFirstCleaningSlogan = parenView.findViewById(R.id.tv_new_homes_first_cleaning_slogan)
-        ivNewHomesFirstCleaning = parenView.findViewById(R.id.iv_new_homes_first_cleaning)
+        tvNewHomesFirstCleaning = parentView.findViewById(R.id.tv_new_homes_first_cleaning)
+        tvNewHomesFirstCleaningSlogan = parentView.findViewById(R.id.tv_new_homes_first_cleaning_slogan)
+        ivNewHomesFirstCleaning = parentView.findViewById(R.id.iv_new_homes_first_cleaning)
 
 
-        setToolbarTrasparent()
+        setToolbarTransparent()
     }
 
     /**
      * 设置标题顶部透明
      */
-    private fun setToolbarTrasparent() {
+    private fun setToolbarTransparent() {
         // Alpha 0 makes the toolbar and divider start fully transparent over the banner.
         toolbar.setBackgroundColor(Color.argb(0, 255, 255, 255))
-        divider!!.setBackgroundColor(Color.argb(0, 208, 208, 208))
+        divider.setBackgroundColor(Color.argb(0, 208, 208, 208))
         // This is the scroll distance, 100 dp in pixels, over which the toolbar fades from clear
         // to white.
         toolbarHeight = DensityUtil.dip2px(context, 100f)
@@ -396,24 +396,24 @@ class Homefragment : Fragment(), HomeContract.View, TranslucentScrollView.OnScro
         try {
             if (bannerListBean.isEmpty()) {
                 viewAutorollLoading.visibility = View.VISIBLE
-                autoRoll1.visibility = View.GONE
+                autoRoll.visibility = View.GONE
                 swipeRefreshLayout.isRefreshing = false
             } else {
                 viewAutorollLoading.visibility = View.GONE
-                autoRoll1.visibility = View.VISIBLE
-                autoRoll1.initData(bannerListBean)
+                autoRoll.visibility = View.VISIBLE
+                autoRoll.initData(bannerListBean)
                 // With a single banner, auto-rolling and the dots are turned off. The refresh
                 // spinner is stopped here in both branches, so a pull-to-refresh ends when banner
                 // data arrives.
                 if (bannerListBean.size == 1) {
-                    autoRoll1.setAutoRoll(false)
-                    autoRoll1.setDotGone(true)
+                    autoRoll.setAutoRoll(false)
+                    autoRoll.setDotGone(true)
                 }
-                autoRoll1.setOnAutoRollItemClickListener(object :AutoRollView.AutorollItemClickListener{
+                autoRoll.setOnAutoRollItemClickListener(object :AutoRollView.AutorollItemClickListener{
                     override fun itemClick(position: Int) {
                         val bannerItemsBean: HomeBeanNew.CityClusterListBean.BannerItemsBean = bannerListBean[position]
                         val url = bannerItemsBean.getUrl()
-                        val finalUrl = covertUrlWithoutCityParam(url)
+                        val finalUrl = convertUrlWithoutCityParam(url)
                         Webview.navToWebView(context, finalUrl)
                     }
                 })
@@ -427,22 +427,22 @@ class Homefragment : Fragment(), HomeContract.View, TranslucentScrollView.OnScro
 
 
     @SuppressLint("RestrictedApi")
-    override fun showServiceList(city: List<HomeBeanNew.CityClusterListBean.ClassesItemsBean>) {
+    override fun showServiceList(classesItems: List<HomeBeanNew.CityClusterListBean.ClassesItemsBean>) {
         try {
             // An empty list shows the local placeholder image instead of the grid.
-            if (city.isEmpty()) {
+            if (classesItems.isEmpty()) {
                 viewGrid.setVisibility(View.GONE)
                 viewGridviewLoading.setVisibility(View.VISIBLE)
             } else {
                 viewGrid.setVisibility(View.VISIBLE)
                 viewGridviewLoading.setVisibility(View.GONE)
-                val gridViewPageAdapter = HomeServiceGridViewPageAdapter(context, city)
+                val gridViewPageAdapter = HomeServiceGridViewPageAdapter(context, classesItems)
                 viewGrid.setAdapter(gridViewPageAdapter)
                 viewGrid.setItemClickListener(object :HomeGridView.ItemClickListener{
                     override fun OnItemClicked(position: Int) {
-                        val title = city[position]
-                        var indexUrl = title.getIndexurl()
-                        val finalUrl: String = covertUrlWithoutCityParam(indexUrl)
+                        val classesItem = classesItems[position]
+                        val indexUrl = classesItem.getIndexurl()
+                        val finalUrl: String = convertUrlWithoutCityParam(indexUrl)
                         Webview.navToWebView(context, finalUrl)
                     }
                 })
@@ -467,7 +467,7 @@ class Homefragment : Fragment(), HomeContract.View, TranslucentScrollView.OnScro
                 val serviceItemBean = hotServices.get(position)
                 var indexurl = serviceItemBean.getIndexurl()
                 indexurl = UrlUtils.getUrl(indexurl)
-                val finalUrl: String = covertUrlWithoutCityParam(indexurl)
+                val finalUrl: String = convertUrlWithoutCityParam(indexurl)
                 Webview.navToWebView(activity, finalUrl)
             }
         })
@@ -483,11 +483,11 @@ class Homefragment : Fragment(), HomeContract.View, TranslucentScrollView.OnScro
                 // the first notice is ever shown.
                 mVfNotice.removeAllViews()
                 mIvNewsRedPoint.visibility = if (noticeBean.isHasNewNotice) View.VISIBLE else View.GONE
-                val inflate: View = LayoutInflater.from(requireActivity()).inflate(R.layout.item_notice, null)
+                val noticeView = LayoutInflater.from(requireActivity()).inflate(R.layout.item_notice, null)
                 val dto = noticeBean.notices[0]
-                (inflate.findViewById<View?>(R.id.tv_content) as TextView).text = dto.title
-                (inflate.findViewById<View?>(R.id.tv_show_time) as TextView).text = dto.showtime
-                mVfNotice.addView(inflate)
+                noticeView.findViewById<TextView>(R.id.tv_content).text = dto.title
+                noticeView.findViewById<TextView>(R.id.tv_show_time).text = dto.showtime
+                mVfNotice.addView(noticeView)
                 mVfNotice.startFlipping()
             } else {
                 mLlNotice.visibility = View.GONE
@@ -499,10 +499,9 @@ class Homefragment : Fragment(), HomeContract.View, TranslucentScrollView.OnScro
 
     override fun showAds(indexADsBeans: List<AppIndexADsBean>) {
        try {
-           val isNotEmpty = indexADsBeans.isNotEmpty() == true
-           if (isNotEmpty == true){
+           if (indexADsBeans.isNotEmpty()){
                advertiseDialog?.let{
-                   if(it.isShowing() ==true){
+                   if(it.isShowing()){
                        it.dismiss()
                    }
                }
@@ -510,7 +509,7 @@ class Homefragment : Fragment(), HomeContract.View, TranslucentScrollView.OnScro
                // The dialog is built for every non-empty result, but shown only once
                // has_open_request_permission_dialog is true. Any earlier dialog is dismissed
                // first, so no more than one is open.
-               if (getHasOpenRequestPermissionDialog() ==true) advertiseDialog?.show()
+               if (getHasOpenRequestPermissionDialog()) advertiseDialog?.show()
            }
        }catch (e:Throwable){
            DebugUtil.printException(e)
@@ -534,7 +533,7 @@ class Homefragment : Fragment(), HomeContract.View, TranslucentScrollView.OnScro
            mLlDailyCleaning.setOnClickListener({
                var indexurl = topClassesItemsDaily.indexUrl
                indexurl = UrlUtils.getUrl(indexurl)
-               val finalUrl: String = covertUrlWithoutCityParam(indexurl)
+               val finalUrl: String = convertUrlWithoutCityParam(indexurl)
                Webview.navToWebView(context, finalUrl)
            })
            val topClassesItemsPeriodic = topClassesItemsList.get(1)
@@ -544,7 +543,7 @@ class Homefragment : Fragment(), HomeContract.View, TranslucentScrollView.OnScro
            mLlPeriodicCleaning.setOnClickListener {
                var indexurl = topClassesItemsPeriodic.indexUrl
                indexurl = UrlUtils.getUrl(indexurl)
-               val finalUrl: String = covertUrlWithoutCityParam(indexurl)
+               val finalUrl: String = convertUrlWithoutCityParam(indexurl)
                Webview.navToWebView(context, finalUrl)
            }
 
@@ -555,7 +554,7 @@ class Homefragment : Fragment(), HomeContract.View, TranslucentScrollView.OnScro
            mLlNewHomesFirstCleaning.setOnClickListener {
                var indexurl = topClassesItemsFirstCleaning.indexUrl
                indexurl = UrlUtils.getUrl(indexurl)
-               val finalUrl: String = covertUrlWithoutCityParam(indexurl)
+               val finalUrl: String = convertUrlWithoutCityParam(indexurl)
                Webview.navToWebView(context, finalUrl)
            }
        }
@@ -672,19 +671,19 @@ class Homefragment : Fragment(), HomeContract.View, TranslucentScrollView.OnScro
         toCityActivity()
     }
     //两个定位权限都未授予时返回true
-    private fun checkHasLocationPermission(): Boolean {
-        val location1 = ActivityCompat.checkSelfPermission(requireContext(), Manifest.permission.ACCESS_COARSE_LOCATION)
-        val location2 = ActivityCompat.checkSelfPermission(requireContext(), Manifest.permission.ACCESS_FINE_LOCATION)
+    private fun lacksLocationPermission(): Boolean {
+        val coarseLocation = ActivityCompat.checkSelfPermission(requireContext(), Manifest.permission.ACCESS_COARSE_LOCATION)
+        val fineLocation = ActivityCompat.checkSelfPermission(requireContext(), Manifest.permission.ACCESS_FINE_LOCATION)
 
-        return location1 != PackageManager.PERMISSION_GRANTED &&
-                location2 != PackageManager.PERMISSION_GRANTED
+        return coarseLocation != PackageManager.PERMISSION_GRANTED &&
+                fineLocation != PackageManager.PERMISSION_GRANTED
     }
     /**
      * This requests both permissions when neither is held; if either is already held, it goes
      * straight to the SDK location.
      */
     private fun checkLocationPermission() {
-        if (checkHasLocationPermission()) {
+        if (lacksLocationPermission()) {
             val permissions = arrayOf(
                     Manifest.permission.ACCESS_COARSE_LOCATION,
                     Manifest.permission.ACCESS_FINE_LOCATION
@@ -705,10 +704,10 @@ class Homefragment : Fragment(), HomeContract.View, TranslucentScrollView.OnScro
                 return openWebLocation()
             }
             if (isCityEndWithShi(city)) { //去掉末尾的市
-                val s = city.substring(0, city.length-1)
-                tvCity.text =  s
-                homePresenter.loadingData(s)
-                SPUtils.put(requireActivity(),"city_name",s)
+                val trimmedCity = city.substring(0, city.length-1)
+                tvCity.text =  trimmedCity
+                homePresenter.loadingData(trimmedCity)
+                SPUtils.put(requireActivity(),"city_name",trimmedCity)
             }else {
                 tvCity.text = city
                 homePresenter.loadingData(city)
@@ -776,7 +775,7 @@ class Homefragment : Fragment(), HomeContract.View, TranslucentScrollView.OnScro
      * kept without it. For example, "a.do" with label 广州 gives "a.do?city=广州市". An empty label
      * leaves the url unchanged.
      */
-    private fun covertUrlWithoutCityParam(url:String):String{
+    private fun convertUrlWithoutCityParam(url:String):String{
         var finalUrl = url
         val city = tvCity.text.toString()
         if (city != "") {
@@ -790,7 +789,7 @@ class Homefragment : Fragment(), HomeContract.View, TranslucentScrollView.OnScro
      * For urls that already end in a city parameter, the name alone is appended. For example,
      * "a.do?city=" with label 广州 gives "a.do?city=广州市".
      */
-    private fun covertUrlHasCityParam(url:String):String{
+    private fun convertUrlHasCityParam(url:String):String{
       var finalUrl = url
          val city = tvCity.text.toString()
         if (city != "") {
