@@ -42,36 +42,36 @@ public class MyMessageIntentService extends AliyunMessageIntentService {
     /**
      * 处理通知的打开动作
      * @param context
-     * @param s
-     * @param s1
-     * @param s2
+     * @param title
+     * @param summary
+     * @param extraMap
      */
     @Override
-    protected void onNotificationOpened(Context context, String s, String s1, String s2) {
+    protected void onNotificationOpened(Context context, String title, String summary, String extraMap) {
         // The three strings are logged in the order the SDK passes them.
-        Log.i(TAG, "onNotificationOpened ：  : " + s + " : " + s1 + " : " + s2);
+        Log.i(TAG, "onNotificationOpened ：  : " + title + " : " + summary + " : " + extraMap);
     }
 
     /**
      * 无动作通知点击时的响应
      * @param context
-     * @param s
-     * @param s1
-     * @param s2
+     * @param title
+     * @param summary
+     * @param extraMap
      */
     @Override
-    protected void onNotificationClickedWithNoAction(Context context, String s, String s1, String s2) {
-        Log.i(TAG, "onNotificationClickedWithNoAction ：  : " + s + " : " + s1 + " : " + s2);
+    protected void onNotificationClickedWithNoAction(Context context, String title, String summary, String extraMap) {
+        Log.i(TAG, "onNotificationClickedWithNoAction ：  : " + title + " : " + summary + " : " + extraMap);
     }
 
     @Override
-    protected void onNotificationRemoved(Context context, String s) {
-        Log.i(TAG, "onNotificationRemoved ： " + s);
+    protected void onNotificationRemoved(Context context, String messageId) {
+        Log.i(TAG, "onNotificationRemoved ： " + messageId);
     }
 
     @Override
-    protected void onNotificationReceivedInApp(Context context, String s, String s1, Map<String, String> map, int i, String s2, String s3) {
+    protected void onNotificationReceivedInApp(Context context, String title, String summary, Map<String, String> extraMap, int openType, String openActivity, String openUrl) {
         // All seven arguments go to the log unchanged.
-        Log.i(TAG, "onNotificationReceivedInApp ：  : " + s + " : " + s1 + "  " + map + " : " + i + " : " + s2 + " : " + s3);
+        Log.i(TAG, "onNotificationReceivedInApp ：  : " + title + " : " + summary + "  " + extraMap + " : " + openType + " : " + openActivity + " : " + openUrl);
     }
 }
