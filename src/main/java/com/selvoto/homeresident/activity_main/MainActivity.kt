@@ -98,7 +98,7 @@ class MainActivity : AppCompatActivity(), MainContract.View, MessageReceiver.Mes
         registerReceiver(messageReceiver, IntentFilter(MessageReceiver.VERSIONUPDATE_RESULT_COUNT))
         presenter.requestWritePermission()
         presenter.loadConfigFile()
-        presenter.VersionUpdate()
+        presenter.versionUpdate()
         select(0)
         MyApplication.isReady = true
     }
@@ -205,7 +205,7 @@ class MainActivity : AppCompatActivity(), MainContract.View, MessageReceiver.Mes
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        PermissionUtils.requestPermissionsResult(this, requestCode, permissions, grantResults, presenter.getmPermissionGrant())
+        PermissionUtils.requestPermissionsResult(this, requestCode, permissions, grantResults, presenter.getPermissionGrant())
         for (fragment in fragments) {
             fragment?.onRequestPermissionsResult(requestCode, permissions, grantResults)
         }

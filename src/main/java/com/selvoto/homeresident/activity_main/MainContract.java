@@ -29,9 +29,9 @@ public interface MainContract {
         void loadConfigFile();
 
         //拿到版本更新信息
-        void VersionUpdate();
+        void versionUpdate();
 
-        void TIMsetting();
+        void timSetting();
     }
 
     interface View {

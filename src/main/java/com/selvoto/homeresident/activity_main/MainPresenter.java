@@ -146,7 +146,7 @@ public class MainPresenter implements MainContract.Presenter, Observer, DownNewV
      * 版本更新
      */
     @Override
-    public void VersionUpdate() {
+    public void versionUpdate() {
         if (ActivityCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
             return;
@@ -175,16 +175,16 @@ public class MainPresenter implements MainContract.Presenter, Observer, DownNewV
                     Boolean isSuccess = jsonObject.getBoolean("isSuccess");
                     if (isSuccess) {
                         String config = jsonObject.getString("config");
-                        JSONObject jsonObjects = new JSONObject(config);
-                        String servicerPhone = jsonObjects.getString("servicerPhone");
-                        JSONObject jsonObject1 = new JSONObject(servicerPhone);
-                        String val = jsonObject1.getString("val");
+                        JSONObject configJson = new JSONObject(config);
+                        String servicerPhone = configJson.getString("servicerPhone");
+                        JSONObject servicerPhoneJson = new JSONObject(servicerPhone);
+                        String val = servicerPhoneJson.getString("val");
                         if (val!=null)
                             SPUtils.put(mContext,"service_phone",val);
-                        String userDynamicPublic = jsonObjects.getString("userDynamicPublic");
-                        JSONObject jsonObject2 = new JSONObject(userDynamicPublic);
+                        String userDynamicPublic = configJson.getString("userDynamicPublic");
+                        JSONObject userDynamicPublicJson = new JSONObject(userDynamicPublic);
                         // 格式：开始时间,结束时间,Logo路径
-                        String vals = jsonObject2.getString("val");
+                        String vals = userDynamicPublicJson.getString("val");
                         split = vals.split(",");
                         if (ActivityCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                 != PackageManager.PERMISSION_GRANTED) {
@@ -237,18 +237,18 @@ public class MainPresenter implements MainContract.Presenter, Observer, DownNewV
     };
 
     @Override
-    public void TIMsetting() {
+    public void timSetting() {
         boolean islogin = (boolean) SPUtils.get(mContext, "islogin", false);
     }
     @Override
     public void update(Observable o, Object arg) {
         if(o instanceof LoginEvent){
-            Integer response=  (Integer) arg;
-            if(response==1){
-                TIMsetting();
+            Integer status=  (Integer) arg;
+            if(status==1){
+                timSetting();
                 mView.select(select);
                 mView.checkNotificationIsOpen();
-            }else if(response==0){
+            }else if(status==0){
                 mView.logOut();
             }
         }
@@ -276,16 +276,16 @@ public class MainPresenter implements MainContract.Presenter, Observer, DownNewV
         //进行下载
         downloadManager.enqueue(request);
     }
-    public PermissionUtils.PermissionGrant getmPermissionGrant() {
+    public PermissionUtils.PermissionGrant getPermissionGrant() {
         return mPermissionGrant;
     }
     @Override
     public void downLoad(String newVersion) {
         Toast.makeText(mContext, "请查看通知栏", Toast.LENGTH_LONG).show();
-        Intent intentJY = new Intent(mContext, DownloadService.class);
-        intentJY.putExtra("apkDownloadUrl", BaseUrl.CLIENTURI);
-        intentJY.putExtra("newAppVersion", newVersion);
-        mContext.startService(intentJY);
+        Intent intent = new Intent(mContext, DownloadService.class);
+        intent.putExtra("apkDownloadUrl", BaseUrl.CLIENTURI);
+        intent.putExtra("newAppVersion", newVersion);
+        mContext.startService(intent);
 
 
     }
