@@ -27,23 +27,23 @@ public class PopupPushActivity extends AndroidPopupActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.channel);
-        loadingview = (LoadingView) findViewById(R.id.view_loading);
+        loadingview = findViewById(R.id.view_loading);
         loadingview.showLoading();
     }
 
     @Override
     protected void onSysNoticeOpened(String title, String content, Map<String, String> extraMap) {
         Log.d("", "OnMiPushSysNoticeOpened, title: " + title + ", content: " + content + ", extMap: " + extraMap);
-        final String content1 = GsonUtil.toJson(extraMap);
+        final String extraJson = GsonUtil.toJson(extraMap);
         SharedPreferences preferences = getSharedPreferences("receiveData", MODE_PRIVATE);
         SharedPreferences.Editor edit = preferences.edit();
-        edit.putString("content", content1);
+        edit.putString("content", extraJson);
         edit.commit();
-        ServTalkMsg servTalkMsg = GsonUtil.fromJson(content1, ServTalkMsg.class);
+        ServTalkMsg servTalkMsg = GsonUtil.fromJson(extraJson, ServTalkMsg.class);
         if (servTalkMsg.getStore() != null && servTalkMsg.getStore() == 1) {
-            InsertMessage(content1, this);
-            ReceiveChatMsgNotifier.receiveChatMsg(content1, MyApplication.getApplication());
-            ReceiveChatMsgNotifier.receiveChatMsgMain(content1, MyApplication.getApplication());
+            insertMessage(extraJson, this);
+            ReceiveChatMsgNotifier.receiveChatMsg(extraJson, MyApplication.getApplication());
+            ReceiveChatMsgNotifier.receiveChatMsgMain(extraJson, MyApplication.getApplication());
             Intent intent = new Intent(this, MainActivity.class);
             startActivity(intent);
             finish();
@@ -56,7 +56,7 @@ public class PopupPushActivity extends AndroidPopupActivity {
                         while (!MyApplication.isReady) {
                             Thread.sleep(500);
                         }
-                        ReceiveChatMsgNotifier.receivedChatMsgMainNotify(content1, MyApplication.getApplication());
+                        ReceiveChatMsgNotifier.receivedChatMsgMainNotify(extraJson, MyApplication.getApplication());
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
@@ -71,31 +71,31 @@ public class PopupPushActivity extends AndroidPopupActivity {
         }
     }
 
-    private void InsertMessage(String content1, Context context) {
+    private void insertMessage(String content, Context context) {
         mChatMsgSqlite = new ChatMsgSqlite(context);
         String user_id = (String) SPUtils.get(context, "user_id", "");
-        ServTalkMsg servTalkMsg = GsonUtil.fromJson(content1, ServTalkMsg.class);
+        ServTalkMsg servTalkMsg = GsonUtil.fromJson(content, ServTalkMsg.class);
         String msg_id = String.valueOf(servTalkMsg.getMsg_id());
         if (servTalkMsg.getGroup() == null) {
             boolean isExist = mChatMsgSqlite.isChatMsgExist(user_id, msg_id);
             if (!isExist) {
-                mChatMsgSqlite.insertData(user_id, msg_id, content1, "0", "0");
+                mChatMsgSqlite.insertData(user_id, msg_id, content, "0", "0");
             } else {
-                mChatMsgSqlite.updateChatMsgData(user_id, msg_id, content1, "1");
+                mChatMsgSqlite.updateChatMsgData(user_id, msg_id, content, "1");
             }
         } else if (servTalkMsg.getGroup().equals("0")) {
             boolean isExist = mChatMsgSqlite.isChatMsgExist(user_id, msg_id);
             if (!isExist) {
-                mChatMsgSqlite.insertData(user_id, msg_id, content1, "0", "0");
+                mChatMsgSqlite.insertData(user_id, msg_id, content, "0", "0");
             } else {
-                mChatMsgSqlite.updateChatMsgData(user_id, msg_id, content1, "1");
+                mChatMsgSqlite.updateChatMsgData(user_id, msg_id, content, "1");
             }
         } else if (servTalkMsg.getGroup().equals("1")) {
             boolean isExist = mChatMsgSqlite.isChatMsgExist(user_id, msg_id);
             if (!isExist) {
-                mChatMsgSqlite.insertData(user_id, msg_id, content1, "0", "1");
+                mChatMsgSqlite.insertData(user_id, msg_id, content, "0", "1");
             } else {
-                mChatMsgSqlite.updateChatMsgData(user_id, msg_id, content1, "1");
+                mChatMsgSqlite.updateChatMsgData(user_id, msg_id, content, "1");
             }
         }
     }
