@@ -69,15 +69,14 @@ class InitCommonConfig {
         // Throws if MyApplication has no application yet, so this must run after it is set up.
         val application = MyApplication.getApplication()!!
         val applicationContext = application.applicationContext!!
-        val application1 = MyApplication.getApplication()
 
         // Channels are created before push registration so notifications can be posted to "other"
         // and "order" on Android O and later.
         createOtherNotificationChannel(applicationContext)
         createOrderNotificationChannel(applicationContext)
         registryPushService()
-        HuaWeiRegister.register(application1)
-        VivoRegister.register(application1)
+        HuaWeiRegister.register(application)
+        VivoRegister.register(application)
         OppoRegister.register(applicationContext, "YOUR_OPPO_APP_KEY", "YOUR_OPPO_APP_SECRET")
         // Any non-empty stored user_sig clears the saved login state and all web cookies. An empty
         // value means nothing is reset.
@@ -110,12 +109,12 @@ class InitCommonConfig {
         })
         //打开阿里云推送通道
         PushServiceFactory.getCloudPushService().turnOnPushChannel(object : CommonCallback {
-            override fun onSuccess(p0: String?) {
-                Log.d(TAG, "init Aliyun cloud--turnOnPushChannel onSuccess $p0")
+            override fun onSuccess(response: String?) {
+                Log.d(TAG, "init Aliyun cloud--turnOnPushChannel onSuccess $response")
             }
 
-            override fun onFailed(p0: String?, p1: String?) {
-                Log.d(TAG, "init Aliyun cloud--turnOnPushChannel onFailed $p0 $p1")
+            override fun onFailed(errorCode: String?, errorMessage: String?) {
+                Log.d(TAG, "init Aliyun cloud--turnOnPushChannel onFailed $errorCode $errorMessage")
             }
         })
     }
