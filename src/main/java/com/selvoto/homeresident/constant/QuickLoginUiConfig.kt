@@ -44,11 +44,11 @@ object QuickLoginUiConfig {
 
         //设置透明背景色
         closePage.setBackgroundColor(Color.TRANSPARENT)
-        val params1 = RelativeLayout.LayoutParams(50, 50) //设置布局
-        params1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.CENTER_VERTICAL)
-        params1.topMargin = 40 //顶部间距
-        params1.rightMargin = 50 //右边间距
-        closePage.layoutParams = params1
+        val closeParams = RelativeLayout.LayoutParams(50, 50) //设置布局
+        closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.CENTER_VERTICAL)
+        closeParams.topMargin = 40 //顶部间距
+        closeParams.rightMargin = 50 //右边间距
+        closePage.layoutParams = closeParams
 
         //获取布局文件
         val contentView =
@@ -58,16 +58,16 @@ object QuickLoginUiConfig {
         // this cast throws.
         val customLoginView = contentView as RelativeLayout
         // RelativeLayout params match the "relative" mode passed to addCustomView below.
-        val params0 = RelativeLayout.LayoutParams(
+        val customViewParams = RelativeLayout.LayoutParams(
             ViewGroup.LayoutParams.WRAP_CONTENT,
             ViewGroup.LayoutParams.WRAP_CONTENT
         )
         // The bottom margin is 80dp converted to pixels, keeping the custom row above the privacy
         // text, which sits 20 from the bottom.
-        params0.setMargins(0, 0, 0, SizeUtils.dp2px(80f)) //左上右下4个方向的布局
-        params0.addRule(RelativeLayout.CENTER_HORIZONTAL) //这是view的居中位置 此处是居中水平位置
-        params0.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM) //这是view的底部居中
-        customLoginView.layoutParams = params0
+        customViewParams.setMargins(0, 0, 0, SizeUtils.dp2px(80f)) //左上右下4个方向的布局
+        customViewParams.addRule(RelativeLayout.CENTER_HORIZONTAL) //这是view的居中位置 此处是居中水平位置
+        customViewParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM) //这是view的底部居中
+        customLoginView.layoutParams = customViewParams
         // The layout must contain all four ids. A missing one makes the lookup return null and the
         // listener call below throws.
         val id_tv_other_login = customLoginView.findViewById<TextView>(R.id.tv_other_login)
@@ -112,8 +112,7 @@ object QuickLoginUiConfig {
             )
             // quitActivity() closes the SDK's page. Without it the quick login page stays on the
             // stack under the web page.
-            var mainApplication = MyApplication.getApplication()
-            mainApplication.quickLogin.quitActivity()
+            MyApplication.getApplication().quickLogin.quitActivity()
         }
 
         val dm = DisplayMetrics()
@@ -190,34 +189,34 @@ object QuickLoginUiConfig {
         val contentView =
             LayoutInflater.from(context).inflate(R.layout.custom_other_login, null)
         val asCustomLoginView = contentView as RelativeLayout
-        val params0 = RelativeLayout.LayoutParams(
+        val customViewParams = RelativeLayout.LayoutParams(
             ViewGroup.LayoutParams.WRAP_CONTENT,
             ViewGroup.LayoutParams.WRAP_CONTENT
         )
         // The bottom margin is 50dp here, against 80dp on the other two pages.
-        params0.setMargins(0, 0, 0, SizeUtils.dp2px(50f)) //左上右下4个方向的布局
-        params0.addRule(RelativeLayout.CENTER_HORIZONTAL) //这是view的居中位置 此处是居中水平位置
-        params0.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM) //这是view的底部居中
-        asCustomLoginView.layoutParams = params0
+        customViewParams.setMargins(0, 0, 0, SizeUtils.dp2px(50f)) //左上右下4个方向的布局
+        customViewParams.addRule(RelativeLayout.CENTER_HORIZONTAL) //这是view的居中位置 此处是居中水平位置
+        customViewParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM) //这是view的底部居中
+        asCustomLoginView.layoutParams = customViewParams
         // tv_other_login gets no listener in this config, so tapping it does nothing.
-        val id_weixin2 = asCustomLoginView.findViewById<ImageView>(R.id.weixin)
-        val id_qq2 = asCustomLoginView.findViewById<ImageView>(R.id.qq)
-        val id_weibo2 = asCustomLoginView.findViewById<ImageView>(R.id.weibo)
-        id_weixin2.setOnClickListener {
+        val id_weixin = asCustomLoginView.findViewById<ImageView>(R.id.weixin)
+        val id_qq = asCustomLoginView.findViewById<ImageView>(R.id.qq)
+        val id_weibo = asCustomLoginView.findViewById<ImageView>(R.id.weibo)
+        id_weixin.setOnClickListener {
             Toast.makeText(
                 context,
                 "微信登录",
                 Toast.LENGTH_SHORT
             ).show()
         }
-        id_qq2.setOnClickListener {
+        id_qq.setOnClickListener {
             Toast.makeText(
                 context,
                 "qq登录",
                 Toast.LENGTH_SHORT
             ).show()
         }
-        id_weibo2.setOnClickListener {
+        id_weibo.setOnClickListener {
             Toast.makeText(
                 context,
                 "微博登录",
@@ -303,24 +302,24 @@ object QuickLoginUiConfig {
 
         //设置透明背景色
         closePage.setBackgroundColor(Color.TRANSPARENT)
-        val params1 = RelativeLayout.LayoutParams(50, 50) //设置布局
-        params1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.CENTER_VERTICAL)
-        params1.topMargin = 40 //顶部间距
-        params1.rightMargin = 50 //右边间距
-        closePage.layoutParams = params1
+        val closeParams = RelativeLayout.LayoutParams(50, 50) //设置布局
+        closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.CENTER_VERTICAL)
+        closeParams.topMargin = 40 //顶部间距
+        closeParams.rightMargin = 50 //右边间距
+        closePage.layoutParams = closeParams
 
         //获取布局文件
         val contentView =
             LayoutInflater.from(context).inflate(R.layout.custom_other_login, null)
         val customLoginView = contentView as RelativeLayout
-        val params0 = RelativeLayout.LayoutParams(
+        val customViewParams = RelativeLayout.LayoutParams(
             ViewGroup.LayoutParams.WRAP_CONTENT,
             ViewGroup.LayoutParams.WRAP_CONTENT
         )
-        params0.setMargins(0, 0, 0, SizeUtils.dp2px(80f)) //左上右下4个方向的布局
-        params0.addRule(RelativeLayout.CENTER_HORIZONTAL) //这是view的居中位置 此处是居中水平位置
-        params0.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM) //这是view的底部居中
-        customLoginView.layoutParams = params0
+        customViewParams.setMargins(0, 0, 0, SizeUtils.dp2px(80f)) //左上右下4个方向的布局
+        customViewParams.addRule(RelativeLayout.CENTER_HORIZONTAL) //这是view的居中位置 此处是居中水平位置
+        customViewParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM) //这是view的底部居中
+        customLoginView.layoutParams = customViewParams
         val id_tv_other_login: TextView = customLoginView.findViewById(R.id.tv_other_login)
         val id_weixin: ImageView = customLoginView.findViewById(R.id.weixin)
         val id_qq: ImageView = customLoginView.findViewById(R.id.qq)
@@ -350,8 +349,7 @@ object QuickLoginUiConfig {
             // Unlike getConfig, this always appends the suffix, because the stored city here falls
             // back to a non-empty default.
             Webview.navToWebView(context, "platform/loginRegister.jsp?loadingOnFinish=true&city=" + city + "市")
-            var mainApplication = MyApplication.getApplication()
-            mainApplication.quickLogin.quitActivity()
+            MyApplication.getApplication().quickLogin.quitActivity()
         }
 
         val dm = DisplayMetrics()
