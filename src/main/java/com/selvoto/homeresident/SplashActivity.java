@@ -65,7 +65,7 @@ public class SplashActivity extends Activity {
     private void userAgreementViewAndListener() {
         mUserHintDialog = new UserHintDialog(this, getString(R.string.reminder),
                 getResources().getString(R.string.user_tips_start), new String[]{getString(R.string.not_agree), getString(R.string.agree_and_goon)});
-        TextView tipsText = (TextView) mUserHintDialog.findViewById(R.id.tv_content);
+        TextView tipsText = mUserHintDialog.findViewById(R.id.tv_content);
         String userAgreementStr = getResources().getString(R.string.app_user_agreement);
         String privacyPrivilegesStr = getResources().getString(R.string.app_privacy_privileges);
         SpannableString userAgreement = new SpannableString(userAgreementStr);
@@ -148,7 +148,7 @@ public class SplashActivity extends Activity {
      * 显示欢迎页面
      */
     private void showView() {
-        logo = (ImageView) findViewById(R.id.start_image);
+        logo = findViewById(R.id.start_image);
         // The custom logo is read from shared storage, so it is only tried when write permission
         // is already granted. Otherwise the layout's default image stays.
         if (ActivityCompat.checkSelfPermission(SplashActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {

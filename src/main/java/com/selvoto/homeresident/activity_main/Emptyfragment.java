@@ -37,8 +37,8 @@ public class Emptyfragment extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_empty, null);
 
-        title = (TextView) view.findViewById(R.id.tv_title);
-        TextView login= (TextView) view.findViewById(R.id.tv_login);
+        title = view.findViewById(R.id.tv_title);
+        TextView login= view.findViewById(R.id.tv_login);
 
         try{
             login.setOnClickListener(new View.OnClickListener() {

@@ -37,7 +37,7 @@ class LoginConfirmPolicyFragment : BottomSheetDialogFragment(){
     }
 
     private fun initView(rootView: View) {
-        val tv_content = rootView.findViewById<View>(R.id.tv_content) as TextView
+        val tv_content = rootView.findViewById<TextView>(R.id.tv_content)
         val agreement = resources.getString(R.string.app_user_agreement)
         val privacy = resources.getString(R.string.app_privacy_privileges)
         val spannableAgreement = SpannableString(agreement)
@@ -89,8 +89,8 @@ class LoginConfirmPolicyFragment : BottomSheetDialogFragment(){
         // Hides the highlight drawn behind a link while it is pressed.
         tv_content.highlightColor = resources.getColor(R.color.full_transparent)
 
-        val btnAgree = rootView.findViewById<View>(R.id.btn_agree) as Button
-        val btnCancel = rootView.findViewById<View>(R.id.btn_not_agree) as Button
+        val btnAgree = rootView.findViewById<Button>(R.id.btn_agree)
+        val btnCancel = rootView.findViewById<Button>(R.id.btn_not_agree)
         // Cancel does not notify the listener.
         btnCancel.setOnClickListener { dismiss() }
         btnAgree.setOnClickListener {
