@@ -25,7 +25,7 @@ public class WelcomeGuideActivity extends Activity {
     /**
      * Page order follows this array. The click handler assumes the last index is 2.
      */
-    private int[] resouce = {R.drawable.welcome_slide1, R.drawable.welcome_slide2, R.drawable.welcome_slide3};
+    private int[] slides = {R.drawable.welcome_slide1, R.drawable.welcome_slide2, R.drawable.welcome_slide3};
     private ViewPager vp;
     private ViewPager.OnPageChangeListener listener = new ViewPager.OnPageChangeListener() {
 
@@ -55,7 +55,7 @@ public class WelcomeGuideActivity extends Activity {
         changeStatusBarColor();
         //初始化的时候，默认为登录状态为false
         SPUtils.put(this, "islogin", false);
-        vp = (ViewPager) findViewById(R.id.view_pager);
+        vp = findViewById(R.id.view_pager);
         MyViewPagerAdapter mAdapter = new MyViewPagerAdapter();
         vp.setAdapter(mAdapter);
         vp.addOnPageChangeListener(listener);
@@ -81,8 +81,8 @@ public class WelcomeGuideActivity extends Activity {
             // The view is inflated without a parent and added by hand. The view itself is returned
             // as the page key, which isViewFromObject and destroyItem rely on.
             View contentView = layoutInflater.inflate(R.layout.item_welcome, null);
-            ImageView image = (ImageView) contentView.findViewById(R.id.image);
-            image.setImageResource(resouce[position]);
+            ImageView image = contentView.findViewById(R.id.image);
+            image.setImageResource(slides[position]);
             image.setOnClickListener(this);
             container.addView(contentView);
             return contentView;
@@ -90,7 +90,7 @@ public class WelcomeGuideActivity extends Activity {
 
         @Override
         public int getCount() {
-            return resouce.length;
+            return slides.length;
         }
 
         @Override
@@ -107,7 +107,7 @@ public class WelcomeGuideActivity extends Activity {
         public void onClick(View v) {
             int currentItem = vp.getCurrentItem();
             // 2 is hard-coded as the last page. If slides are added or removed, this must change
-            // with resouce.length - 1.
+            // with slides.length - 1.
             if (currentItem != 2) {
                 vp.setCurrentItem(currentItem + 1, true);
             } else {
