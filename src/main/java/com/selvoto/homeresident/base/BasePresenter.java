@@ -5,8 +5,8 @@ package com.selvoto.homeresident.base;
  */
 public interface BasePresenter {
     //订阅
-    void subcribe();
+    void subscribe();
 
     //取消订阅
-    void unsubcribe();
+    void unsubscribe();
 }
