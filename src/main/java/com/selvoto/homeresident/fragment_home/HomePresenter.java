@@ -81,11 +81,11 @@ public class HomePresenter implements HomeContract.Presenter,Observer {
 
 
     @Override
-    public void subcribe() {
+    public void subscribe() {
     }
 
     @Override
-    public void unsubcribe() {
+    public void unsubscribe() {
     }
 
     /**
