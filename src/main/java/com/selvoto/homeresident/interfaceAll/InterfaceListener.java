@@ -4,5 +4,5 @@ package com.selvoto.homeresident.interfaceAll;
  * Single-method callback that receives an int position.
  */
 public interface InterfaceListener {
-    void Success(int position);
+    void success(int position);
 }

@@ -21,7 +21,7 @@ class HandlerUtil(timeActivity: Activity, interfaceListener: InterfaceListener) 
             when (msg.what) {
                 // Only code 1000 reaches the listener. Any other what value is ignored.
                 1000 -> {
-                    interfaceListeners.Success(1000)
+                    interfaceListeners.success(1000)
                 }
             }
         }
