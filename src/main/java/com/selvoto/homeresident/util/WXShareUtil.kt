@@ -70,17 +70,17 @@ object WXShareUtil {
      * @param [api] IWXAPI
      * @param [userName] String
      * @param [path] String
-     * @param [miniProGramType] Int
+     * @param [miniProgramType] Int
      */
 
     fun openWXMiniProgram(
         api: IWXAPI, userName: String? = "gh_xxxxxxxxxxxx" //小程序的原始ID
-        , path: String? = "/pages/index/index", miniProGramType: Int = 0
+        , path: String? = "/pages/index/index", miniProgramType: Int = 0
     ) {
         val req = WXLaunchMiniProgram.Req()
         req.userName = userName // 填小程序原始id
         req.path = path                  //拉起小程序页面的可带参路径，不填默认拉起小程序首页
-        req.miniprogramType = miniProGramType// 可选打开 开发版，体验版和正式版
+        req.miniprogramType = miniProgramType// 可选打开 开发版，体验版和正式版
 
 
         api.sendReq(req)
@@ -129,13 +129,13 @@ object WXShareUtil {
     }
 
     //发送带图片的小程序到微信
-    fun sendImageMiniProgramToWX(context: Context, api:IWXAPI, webpageUrl:String, userName:String, path:String?="/pages/index/index", withShareTicket:Boolean, miniProGramType:Int, title:String, description:String, bitmap: Bitmap) {
+    fun sendImageMiniProgramToWX(context: Context, api:IWXAPI, webpageUrl:String, userName:String, path:String?="/pages/index/index", withShareTicket:Boolean, miniProgramType:Int, title:String, description:String, bitmap: Bitmap) {
         val miniProgramObj = WXMiniProgramObject()
         miniProgramObj.webpageUrl = webpageUrl; // 兼容低版本的网页链接
         miniProgramObj.userName = userName;     // 小程序原始id
         miniProgramObj.path = path;            //小程序页面路径；对于小游戏，可以只传入 query 部分，来实现传参效果，如：传入 "?foo=bar"
         miniProgramObj.withShareTicket = withShareTicket// 是否使用带 shareTicket 的分享
-        miniProgramObj.miniprogramType = miniProGramType// 可选打开 开发版，体验版和正式版
+        miniProgramObj.miniprogramType = miniProgramType// 可选打开 开发版，体验版和正式版
 
         val msg = WXMediaMessage(miniProgramObj)
         msg.title = title                    // 小程序消息title
@@ -175,7 +175,7 @@ object WXShareUtil {
     }
 
     class MyHandler :Handler{
-        private val wxEntryActivityWeakReference: WeakReference<Context>
+        private val contextReference: WeakReference<Context>
         private var mXMediaMessage:WXMediaMessage
         private var api:IWXAPI
         private var mTargetScene:Int
@@ -185,7 +185,7 @@ object WXShareUtil {
          * throws before any download starts.
          */
         constructor(context: Context,iWXAPI: IWXAPI,wxMediaMessage:WXMediaMessage,targetScene:Int):super(Looper.myLooper()!!){
-            wxEntryActivityWeakReference= WeakReference(context)
+            contextReference= WeakReference(context)
             this.api=iWXAPI
             this.mXMediaMessage=wxMediaMessage
             this.mTargetScene=targetScene
@@ -197,8 +197,8 @@ object WXShareUtil {
                     val bmp = msg.obj as Bitmap
                     // This scales to the same width and height, so it is a full-size copy. The
                     // original bmp is recycled only after sendReq.
-                    val add=Bitmap.createScaledBitmap(bmp,bmp.width, bmp.height, true)
-                    mXMediaMessage.thumbData = ImageUtil.bmpToByteArray(add, true)
+                    val cover=Bitmap.createScaledBitmap(bmp,bmp.width, bmp.height, true)
+                    mXMediaMessage.thumbData = ImageUtil.bmpToByteArray(cover, true)
                     val req = SendMessageToWX.Req()
                     req.transaction = buildTransaction("miniProgram")
                     req.message = mXMediaMessage
