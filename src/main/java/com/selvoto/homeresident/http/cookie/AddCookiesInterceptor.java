@@ -46,10 +46,10 @@ public class AddCookiesInterceptor implements Interceptor {
             // header.
             String[] cookies = cookie.split(";");
             for (int i = 0; i < cookies.length; i++) {
-                String skey = cookies[i].trim();
+                String pair = cookies[i].trim();
                 // The limit of 2 keeps only the name, so the cookie value is never logged.
-                Log.e(TAG, "getCookie intercept: "+skey.split("=", 2)[0]);
-                    builder.addHeader("Cookie", skey);
+                Log.e(TAG, "getCookie intercept: "+pair.split("=", 2)[0]);
+                builder.addHeader("Cookie", pair);
             }
         }
 
