@@ -11,8 +11,8 @@ object IPAddressUtil {
         return intToIp(wifiInfo.ipAddress)
     }
 
-    private fun intToIp(paramInt: Int): String {
-        return ((paramInt and 0xFF).toString() + "." + (paramInt shr 8 and 0xFF) + "." + (paramInt shr 16 and 0xFF) + "."
-                + (paramInt shr 24 and 0xFF))
+    private fun intToIp(ip: Int): String {
+        return ((ip and 0xFF).toString() + "." + (ip shr 8 and 0xFF) + "." + (ip shr 16 and 0xFF) + "."
+                + (ip shr 24 and 0xFF))
     }
 }
