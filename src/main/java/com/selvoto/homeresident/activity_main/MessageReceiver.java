@@ -17,8 +17,8 @@ public class MessageReceiver extends BroadcastReceiver {
         mContext=context;
         if (intent.getAction().equals(VERSIONUPDATE_RESULT_COUNT)) {
             int unreadCount = JXImManager.Conversation.getInstance(). getConversation("c2q5d3j2z2e0oa", JXMessage.ChatType.CUSTOMER_SERVICE).getUnreadCount();
-            String s = String.valueOf(unreadCount);
-            if (!s.equals("null")) {
+            String unreadText = String.valueOf(unreadCount);
+            if (!unreadText.equals("null")) {
                 if (message != null) {
                     message.getMsg(unreadCount);
                 }else {
