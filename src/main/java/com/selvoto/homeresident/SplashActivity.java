@@ -70,7 +70,7 @@ public class SplashActivity extends Activity {
         String privacyPrivilegesStr = getResources().getString(R.string.app_privacy_privileges);
         SpannableString userAgreement = new SpannableString(userAgreementStr);
         SpannableString privacyPrivileges = new SpannableString(privacyPrivilegesStr);
-        ClickableSpan clickableSpan = new ClickableSpan() {
+        ClickableSpan agreementSpan = new ClickableSpan() {
             @Override
             public void onClick(View view) {
                 Webview.navToWebView(SplashActivity.this, "userapp/agreement.html");
@@ -84,7 +84,7 @@ public class SplashActivity extends Activity {
                 ds.clearShadowLayer();
             }
         };
-        ClickableSpan policyCl = new ClickableSpan() {
+        ClickableSpan policySpan = new ClickableSpan() {
             @Override
             public void onClick(View view) {
                 Webview.navToWebView(SplashActivity.this, BaseUrl.POLICY);
@@ -100,8 +100,8 @@ public class SplashActivity extends Activity {
         };
         // The span runs from 0 to the full length, so the whole appended phrase is tappable, not
         // just part of it.
-        userAgreement.setSpan(clickableSpan, 0, userAgreementStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        privacyPrivileges.setSpan(policyCl, 0, privacyPrivilegesStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        userAgreement.setSpan(agreementSpan, 0, userAgreementStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        privacyPrivileges.setSpan(policySpan, 0, privacyPrivilegesStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         // setText replaces the content the dialog was built with before the appends, so the intro
         // text appears once and the links follow it.
         tipsText.setText(getResources().getString(R.string.user_tips_start));
