@@ -12,7 +12,7 @@ import java.lang.ref.WeakReference
  */
 class HandlerUtil(timeActivity: Activity, interfaceListener: InterfaceListener) : Handler() {
     val activityWeakReference: WeakReference<Activity> = WeakReference(timeActivity)
-    private val interfaceListeners: InterfaceListener = interfaceListener
+    private val listener: InterfaceListener = interfaceListener
     override fun handleMessage(msg: Message) {
         super.handleMessage(msg)
         val activity = activityWeakReference.get()
@@ -21,7 +21,7 @@ class HandlerUtil(timeActivity: Activity, interfaceListener: InterfaceListener) 
             when (msg.what) {
                 // Only code 1000 reaches the listener. Any other what value is ignored.
                 1000 -> {
-                    interfaceListeners.success(1000)
+                    listener.success(1000)
                 }
             }
         }
