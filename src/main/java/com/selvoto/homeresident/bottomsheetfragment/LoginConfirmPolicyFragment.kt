@@ -37,7 +37,7 @@ class LoginConfirmPolicyFragment : BottomSheetDialogFragment(){
     }
 
     private fun initView(rootView: View) {
-        val tv_content = rootView.findViewById<TextView>(R.id.tv_content)
+        val tvContent = rootView.findViewById<TextView>(R.id.tv_content)
         val agreement = resources.getString(R.string.app_user_agreement)
         val privacy = resources.getString(R.string.app_privacy_privileges)
         val spannableAgreement = SpannableString(agreement)
@@ -76,18 +76,18 @@ class LoginConfirmPolicyFragment : BottomSheetDialogFragment(){
         spannableAgreement.setSpan(agreementSpan, 0, agreement.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         spannablePrivacy.setSpan(privacySpan, 0, privacy.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
 
-        tv_content.text = resources.getString(R.string.user_tips_start)
-        tv_content.append(spannableAgreement)
+        tvContent.text = resources.getString(R.string.user_tips_start)
+        tvContent.append(spannableAgreement)
         // The separator is plain text, so it is not clickable.
-        tv_content.append("、")
-        tv_content.append(spannablePrivacy)
-        tv_content.append(resources.getString(R.string.user_tips_end))
+        tvContent.append("、")
+        tvContent.append(spannablePrivacy)
+        tvContent.append(resources.getString(R.string.user_tips_end))
         // Without LinkMovementMethod, ClickableSpan.onClick never fires.
-        tv_content.movementMethod = LinkMovementMethod.getInstance()
+        tvContent.movementMethod = LinkMovementMethod.getInstance()
         // Blocks long-press selection, which would interfere with tapping the links.
-        tv_content.isLongClickable = false
+        tvContent.isLongClickable = false
         // Hides the highlight drawn behind a link while it is pressed.
-        tv_content.highlightColor = resources.getColor(R.color.full_transparent)
+        tvContent.highlightColor = resources.getColor(R.color.full_transparent)
 
         val btnAgree = rootView.findViewById<Button>(R.id.btn_agree)
         val btnCancel = rootView.findViewById<Button>(R.id.btn_not_agree)
