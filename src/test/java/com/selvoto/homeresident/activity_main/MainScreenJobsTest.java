@@ -55,7 +55,7 @@ import java.util.Map;
 import java.util.zip.ZipFile;
 
 /**
- * MainActivity's own jobs (issue 3): version check and APK download, client config and holiday logo, permissions,
+ * MainActivity's own jobs: version check and APK download, client config and holiday logo, permissions,
  * badges and broadcasts, restart notice, EventBus events and the login state.
  */
 @RunWith(RobolectricTestRunner.class)
