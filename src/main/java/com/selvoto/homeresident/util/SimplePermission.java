@@ -9,7 +9,7 @@ import android.support.v4.content.ContextCompat;
 /**
  * 简单权限检查: 已授权返回 true; 未授权则发起申请并返回 false (用户允许后再点一次即可)。
  */
-public class SimplePermisson {
+public class SimplePermission {
 
     public static final int REQUEST_CAMERA = 101;
     public static final int REQUEST_WRITE = 102;
