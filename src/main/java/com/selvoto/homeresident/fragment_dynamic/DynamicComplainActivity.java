@@ -26,7 +26,7 @@ import com.selvoto.homeresident.fragment_chat.ui.CircleImageView;
 import com.selvoto.homeresident.fragment_dynamic.Bean.ComplainAssistant;
 import com.selvoto.homeresident.util.DensityUtil;
 import com.selvoto.homeresident.util.SPUtils;
-import com.selvoto.homeresident.util.SimplePermisson;
+import com.selvoto.homeresident.util.SimplePermission;
 import com.selvoto.homeresident.view.DynamicPointDialog;
 import com.selvoto.homeresident.view.FlowLayout;
 import com.selvoto.homeresident.webview.Webview;
@@ -167,8 +167,8 @@ public class DynamicComplainActivity extends FragmentActivity implements Dynamic
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (position == 0) {
                     //调用相机
-                    if (SimplePermisson.requestCamera(DynamicComplainActivity.this)
-                            && SimplePermisson.requestWrite(DynamicComplainActivity.this)) {
+                    if (SimplePermission.requestCamera(DynamicComplainActivity.this)
+                            && SimplePermission.requestWrite(DynamicComplainActivity.this)) {
                         dynamicComplainPresent.openCamera();
                     } else {
                         Toast.makeText(DynamicComplainActivity.this, "请开启相机权限及读写内存权限", Toast.LENGTH_SHORT).show();

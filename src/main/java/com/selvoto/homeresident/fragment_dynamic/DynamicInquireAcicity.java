@@ -26,7 +26,7 @@ import com.selvoto.homeresident.fragment_chat.ui.CircleImageView;
 import com.selvoto.homeresident.fragment_dynamic.Bean.InquireAssistant;
 import com.selvoto.homeresident.util.DensityUtil;
 import com.selvoto.homeresident.util.SPUtils;
-import com.selvoto.homeresident.util.SimplePermisson;
+import com.selvoto.homeresident.util.SimplePermission;
 import com.selvoto.homeresident.view.DynamicPointDialog;
 import com.selvoto.homeresident.view.FlowLayout;
 import com.selvoto.homeresident.webview.Webview;
@@ -282,7 +282,7 @@ public class DynamicInquireAcicity extends FragmentActivity implements View.OnCl
                         if(position==0){//拍照
                             // The camera starts only when both permission calls return true.
                             // Otherwise only a hint is shown.
-                            if(SimplePermisson.requestCamera(DynamicInquireAcicity.this)&& SimplePermisson.requestWrite(DynamicInquireAcicity.this)){
+                            if(SimplePermission.requestCamera(DynamicInquireAcicity.this)&& SimplePermission.requestWrite(DynamicInquireAcicity.this)){
                                 dynamicInquirePresent.openCamera();
                             }else{
                                 Toast.makeText(DynamicInquireAcicity.this, "请开启相机权限及读写内存权限", Toast.LENGTH_SHORT).show();
