@@ -44,7 +44,7 @@ public class MainPresenter implements MainContract.Presenter, Observer, DownNewV
     private static final String TAG = "MainPresenter";
     private Context mContext;
     private MainContract.View mView;
-    private String[] split = null;
+    private String[] logoConfig = null;
     public static final String VERSIONUPDATE_RESULT = "com.selvoto.homeresident.activity_main.VERSIONUPDATE_RESULT";
     private int select = 0;
     private Handler mHandler; //主线程handle
@@ -185,7 +185,7 @@ public class MainPresenter implements MainContract.Presenter, Observer, DownNewV
                         JSONObject userDynamicPublicJson = new JSONObject(userDynamicPublic);
                         // 格式：开始时间,结束时间,Logo路径
                         String vals = userDynamicPublicJson.getString("val");
-                        split = vals.split(",");
+                        logoConfig = vals.split(",");
                         if (ActivityCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                 != PackageManager.PERMISSION_GRANTED) {
                             return;
@@ -205,14 +205,14 @@ public class MainPresenter implements MainContract.Presenter, Observer, DownNewV
     private Runnable logoRunnable = new Runnable() {
         @Override
         public void run() {
-            for (int i = 0; i < split.length; i++) {
-                Log.e(TAG, "run: "+split[i] );
+            for (int i = 0; i < logoConfig.length; i++) {
+                Log.e(TAG, "run: "+logoConfig[i] );
             }
             try {
-                startTime = split[0];
+                startTime = logoConfig[0];
                 long longStartTime = Long.valueOf(startTime);
-                long longEndTime = Long.valueOf(split[1]);
-                logoUrl = split[2];
+                long longEndTime = Long.valueOf(logoConfig[1]);
+                logoUrl = logoConfig[2];
                 long time = System.currentTimeMillis();
                 Log.e(TAG, "run: "+time );
                 File externalStoragePublicDirectory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
