@@ -65,12 +65,12 @@ public class SplashActivity extends Activity {
     private void userAgreementViewAndListener() {
         mUserHintDialog = new UserHintDialog(this, getString(R.string.reminder),
                 getResources().getString(R.string.user_tips_start), new String[]{getString(R.string.not_agree), getString(R.string.agree_and_goon)});
-        TextView tipsText = (TextView) mUserHintDialog.findViewById(R.id.tv_content);
+        TextView tipsText = mUserHintDialog.findViewById(R.id.tv_content);
         String userAgreementStr = getResources().getString(R.string.app_user_agreement);
         String privacyPrivilegesStr = getResources().getString(R.string.app_privacy_privileges);
         SpannableString userAgreement = new SpannableString(userAgreementStr);
         SpannableString privacyPrivileges = new SpannableString(privacyPrivilegesStr);
-        ClickableSpan clickableSpan = new ClickableSpan() {
+        ClickableSpan agreementSpan = new ClickableSpan() {
             @Override
             public void onClick(View view) {
                 Webview.navToWebView(SplashActivity.this, "userapp/agreement.html");
@@ -84,7 +84,7 @@ public class SplashActivity extends Activity {
                 ds.clearShadowLayer();
             }
         };
-        ClickableSpan policyCl = new ClickableSpan() {
+        ClickableSpan policySpan = new ClickableSpan() {
             @Override
             public void onClick(View view) {
                 Webview.navToWebView(SplashActivity.this, BaseUrl.POLICY);
@@ -100,8 +100,8 @@ public class SplashActivity extends Activity {
         };
         // The span runs from 0 to the full length, so the whole appended phrase is tappable, not
         // just part of it.
-        userAgreement.setSpan(clickableSpan, 0, userAgreementStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        privacyPrivileges.setSpan(policyCl, 0, privacyPrivilegesStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        userAgreement.setSpan(agreementSpan, 0, userAgreementStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        privacyPrivileges.setSpan(policySpan, 0, privacyPrivilegesStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         // setText replaces the content the dialog was built with before the appends, so the intro
         // text appears once and the links follow it.
         tipsText.setText(getResources().getString(R.string.user_tips_start));
@@ -148,7 +148,7 @@ public class SplashActivity extends Activity {
      * 显示欢迎页面
      */
     private void showView() {
-        logo = (ImageView) findViewById(R.id.start_image);
+        logo = findViewById(R.id.start_image);
         // The custom logo is read from shared storage, so it is only tried when write permission
         // is already granted. Otherwise the layout's default image stays.
         if (ActivityCompat.checkSelfPermission(SplashActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
