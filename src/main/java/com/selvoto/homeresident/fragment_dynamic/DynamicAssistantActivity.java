@@ -38,7 +38,7 @@ public class DynamicAssistantActivity extends FragmentActivity implements Dynami
      */
     private static final String TAG = "DynamicAssistantActivit";
     private ListView listview;
-    private DynamicAssitantPresent present;
+    private DynamicAssistantPresent present;
     //head
     private View head;
     private ImageView ivMakeComplains;
@@ -69,7 +69,7 @@ public class DynamicAssistantActivity extends FragmentActivity implements Dynami
         if ("-1".equals(service_id)) {
             return;
         }
-        present = new DynamicAssitantPresent(this, this);
+        present = new DynamicAssistantPresent(this, this);
         pageIndex = 1;
         // true is used for page 1 (first load and pull refresh), and false for later pages.
         present.initData(service_id, pageIndex, true);

@@ -29,8 +29,8 @@ import retrofit2.Response;
  * setAdapter must be called before any response arrives, because every success path calls
  * mAdapter.notifyDataSetChanged().
  */
-public class DynamicAssitantPresent {
-    private static final String TAG = "DynamicAssitantPresent";
+public class DynamicAssistantPresent {
+    private static final String TAG = "DynamicAssistantPresent";
 
     private Context mContext;
     private DynamicContract.View view;
@@ -46,7 +46,7 @@ public class DynamicAssitantPresent {
      */
     private ArrayList<Integer> likes = new ArrayList<>();
 
-    public DynamicAssitantPresent(Context context, DynamicContract.View view) {
+    public DynamicAssistantPresent(Context context, DynamicContract.View view) {
         this.mContext = context;
         this.view = view;
     }
