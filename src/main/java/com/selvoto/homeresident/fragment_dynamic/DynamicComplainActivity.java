@@ -124,9 +124,9 @@ public class DynamicComplainActivity extends FragmentActivity implements Dynamic
                 showListPopupWindow(view);
             }
         });
-        photoAdapter.setPhotoDeteleLisener(new PhotoAdapter.PhotoDeteleLisener() {
+        photoAdapter.setPhotoDeleteListener(new PhotoAdapter.PhotoDeleteListener() {
             @Override
-            public void detelePhoto(int position) {
+            public void deletePhoto(int position) {
                 // Removes by index, so position must match the adapter's order of selectedPhotos.
                 selectedPhotos.remove(position);
                 photoAdapter.notifyDataSetChanged();

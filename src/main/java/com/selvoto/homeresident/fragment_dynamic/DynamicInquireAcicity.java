@@ -125,9 +125,9 @@ public class DynamicInquireAcicity extends FragmentActivity implements View.OnCl
             }
         });
 
-        photoAdapter.setPhotoDeteleLisener(new PhotoAdapter.PhotoDeteleLisener() {
+        photoAdapter.setPhotoDeleteListener(new PhotoAdapter.PhotoDeleteListener() {
             @Override
-            public void detelePhoto(int position) {
+            public void deletePhoto(int position) {
                 // The position comes from the adapter, so it indexes selectedPhotos directly.
                 selectedPhotos.remove(position);
                 photoAdapter.notifyDataSetChanged();

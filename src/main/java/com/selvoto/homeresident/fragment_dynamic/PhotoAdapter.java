@@ -35,7 +35,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoViewHol
     final static int MAX=9;
 
     private PhotoAddListener mPhotoAddListener;
-    private PhotoDeteleLisener mPhotoDeteleLisener;
+    private PhotoDeleteListener mPhotoDeleteListener;
 
     public PhotoAdapter(Context mContext, ArrayList<String> photoPaths) {
 
@@ -84,7 +84,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoViewHol
                 @Override
                 public void onClick(View v) {
                     // Reports the position captured at bind time; the listener does the removal.
-                    mPhotoDeteleLisener.detelePhoto(position);
+                    mPhotoDeleteListener.deletePhoto(position);
                 }
             });
         }else if(getItemViewType(position)==TYPE_ADD){
@@ -137,15 +137,15 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoViewHol
         this.mPhotoAddListener =photoAddListener;
     }
 
-    public void setPhotoDeteleLisener(PhotoDeteleLisener photoDeteleLisener) {
-        this.mPhotoDeteleLisener = photoDeteleLisener;
+    public void setPhotoDeleteListener(PhotoDeleteListener photoDeleteListener) {
+        this.mPhotoDeleteListener = photoDeleteListener;
     }
 
     public interface PhotoAddListener{
         void addPhoto(ImageView imageView);
     }
 
-    public interface PhotoDeteleLisener{
-        void detelePhoto(int positon);
+    public interface PhotoDeleteListener{
+        void deletePhoto(int position);
     }
 }
