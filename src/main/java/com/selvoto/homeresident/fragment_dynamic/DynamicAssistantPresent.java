@@ -315,7 +315,7 @@ public class DynamicAssistantPresent {
         int zanCount = bjDyncCmtViewsBean.getBjDynamicCmt().getZanCount();
         bjDyncCmtViewsBean.getBjDynamicCmt().setZanCount(zanCount + 1);
         ArrayList<ZanListBean> zanList = bjDyncCmtViewsBean.getZanList();
-        ZanListBean bean = creatZanListBean(position);
+        ZanListBean bean = createZanListBean(position);
         if (zanList == null) {
             zanList = new ArrayList<>();
             getmBjDyncCmtViews().get(position).setZanList(zanList);
@@ -328,7 +328,7 @@ public class DynamicAssistantPresent {
      * The resident id comes from mResdSetting, which only a page-1 response sets; without it the
      * id stays 0. The avatar falls back to "" when none is saved.
      */
-    private ZanListBean creatZanListBean(int position) {
+    private ZanListBean createZanListBean(int position) {
         ZanListBean bean = new ZanListBean();
         bean.setDynId(getmBjDyncCmtViews().get(position).getBjDynamicCmt().getDynId());
         if (getmResdSetting() != null) {

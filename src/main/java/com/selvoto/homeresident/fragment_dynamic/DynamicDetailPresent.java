@@ -169,7 +169,7 @@ public class DynamicDetailPresent {
      * Builds a like entry for the current user on the item at position. mResdSetting must be set
      * and position must be within mBjDyncCmtViews. The avatar is "" when none is stored.
      */
-    private ZanListBean creatZanListBean(int position) {
+    private ZanListBean createZanListBean(int position) {
         ZanListBean zanListBean = new ZanListBean();
         zanListBean.setDynId(getmBjDyncCmtViews().get(position).getBjDynamicCmt().getDynId());
         zanListBean.setResdid(getmResdSetting().getResdid());

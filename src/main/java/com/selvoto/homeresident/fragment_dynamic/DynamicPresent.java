@@ -250,7 +250,7 @@ public class DynamicPresent implements DynamicContract.Presenter {
         BjDyncCmtViewsBean bjDyncCmtViewsBean = getmBjDyncCmtViews().get(position);
         bjDyncCmtViewsBean.getBjDynamicCmt().setZanCount(bjDyncCmtViewsBean.getBjDynamicCmt().getZanCount() + 1);
         ArrayList<ZanListBean> zanListBeanList = bjDyncCmtViewsBean.getZanList();
-        ZanListBean zanListBean = creatZanListBean(position);
+        ZanListBean zanListBean = createZanListBean(position);
         if (zanListBeanList == null) {
             zanListBeanList = new ArrayList<>();
             getmBjDyncCmtViews().get(position).setZanList(zanListBeanList);
@@ -280,7 +280,7 @@ public class DynamicPresent implements DynamicContract.Presenter {
         this.mAdapter = adapter;
     }
 
-    private ZanListBean creatZanListBean(int position) {
+    private ZanListBean createZanListBean(int position) {
         ZanListBean zanListBean = new ZanListBean();
         zanListBean.setDynId(getmBjDyncCmtViews().get(position).getBjDynamicCmt().getDynId());
         // mResdSetting is set only when page 1 has loaded with settings; without it the id stays 0.
