@@ -45,6 +45,6 @@ public class DynamicMessageListActivity extends Activity implements DynamicMessa
 
     @Override
     public void ItemClick(final int dynId) {
-        present.toDynamicDetailActivty(dynId);
+        present.toDynamicDetailActivity(dynId);
     }
 }

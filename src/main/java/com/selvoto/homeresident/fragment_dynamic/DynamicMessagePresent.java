@@ -86,7 +86,7 @@ public class DynamicMessagePresent {
         return bjDyncNoticeViewsBeanList;
     }
 
-    public void toDynamicDetailActivty(int dynId) {
+    public void toDynamicDetailActivity(int dynId) {
         RetrofitServiceManager.getInstance(mContext).create(DynamicHttpService.class).getDynamicDetailById(String.valueOf(dynId)).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {

@@ -147,7 +147,7 @@ public class DynamicSettingActivity extends Activity implements DynamicSettingVi
 
     @Override
     public void userNewsListItemClick(int dynId) {
-        dynamicSettingPresent.toDynamicDetailActivty(dynId);
+        dynamicSettingPresent.toDynamicDetailActivity(dynId);
     }
 
     @Override

@@ -99,7 +99,7 @@ public class DynamicSettingPresent {
                 });
     }
 
-    public void toDynamicDetailActivty(int dynamicId) {
+    public void toDynamicDetailActivity(int dynamicId) {
         RetrofitServiceManager.getInstance(mContext)
                 .create(DynamicHttpService.class)
                 .getDynamicDetailById(String.valueOf(dynamicId))
