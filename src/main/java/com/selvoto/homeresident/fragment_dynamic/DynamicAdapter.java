@@ -59,7 +59,7 @@ public class DynamicAdapter extends ArrayAdapter<BjDyncCmtViewsBean> {
     private int commentWidth;
     private int bottomMargin; //item间的间距
     private ArrayList<BjDyncCmtViewsBean> mBjDyncCmtViewsBeanList ;
-    public DynamicContract.View dynamicConstractView;
+    public DynamicContract.View dynamicContractView;
     /**
      * Holds the items whose load-more row was clicked. A listed item keeps its load-more row hidden
      * on every later bind; the items a refresh brings in are new objects, so they show theirs.
@@ -186,8 +186,8 @@ public class DynamicAdapter extends ArrayAdapter<BjDyncCmtViewsBean> {
             @Override
             public void onClick(View view) {
                 // Clicks do nothing when no resident is attached.
-                if (dynamicConstractView != null && residentMin != null){
-                    dynamicConstractView.reviewerInfo(residentMin);
+                if (dynamicContractView != null && residentMin != null){
+                    dynamicContractView.reviewerInfo(residentMin);
                 }
             }
         });
@@ -205,8 +205,8 @@ public class DynamicAdapter extends ArrayAdapter<BjDyncCmtViewsBean> {
         viewHolder.llCommented.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (dynamicConstractView != null){
-                    dynamicConstractView.commenttedInfo(servicerId);
+                if (dynamicContractView != null){
+                    dynamicContractView.commenttedInfo(servicerId);
                 }
 
             }
@@ -289,8 +289,8 @@ public class DynamicAdapter extends ArrayAdapter<BjDyncCmtViewsBean> {
         viewHolder.llContent.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (dynamicConstractView != null){
-                    dynamicConstractView.commentDetail(position);
+                if (dynamicContractView != null){
+                    dynamicContractView.commentDetail(position);
                 }
             }
         });
@@ -318,8 +318,8 @@ public class DynamicAdapter extends ArrayAdapter<BjDyncCmtViewsBean> {
                 imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if(dynamicConstractView != null){
-                            dynamicConstractView.showBigImage(split,0);
+                        if(dynamicContractView != null){
+                            dynamicContractView.showBigImage(split,0);
                         }
                     }
                 });
@@ -365,8 +365,8 @@ public class DynamicAdapter extends ArrayAdapter<BjDyncCmtViewsBean> {
                         imageView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                if (dynamicConstractView !=null){
-                                    dynamicConstractView.showBigImage(split,i);
+                                if (dynamicContractView !=null){
+                                    dynamicContractView.showBigImage(split,i);
                                 }
 
                             }
@@ -437,8 +437,8 @@ public class DynamicAdapter extends ArrayAdapter<BjDyncCmtViewsBean> {
                 public void onClick(View view) {
                     // The card opens its linkUrl, as the detail screen does. A card without a
                     // URL does nothing when clicked.
-                    if (dynamicConstractView != null && linkUrl != null){
-                        dynamicConstractView.announcementDetails(linkUrl);
+                    if (dynamicContractView != null && linkUrl != null){
+                        dynamicContractView.announcementDetails(linkUrl);
                     }
                 }
             });
@@ -509,8 +509,8 @@ public class DynamicAdapter extends ArrayAdapter<BjDyncCmtViewsBean> {
         viewHolder.ivGood.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (dynamicConstractView != null){
-                    dynamicConstractView.makeGood(position);
+                if (dynamicContractView != null){
+                    dynamicContractView.makeGood(position);
                 }
             }
         });
@@ -539,8 +539,8 @@ public class DynamicAdapter extends ArrayAdapter<BjDyncCmtViewsBean> {
         viewHolder.ivReply.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(dynamicConstractView != null ){
-                    dynamicConstractView.makeComment(position,null,null,false);
+                if(dynamicContractView != null ){
+                    dynamicContractView.makeComment(position,null,null,false);
                 }
 
             }
@@ -548,8 +548,8 @@ public class DynamicAdapter extends ArrayAdapter<BjDyncCmtViewsBean> {
         viewHolder.tvReply.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(dynamicConstractView != null ){
-                    dynamicConstractView.makeComment(position,null,null,false);
+                if(dynamicContractView != null ){
+                    dynamicContractView.makeComment(position,null,null,false);
                 }
 
             }
@@ -588,8 +588,8 @@ public class DynamicAdapter extends ArrayAdapter<BjDyncCmtViewsBean> {
                 // The item is recorded before the callback. When the row is bound again after
                 // more replies arrive, showLoadMore hides its link.
                 hasLoadReply.add(mBjDyncCmtViewsBeanList.get(position));
-                if (dynamicConstractView != null) {
-                    dynamicConstractView.loadMoreComment(position);
+                if (dynamicContractView != null) {
+                    dynamicContractView.loadMoreComment(position);
                 }
             }
         });
@@ -649,12 +649,12 @@ public class DynamicAdapter extends ArrayAdapter<BjDyncCmtViewsBean> {
         linearLayoutComment.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (dynamicConstractView != null) {
+                if (dynamicContractView != null) {
                     String s = String.valueOf(replies.get(finalI).getRid());
                     // A rid of 0 is passed on as null. The final true marks a reply to an existing
                     // comment, unlike the false used by the reply buttons in getView.
                     String id = "0".equals(s) ? null : s;
-                    dynamicConstractView.makeComment(position, id, replies.get(finalI).getSenderName(), true);
+                    dynamicContractView.makeComment(position, id, replies.get(finalI).getSenderName(), true);
                 }
             }
         });
@@ -700,6 +700,6 @@ public class DynamicAdapter extends ArrayAdapter<BjDyncCmtViewsBean> {
      * Every click handler checks for null, so clicks before this is called do nothing.
      */
     public void setDynamicContractView(DynamicContract.View contractView) {
-        dynamicConstractView = contractView;
+        dynamicContractView = contractView;
     }
 }
