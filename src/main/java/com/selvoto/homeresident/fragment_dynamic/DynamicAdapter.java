@@ -206,7 +206,7 @@ public class DynamicAdapter extends ArrayAdapter<BjDyncCmtViewsBean> {
             @Override
             public void onClick(View view) {
                 if (dynamicContractView != null){
-                    dynamicContractView.commenttedInfo(servicerId);
+                    dynamicContractView.commentedInfo(servicerId);
                 }
 
             }

@@ -229,7 +229,7 @@ public class DynamicAssistantActivity extends FragmentActivity implements Dynami
     }
 
     @Override
-    public void commenttedInfo(int position) {
+    public void commentedInfo(int servicerId) {
 
     }
 

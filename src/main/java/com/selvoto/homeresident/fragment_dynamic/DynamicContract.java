@@ -22,7 +22,7 @@ public interface DynamicContract {
         void makeGood(int position);
 
         //新消息通知条目点击
-        void commenttedInfo(int position);
+        void commentedInfo(int servicerId);
 
        //展示数据
         void showData();

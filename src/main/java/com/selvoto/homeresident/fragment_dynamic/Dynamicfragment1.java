@@ -247,10 +247,10 @@ public class Dynamicfragment1 extends Fragment implements DynamicContract.View, 
     }
 
     @Override
-    public void commenttedInfo(int cmttId) {
-        // The comment id goes in as the servicer.id query value of a relative page opened in the
+    public void commentedInfo(int servicerId) {
+        // The servicer id goes in as the servicer.id query value of a relative page opened in the
         // web view.
-        String url="weixin/servdetails.do?r=pf&servicer.id="+cmttId;
+        String url="weixin/servdetails.do?r=pf&servicer.id="+servicerId;
         Webview.navToWebView(getActivity(),url);
     }
 
