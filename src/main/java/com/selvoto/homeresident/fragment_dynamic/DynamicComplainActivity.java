@@ -246,16 +246,16 @@ public class DynamicComplainActivity extends FragmentActivity implements Dynamic
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // position is the tag's index in orderNameList. tipsChoosed uses it as the
+                // position is the tag's index in orderNameList. tipsChosen uses it as the
                 // FlowLayout child index, so tags must be added in list order into an emptied
                 // layout.
-                tipsChoosed(position);
+                tipsChosen(position);
             }
         });
     }
 
     @Override
-    public void tipsChoosed(int position) {
+    public void tipsChosen(int position) {
         // Toggles the tag. The (Integer) cast makes remove() drop the value, not the element at
         // that index.
         if (tips.contains(position)) {
@@ -319,7 +319,7 @@ public class DynamicComplainActivity extends FragmentActivity implements Dynamic
                 }
                 // tips was just cleared, so this always selects the first tag, making it the
                 // default. An empty orderNameList leaves 0 in tips with no child to highlight.
-                tipsChoosed(0);
+                tipsChosen(0);
 
                 break;
             case R.id.iv_forward_assistant:
@@ -335,7 +335,7 @@ public class DynamicComplainActivity extends FragmentActivity implements Dynamic
                 for (int i = 0; i < orderNameList.size(); i++) {
                     addTips(orderNameList.get(i), i);
                 }
-                tipsChoosed(0);
+                tipsChosen(0);
 
                 break;
         }

@@ -153,7 +153,7 @@ public class DynamicComplainPresent {
                             complainView.addTips(orderNameList.get(i), i);
                         }
                         // The first tip starts out selected.
-                        complainView.tipsChoosed(0);
+                        complainView.tipsChosen(0);
                         //设置帮姐姓名
                         complainView.setAssistantName(servViewList.get(0).getServicer().getName());
                         complainView.setServViewList(servViewList);

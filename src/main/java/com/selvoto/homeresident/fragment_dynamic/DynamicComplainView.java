@@ -12,7 +12,7 @@ public interface DynamicComplainView {
 
     void setPoint(int userScore);
 
-    void tipsChoosed(int i);
+    void tipsChosen(int i);
 
     void addTips(String s, int i);
 

@@ -160,7 +160,7 @@ public class DynamicInquireAcicity extends FragmentActivity implements View.OnCl
     @Override
     public void addTips(String content, int index) {
         // index must equal the tag's position in orderNameList and its child position in
-        // flowlayout. tipsChoosed finds the view with getChildAt(index), and uploadInquire maps it
+        // flowlayout. tipsChosen finds the view with getChildAt(index), and uploadInquire maps it
         // back with nameList.get. Callers therefore clear flowlayout before adding tags from 0.
         TextView view = new TextView(this);
         view.setText(content);
@@ -178,13 +178,13 @@ public class DynamicInquireAcicity extends FragmentActivity implements View.OnCl
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                tipsChoosed(index);
+                tipsChosen(index);
             }
         });
     }
 
     @Override
-    public void tipsChoosed(int index) {
+    public void tipsChosen(int index) {
         // Toggles a tag. tips holds the selected indices in tap order, and that order is kept in
         // the uploaded name string.
         if (tips.contains(index)){
@@ -207,7 +207,7 @@ public class DynamicInquireAcicity extends FragmentActivity implements View.OnCl
                 childAt.setTextColor(getResources().getColor(R.color.textOrange));
             }
         }
-        Log.e(TAG, "tipsChoosed: tips.size="+tips.size()+"------------tips="+index );
+        Log.e(TAG, "tipsChosen: tips.size="+tips.size()+"------------tips="+index );
 
     }
 
@@ -240,7 +240,7 @@ public class DynamicInquireAcicity extends FragmentActivity implements View.OnCl
                     addTips(orderNameList.get(i),i);
                 }
                 // Same default as the first load: the first tag starts selected.
-                tipsChoosed(0);
+                tipsChosen(0);
                 break;
             case R.id.iv_forward_assistant:
                 flowlayout.removeAllViews();
@@ -253,7 +253,7 @@ public class DynamicInquireAcicity extends FragmentActivity implements View.OnCl
                 for (int i = 0;i<orderNameList.size();i++){
                     addTips(orderNameList.get(i),i);
                 }
-                tipsChoosed(0);
+                tipsChosen(0);
                 break;
         }
     }

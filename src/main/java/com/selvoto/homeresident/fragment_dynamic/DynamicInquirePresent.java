@@ -138,7 +138,7 @@ public class DynamicInquirePresent {
                           return;
                       }
                       inquireView.showData();
-                      // Tags are added before tipsChoosed(0), so child 0 exists to highlight.
+                      // Tags are added before tipsChosen(0), so child 0 exists to highlight.
                       // setServViewList comes last, and until then the activity ignores clicks.
                       inquireView.setAssistantHeadAvatar(servViewList.get(0).getServicer().getHeadpic());
                       inquireView.setPoint(inquireAssistant.getUserScore());
@@ -146,7 +146,7 @@ public class DynamicInquirePresent {
                       for (int i = 0;i<nameList.size();i++){
                           inquireView.addTips(nameList.get(i),i);
                       }
-                      inquireView.tipsChoosed(0);//默认选中第一个
+                      inquireView.tipsChosen(0);//默认选中第一个
                       inquireView.setAssistantName(servViewList.get(0).getServicer().getName());
                       inquireView.setServViewList(servViewList);
 

@@ -13,7 +13,7 @@ public interface DynamicInquireView {
 
     void addTips(String content,int index);
 
-    void tipsChoosed(int index);
+    void tipsChosen(int index);
 
     void setServViewList(List<InquireAssistant.ServViewListBean> servViewList);
 
