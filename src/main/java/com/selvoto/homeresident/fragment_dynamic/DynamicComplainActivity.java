@@ -54,7 +54,7 @@ public class DynamicComplainActivity extends FragmentActivity implements Dynamic
     private int tab = 0;
     //被投诉管家相关信息
     private CircleImageView cvAvatarAssistant;
-    private TextView tvNameAssitant;
+    private TextView tvNameAssistant;
     private LinearLayout llContent;
     private ImageView ivNoData;
     private TextView tvNoData;
@@ -92,7 +92,7 @@ public class DynamicComplainActivity extends FragmentActivity implements Dynamic
 
         //1老管家信息 用于被投诉
         cvAvatarAssistant = (CircleImageView) findViewById(R.id.cv_avatar);
-        tvNameAssitant = (TextView) findViewById(R.id.tv_name_assistant);
+        tvNameAssistant = (TextView) findViewById(R.id.tv_name_assistant);
         etContent = (EditText) findViewById(R.id.et_content);
         btnSubmit = (Button) findViewById(R.id.btn_submit);
         tvPoints = (TextView) findViewById(R.id.tv_points);
@@ -313,7 +313,7 @@ public class DynamicComplainActivity extends FragmentActivity implements Dynamic
                 tips.clear();
                 setAssistantHeadAvatar(servViewList.get(tab).getServicer().getHeadpic());
                 orderNameList = servViewList.get(tab).getOrderNameList();
-                tvNameAssitant.setText(servViewList.get(tab).getServicer().getName());
+                tvNameAssistant.setText(servViewList.get(tab).getServicer().getName());
                 for (int i = 0; i < orderNameList.size(); i++) {
                     addTips(orderNameList.get(i), i);
                 }
@@ -331,7 +331,7 @@ public class DynamicComplainActivity extends FragmentActivity implements Dynamic
                 tips.clear();
                 setAssistantHeadAvatar(servViewList.get(tab).getServicer().getHeadpic());
                 orderNameList = servViewList.get(tab).getOrderNameList();
-                tvNameAssitant.setText(servViewList.get(tab).getServicer().getName());
+                tvNameAssistant.setText(servViewList.get(tab).getServicer().getName());
                 for (int i = 0; i < orderNameList.size(); i++) {
                     addTips(orderNameList.get(i), i);
                 }
@@ -349,7 +349,7 @@ public class DynamicComplainActivity extends FragmentActivity implements Dynamic
 
     @Override
     public void setAssistantName(String name) {
-        tvNameAssitant.setText(name);
+        tvNameAssistant.setText(name);
     }
 
     @Override

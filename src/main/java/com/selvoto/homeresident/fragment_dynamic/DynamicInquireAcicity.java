@@ -49,7 +49,7 @@ public class DynamicInquireAcicity extends FragmentActivity implements View.OnCl
      */
     private static final String TAG = "DynamicInquireAcicity" ;
     private CircleImageView cvAvatarAssistant;
-    private TextView tvNameAssitant;
+    private TextView tvNameAssistant;
 
     private EditText etContent;
     private FlowLayout flowlayout;
@@ -91,7 +91,7 @@ public class DynamicInquireAcicity extends FragmentActivity implements View.OnCl
             ivForwardAssistant.setVisibility(View.GONE);
         }
         cvAvatarAssistant = (CircleImageView) findViewById(R.id.cv_avatar);
-        tvNameAssitant = (TextView) findViewById(R.id.tv_name_assistant);
+        tvNameAssistant = (TextView) findViewById(R.id.tv_name_assistant);
         etContent = (EditText) findViewById(R.id.et_content);
         flowlayout = (FlowLayout) findViewById(R.id.flowlayout);
         btnSubmit = (Button) findViewById(R.id.btn_submit);
@@ -235,7 +235,7 @@ public class DynamicInquireAcicity extends FragmentActivity implements View.OnCl
                 tips.clear();
                 setAssistantHeadAvatar(servViewList.get(tab).getServicer().getHeadpic());
                 orderNameList = servViewList.get(tab).getOrderNameList();
-                tvNameAssitant.setText(servViewList.get(tab).getServicer().getName());
+                tvNameAssistant.setText(servViewList.get(tab).getServicer().getName());
                 for (int i = 0;i<orderNameList.size();i++){
                     addTips(orderNameList.get(i),i);
                 }
@@ -249,7 +249,7 @@ public class DynamicInquireAcicity extends FragmentActivity implements View.OnCl
                 tips.clear();
                 setAssistantHeadAvatar(servViewList.get(tab).getServicer().getHeadpic());
                 orderNameList = servViewList.get(tab).getOrderNameList();
-                tvNameAssitant.setText(servViewList.get(tab).getServicer().getName());
+                tvNameAssistant.setText(servViewList.get(tab).getServicer().getName());
                 for (int i = 0;i<orderNameList.size();i++){
                     addTips(orderNameList.get(i),i);
                 }
@@ -354,7 +354,7 @@ public class DynamicInquireAcicity extends FragmentActivity implements View.OnCl
 
     @Override
     public void setAssistantName(String servicerName) {
-        tvNameAssitant.setText(servicerName);
+        tvNameAssistant.setText(servicerName);
     }
 
     @Override
