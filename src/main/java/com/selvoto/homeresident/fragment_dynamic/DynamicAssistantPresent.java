@@ -56,10 +56,10 @@ public class DynamicAssistantPresent {
      * return first. pageNum 1 also refreshes the score and settings. When clear is true, the old
      * list is emptied only once the new page arrives, so old items stay visible until then.
      */
-    public void initData(String resdId, final int pageNum, final boolean clear) {
+    public void initData(String servicerId, final int pageNum, final boolean clear) {
         RetrofitServiceManager instance = RetrofitServiceManager.getInstance(mContext);
         Call<String> call = instance.create(DynamicHttpService.class).
-                initAssistantData(resdId, pageNum);
+                initAssistantData(servicerId, pageNum);
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
@@ -119,7 +119,7 @@ public class DynamicAssistantPresent {
 
         // Sent in parallel with the feed request and does not wait for it.
         Call<String> checkCall = instance.create(DynamicHttpService.class).
-                checkAssistantPermission(resdId);
+                checkAssistantPermission(servicerId);
 
         checkCall.enqueue(new Callback<String>() {
             @Override
@@ -170,12 +170,12 @@ public class DynamicAssistantPresent {
      * position indexes mBjDyncCmtViews when the reply is sent. The reply is attached to that item,
      * even if a reload has moved or replaced it by the time the response arrives.
      */
-    public void uploadReply(final int position, String resid, String replyTo, boolean isReplyUser) {
+    public void uploadReply(final int position, String parentRid, String content, boolean isReplyUser) {
         final BjDyncCmtViewsBean item = mBjDyncCmtViews.get(position);
         RetrofitServiceManager instance = RetrofitServiceManager.getInstance(mContext);
         Call<String> call = instance.create(DynamicHttpService.class).uploadReplyUser(
                 String.valueOf(item.getBjDynamicCmt().getDynId()),
-                resid, replyTo);
+                parentRid, content);
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
@@ -263,7 +263,7 @@ public class DynamicAssistantPresent {
     }
 
 
-    public void uploadLikes(String resid, int id_video_image, final int position) {
+    public void uploadLikes(String dynId, int type, final int position) {
 
         // Skips positions already liked. A position is recorded only after a "200" reply, so two
         // taps before the first response still send two requests.
@@ -275,7 +275,7 @@ public class DynamicAssistantPresent {
 
         final BjDyncCmtViewsBean item = mBjDyncCmtViews.get(position);
         RetrofitServiceManager instance = RetrofitServiceManager.getInstance(mContext);
-        Call<String> call = instance.create(DynamicHttpService.class).uploadLikes(resid, id_video_image);
+        Call<String> call = instance.create(DynamicHttpService.class).uploadLikes(dynId, type);
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {

@@ -41,22 +41,22 @@ public interface DynamicContract {
 
         void announcementDetails(String bjDyncId);
 
-        void loadMoreComment(int bjDynamicCmtId);
+        void loadMoreComment(int position);
 
         /**
          * Takes the same argument list as Presenter.uploadReply, so a view can forward the values
          * unchanged.
          */
-        void makeComment(int bjDynamicCmtId, String parentRid, String string, boolean hasReplyType);
+        void makeComment(int position, String parentRid, String replyName, boolean isReplyUser);
     }
 
     interface Presenter {
         //点赞/取消点赞
         void uploadLikes(String dynamicId, int type, int position);
         //发表评论/回复评论
-        void uploadReply(int presentDynamicCmtId, String parentRid, String s, boolean hasReplyType);
+        void uploadReply(int position, String parentRid, String content, boolean isReplyUser);
         //加载更多评论
-        void loadMoreComment(int bjDynamicCmtId);
+        void loadMoreComment(int position);
 
         //加载动态数据
         void loadData(int pageIndex, boolean refresh);

@@ -81,8 +81,8 @@ public class DynamicDetailPresent {
 
 
     //发表评论/回复
-    public void uploadReply(int parentDynId, String parentRidInt, String reply) {
-        Call<String> call = RetrofitServiceManager.getInstance(mContext).create(DynamicHttpService.class).uploadReplyUser(String.valueOf(parentDynId), parentRidInt, reply);
+    public void uploadReply(int dynId, String parentRid, String reply) {
+        Call<String> call = RetrofitServiceManager.getInstance(mContext).create(DynamicHttpService.class).uploadReplyUser(String.valueOf(dynId), parentRid, reply);
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
@@ -114,9 +114,9 @@ public class DynamicDetailPresent {
         });
     }
     //加载更多评论
-    public void loadMoreComment(int parentRidInt) {
+    public void loadMoreComment(int dynId) {
         // The argument is sent as the dynamic id field bjDynamicCmt.dynId, not as a reply id.
-        Call<String> call = RetrofitServiceManager.getInstance(mContext).create(DynamicHttpService.class).loadComment(String.valueOf(parentRidInt));
+        Call<String> call = RetrofitServiceManager.getInstance(mContext).create(DynamicHttpService.class).loadComment(String.valueOf(dynId));
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {

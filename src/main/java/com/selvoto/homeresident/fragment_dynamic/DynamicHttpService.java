@@ -31,12 +31,12 @@ public interface DynamicHttpService {
     //发表评论
     @FormUrlEncoded
     @POST("userapp/api/bjdync/replybjdynccmt.do")
-    Call<String> uploadReplyUser(@Field("bjDynamicReply.dynId") String parentDynId, @Field("bjDynamicReply.parentRid") String parentRidInt, @Field("bjDynamicReply.content") String reply);
+    Call<String> uploadReplyUser(@Field("bjDynamicReply.dynId") String dynId, @Field("bjDynamicReply.parentRid") String parentRid, @Field("bjDynamicReply.content") String reply);
 
     //加载更多评论
     @FormUrlEncoded
     @POST("userapp/api/bjdync/querymorereplies.do")
-    Call<String> loadComment(@Field("bjDynamicCmt.dynId") String parentRidInt);
+    Call<String> loadComment(@Field("bjDynamicCmt.dynId") String dynId);
 
     //查询是否有最新的新消息
     @GET("userapp/api/bjdync/countresdunreadnoticesnum.do")

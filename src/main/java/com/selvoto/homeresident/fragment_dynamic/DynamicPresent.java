@@ -119,7 +119,7 @@ public class DynamicPresent implements DynamicContract.Presenter {
     }
 
     @Override
-    public void uploadLikes(String dynId, int resdId, final int position) {
+    public void uploadLikes(String dynId, int type, final int position) {
         // A position already in `likes` returns without any request, so each row sends at most one
         // successful like.
         for (int i = 0; i < likes.size(); i++) {
@@ -128,7 +128,7 @@ public class DynamicPresent implements DynamicContract.Presenter {
             }
         }
         final BjDyncCmtViewsBean item = getmBjDyncCmtViews().get(position);
-        RetrofitServiceManager.getInstance(mContext).create(DynamicHttpService.class).uploadLikes(dynId, resdId).enqueue(new Callback<String>() {
+        RetrofitServiceManager.getInstance(mContext).create(DynamicHttpService.class).uploadLikes(dynId, type).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 String data = response.body();
@@ -158,13 +158,13 @@ public class DynamicPresent implements DynamicContract.Presenter {
 
 
     @Override
-    public void uploadReply(final int position, String resdId, String repcont, boolean isLordReply) {
+    public void uploadReply(final int position, String parentRid, String content, boolean isReplyUser) {
         // `position` indexes the current mBjDyncCmtViews. The item is taken before the request is
         // sent, and the reply goes to it even if a refresh has moved or replaced it meanwhile.
         final BjDyncCmtViewsBean item = getmBjDyncCmtViews().get(position);
         int dynId = item.getBjDynamicCmt().getDynId();
 
-        RetrofitServiceManager.getInstance(mContext).create(DynamicHttpService.class).uploadReplyUser(String.valueOf(dynId), resdId, repcont).enqueue(new Callback<String>() {
+        RetrofitServiceManager.getInstance(mContext).create(DynamicHttpService.class).uploadReplyUser(String.valueOf(dynId), parentRid, content).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
 
@@ -175,9 +175,9 @@ public class DynamicPresent implements DynamicContract.Presenter {
                     String rtncode = jsonObject.getString("rtncode");
                     // 上传完成后加载数据
                     if ("200".equals(rtncode)) {
-                        JSONObject jsonObject1 = jsonObject.getJSONObject("bjDynamicReply");
+                        JSONObject jsonReply = jsonObject.getJSONObject("bjDynamicReply");
                         Gson gson = new Gson();
-                        ReplyModel replyModel = gson.fromJson(jsonObject1.toString(), ReplyModel.class);
+                        ReplyModel replyModel = gson.fromJson(jsonReply.toString(), ReplyModel.class);
                         ArrayList<ReplyModel> replies = item.getReplies();
                         if (replies == null) {
                             replies = new ArrayList<>();

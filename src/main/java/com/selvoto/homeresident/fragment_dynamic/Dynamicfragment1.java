@@ -277,7 +277,7 @@ public class Dynamicfragment1 extends Fragment implements DynamicContract.View, 
     }
 
     @Override
-    public void makeComment(int position,String cmtTo,String nickName,boolean isReplyUser) {
+    public void makeComment(int position,String parentRid,String nickName,boolean isReplyUser) {
         DynamicPopupWindow popupWindow = new DynamicPopupWindow(getContext());
         popupWindow.showAtLocation(root, Gravity.BOTTOM, 0, 0);
 
@@ -303,7 +303,7 @@ public class Dynamicfragment1 extends Fragment implements DynamicContract.View, 
             public void onClick(View v) {
                 // The popup is dismissed right after the upload call, without waiting for its
                 // result.
-                dynamicPresent.uploadReply(position,cmtTo,editText.getText().toString(),isReplyUser);
+                dynamicPresent.uploadReply(position,parentRid,editText.getText().toString(),isReplyUser);
                 popupWindow.dismiss();
             }
         });
