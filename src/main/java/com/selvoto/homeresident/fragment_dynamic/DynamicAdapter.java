@@ -423,14 +423,14 @@ public class DynamicAdapter extends ArrayAdapter<BjDyncCmtViewsBean> {
                 linearLayout.addView(imageView);
             }
             if (linkTitle!=null){
-                TextView textView1 = new TextView(getContext());
+                TextView titleView = new TextView(getContext());
                 LinearLayout.LayoutParams textLayout = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
                 textLayout.setMargins(DensityUtil.dip2px(getContext(),11.5f),DensityUtil.dip2px(getContext(),11.5f),0,0);
-                textView1.setLayoutParams(textLayout);
-                textView1.setTextColor(getContext().getResources().getColor(R.color.textBlack));
-                textView1.setTextSize(TypedValue.COMPLEX_UNIT_SP,16);
-                textView1.setText(linkTitle);
-                linearLayout.addView(textView1);
+                titleView.setLayoutParams(textLayout);
+                titleView.setTextColor(getContext().getResources().getColor(R.color.textBlack));
+                titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP,16);
+                titleView.setText(linkTitle);
+                linearLayout.addView(titleView);
             }
             linearLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -459,18 +459,18 @@ public class DynamicAdapter extends ArrayAdapter<BjDyncCmtViewsBean> {
             linearLayout.setOrientation(LinearLayout.HORIZONTAL);
             String[] split = orderNames.split(",");
             for (int i = 0 ;i<split.length ; i++){
-                TextView textView1 = new TextView(getContext());
-                textView1.setTextSize(TypedValue.COMPLEX_UNIT_SP,12);
-                textView1.setTextColor(getContext().getResources().getColor(R.color.textBlack3));
-                textView1.setText(split[i]);
-                textView1.setGravity(Gravity.CENTER);
-                textView1.setBackground(getContext().getResources().getDrawable(R.drawable.bg_dynamic_tips));
+                TextView tagView = new TextView(getContext());
+                tagView.setTextSize(TypedValue.COMPLEX_UNIT_SP,12);
+                tagView.setTextColor(getContext().getResources().getColor(R.color.textBlack3));
+                tagView.setText(split[i]);
+                tagView.setGravity(Gravity.CENTER);
+                tagView.setBackground(getContext().getResources().getDrawable(R.drawable.bg_dynamic_tips));
                 LinearLayout.LayoutParams tipParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT
                         ,DensityUtil.dip2px(getContext(),23));
                 tipParams.setMargins(0,0,DensityUtil.dip2px(getContext(),6),0);
-                textView1.setPadding(DensityUtil.dip2px(getContext(),2),0,DensityUtil.dip2px(getContext(),2),0);
-                textView1.setLayoutParams(tipParams);
-                linearLayout.addView(textView1);
+                tagView.setPadding(DensityUtil.dip2px(getContext(),2),0,DensityUtil.dip2px(getContext(),2),0);
+                tagView.setLayoutParams(tipParams);
+                linearLayout.addView(tagView);
             }
             viewHolder.llContent.addView(linearLayout);
         }
@@ -480,26 +480,26 @@ public class DynamicAdapter extends ArrayAdapter<BjDyncCmtViewsBean> {
         ArrayList<ZanListBean> zanList = bean.getZanList();
         //赞显示部分
         if (zanList != null && zanList.size()!= 0){
-            int zLIKEImageViewWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 25, getContext().getResources().getDisplayMetrics());
-             int likeTextWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 17, getContext().getResources().getDisplayMetrics());
+            int likeAvatarWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 25, getContext().getResources().getDisplayMetrics());
+             int likeIconWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 17, getContext().getResources().getDisplayMetrics());
              int likeMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,8,getContext().getResources().getDisplayMetrics());
              ImageView imageView = new ImageView(getContext());
-             LinearLayout.LayoutParams likeImageViewParams = new LinearLayout.LayoutParams(likeTextWidth, likeTextWidth);
+             LinearLayout.LayoutParams likeImageViewParams = new LinearLayout.LayoutParams(likeIconWidth, likeIconWidth);
              likeImageViewParams.setMargins(likeMargin,0,0,0);
              imageView.setLayoutParams(likeImageViewParams);
              imageView.setImageResource(R.drawable.good);
              viewHolder.llLikes.addView(imageView);
              for (int j = 0 ;j<zanList.size() ; j++)
              {
-                 ImageView imageView1 = new ImageView(getContext());
-                 LinearLayout.LayoutParams imageViewParams1 = new LinearLayout.LayoutParams(zLIKEImageViewWidth, zLIKEImageViewWidth);
-                 imageViewParams1.setMargins(likeMargin,0,0,0);
-                 imageView1.setLayoutParams(imageViewParams1);
+                 ImageView avatarView = new ImageView(getContext());
+                 LinearLayout.LayoutParams avatarParams = new LinearLayout.LayoutParams(likeAvatarWidth, likeAvatarWidth);
+                 avatarParams.setMargins(likeMargin,0,0,0);
+                 avatarView.setLayoutParams(avatarParams);
                  Picasso
                          .with(getContext())
                          .load(BaseUrl.BASE_URL+ zanList.get(j).getResdHeadPic())
-                         .into(imageView1);
-                 viewHolder.llLikes.addView(imageView1);
+                         .into(avatarView);
+                 viewHolder.llLikes.addView(avatarView);
 
              }
         }
@@ -611,7 +611,7 @@ public class DynamicAdapter extends ArrayAdapter<BjDyncCmtViewsBean> {
         linearLayoutComment.setOrientation(LinearLayout.HORIZONTAL);
         linearLayoutComment.setGravity(Gravity.CENTER_VERTICAL);
         linearLayoutComment.setLayoutParams(likeViewLayout);
-        TextView mTextView = new TextView(mContext);
+        TextView textView = new TextView(mContext);
         String senderNames = replies.get(finalI).getSenderName();//发送者名字
         String receiverNames = replies.get(finalI).getReceiverName();//接收者名字
         String textMessage = replies.get(finalI).getContent();
@@ -630,7 +630,7 @@ public class DynamicAdapter extends ArrayAdapter<BjDyncCmtViewsBean> {
             spannableString.setSpan(new AbsoluteSizeSpan(DensityUtil.sp2px(mContext,14)), senderNames.length() + 2, (senderNames.length() + 2 + receiverNames.length()), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             spannableString.setSpan(new ForegroundColorSpan(getContext().getResources().getColor(R.color.textBlack)), (senderNames.length() + 2 + receiverNames.length()), (senderNames.length() + 2 + receiverNames.length() + 3+textMessage.length()), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             spannableString.setSpan(new AbsoluteSizeSpan(DensityUtil.sp2px(mContext,15)), (senderNames.length() + 2 + receiverNames.length()), (senderNames.length() + 2 + receiverNames.length() ) + 3+textMessage.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            mTextView.setText(spannableString);
+            textView.setText(spannableString);
         } else {//普通评论者
             // Plain form. The sender span is [0,s), and one span covers " : " plus content,
             // [s,s+3+c). For sender "ab" and content "ok", the text "ab : ok" gets spans 0-2 and
@@ -640,9 +640,9 @@ public class DynamicAdapter extends ArrayAdapter<BjDyncCmtViewsBean> {
             spannableString.setSpan(new AbsoluteSizeSpan(DensityUtil.sp2px(mContext,14)), 0, senderNames.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             spannableString.setSpan(new ForegroundColorSpan(getContext().getResources().getColor(R.color.textBlack)), senderNames.length(), senderNames.length() +3+ textMessage.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             spannableString.setSpan(new AbsoluteSizeSpan(DensityUtil.sp2px(mContext,15)), senderNames.length(), senderNames.length() +3+ textMessage.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            mTextView.setText(spannableString);
+            textView.setText(spannableString);
         }
-        linearLayoutComment.addView(mTextView);
+        linearLayoutComment.addView(textView);
 
         viewHolder.llUserReply.addView(linearLayoutComment);
 
@@ -650,10 +650,10 @@ public class DynamicAdapter extends ArrayAdapter<BjDyncCmtViewsBean> {
             @Override
             public void onClick(View view) {
                 if (dynamicContractView != null) {
-                    String s = String.valueOf(replies.get(finalI).getRid());
+                    String rid = String.valueOf(replies.get(finalI).getRid());
                     // A rid of 0 is passed on as null. The final true marks a reply to an existing
                     // comment, unlike the false used by the reply buttons in getView.
-                    String id = "0".equals(s) ? null : s;
+                    String id = "0".equals(rid) ? null : rid;
                     dynamicContractView.makeComment(position, id, replies.get(finalI).getSenderName(), true);
                 }
             }
