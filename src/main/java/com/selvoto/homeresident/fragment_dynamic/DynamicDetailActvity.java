@@ -200,7 +200,7 @@ public class DynamicDetailActvity extends FragmentActivity implements DynamicDet
         });
     }
 
-    private void showComment(final int finalI) {
+    private void showComment(final int index) {
         LinearLayout linearLayout = new LinearLayout(this);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -216,13 +216,13 @@ public class DynamicDetailActvity extends FragmentActivity implements DynamicDet
         TextView textView = new TextView(this);
         // Sender, receiver and content must be non-null here, because their lengths set the span
         // bounds below.
-        String senderName = bjDyncCmtViewsBean.getReplies().get(finalI).getSenderName();
-        String receiverName = bjDyncCmtViewsBean.getReplies().get(finalI).getReceiverName();
-        String content = bjDyncCmtViewsBean.getReplies().get(finalI).getContent();
+        String senderName = bjDyncCmtViewsBean.getReplies().get(index).getSenderName();
+        String receiverName = bjDyncCmtViewsBean.getReplies().get(index).getReceiverName();
+        String content = bjDyncCmtViewsBean.getReplies().get(index).getContent();
         // A reply is drawn as a direct reply to the comment when its receiver name is empty or its
         // parentRid is 0. Otherwise the "sender回复receiver" form is used.
-        if ("".equals(bjDyncCmtViewsBean.getReplies().get(finalI).getReceiverName())
-                || bjDyncCmtViewsBean.getReplies().get(finalI).getParentRid() == 0) {
+        if ("".equals(bjDyncCmtViewsBean.getReplies().get(index).getReceiverName())
+                || bjDyncCmtViewsBean.getReplies().get(index).getParentRid() == 0) {
             // Top-level form "sender : content". The +3 in the spans below is the length of " : ".
             // For "Ann" and "hi", the text is "Ann : hi": the name span is 0–3 and the rest is
             // 3–8.
@@ -266,13 +266,13 @@ public class DynamicDetailActvity extends FragmentActivity implements DynamicDet
 
         // The sender name is captured when the row is built, so the hint names the person whose
         // row was tapped.
-        final String clickSenderName = bjDyncCmtViewsBean.getReplies().get(finalI).getSenderName();
+        final String clickSenderName = bjDyncCmtViewsBean.getReplies().get(index).getSenderName();
         linearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The tapped reply's rid becomes the reply target. A rid of 0 is turned into null,
                 // so the new reply goes to the comment itself.
-                bjDynamicReply_Rid = bjDyncCmtViewsBean.getReplies().get(finalI).getRid() + "";
+                bjDynamicReply_Rid = bjDyncCmtViewsBean.getReplies().get(index).getRid() + "";
                 if ("0".equals(bjDynamicReply_Rid)) {
                     bjDynamicReply_Rid = null;
                 }
@@ -304,25 +304,25 @@ public class DynamicDetailActvity extends FragmentActivity implements DynamicDet
         ArrayList<ZanListBean> zanList = bjDyncCmtViewsBean.getZanList();
         if (zanList != null && zanList.size() != 0) {
             // 点赞用户头像
-            int ivWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 25, getResources().getDisplayMetrics());
+            int avatarWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 25, getResources().getDisplayMetrics());
             // 点赞
-            int ivWidth1 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 17, getResources().getDisplayMetrics());
+            int iconWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 17, getResources().getDisplayMetrics());
             int leftMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, getResources().getDisplayMetrics());
-            ImageView imageView1 = new ImageView(this);
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ivWidth1,
-                    ivWidth1);
-            layoutParams.setMargins(leftMargin, 0, 0, 0);
-            imageView1.setLayoutParams(layoutParams);
-            imageView1.setImageResource(R.drawable.good);
-            llLikes.addView(imageView1);
+            ImageView iconView = new ImageView(this);
+            LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(iconWidth,
+                    iconWidth);
+            iconParams.setMargins(leftMargin, 0, 0, 0);
+            iconView.setLayoutParams(iconParams);
+            iconView.setImageResource(R.drawable.good);
+            llLikes.addView(iconView);
             // One 25 dp avatar is added per like after the 17 dp thumb icon, each with an 8 dp
             // left margin. Nothing is added when the list is null or empty.
             for (int i = 0; i < zanList.size(); i++) {
                 ImageView imageView = new ImageView(this);
-                LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(ivWidth,
-                        ivWidth);
-                layoutParams1.setMargins(leftMargin, 0, 0, 0);
-                imageView.setLayoutParams(layoutParams1);
+                LinearLayout.LayoutParams avatarParams = new LinearLayout.LayoutParams(avatarWidth,
+                        avatarWidth);
+                avatarParams.setMargins(leftMargin, 0, 0, 0);
+                imageView.setLayoutParams(avatarParams);
                 Picasso.with(this).load(BaseUrl.BASE_URL + zanList.get(i).getResdHeadPic()).into(imageView);
                 llLikes.addView(imageView);
             }
@@ -371,9 +371,9 @@ public class DynamicDetailActvity extends FragmentActivity implements DynamicDet
                 // A single picture is shown as a square three fifths of commentWidth, e.g. 760 * 3
                 // / 5 = 456 px.
                 int bigimageSize = commentWidth * 3 / 5;
-                LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(bigimageSize, bigimageSize);
-                layoutParams2.setMargins(0, 0, 0, bottomMargin);
-                imageView.setLayoutParams(layoutParams2);
+                LinearLayout.LayoutParams imageParams = new LinearLayout.LayoutParams(bigimageSize, bigimageSize);
+                imageParams.setMargins(0, 0, 0, bottomMargin);
+                imageView.setLayoutParams(imageParams);
                 Picasso.with(this).load(BaseUrl.BASE_URL + picUris).into(imageView);
                 imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -390,9 +390,9 @@ public class DynamicDetailActvity extends FragmentActivity implements DynamicDet
                 final String[] split = uris;
                 final int count = length;
                 NoScrollGridView gridView = new NoScrollGridView(this);
-                LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(commentWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
-                layoutParams1.setMargins(0, 0, 0, bottomMargin);
-                gridView.setLayoutParams(layoutParams1);
+                LinearLayout.LayoutParams gridParams = new LinearLayout.LayoutParams(commentWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
+                gridParams.setMargins(0, 0, 0, bottomMargin);
+                gridView.setLayoutParams(gridParams);
                 gridView.setNumColumns(3);
                 gridView.setVerticalSpacing(DensityUtil.dip2px(this, 6));
                 gridView.setAdapter(new BaseAdapter() {
@@ -413,15 +413,15 @@ public class DynamicDetailActvity extends FragmentActivity implements DynamicDet
 
                     @Override
                     public View getView(final int position, View convertView, ViewGroup parent) {
-                        ImageView imageView1 = new ImageView(DynamicDetailActvity.this);
+                        ImageView cellView = new ImageView(DynamicDetailActvity.this);
                         // Each cell is (commentWidth − 12 dp) / 3 square. With commentWidth 760
                         // and 12 dp as 36 px, that is (760 − 36) / 3 = 241 px. The same size is
                         // passed to Picasso's resize so the bitmap matches the cell, and
                         // centerCrop fills it without distortion.
-                        imageView1.setLayoutParams(new AbsListView.LayoutParams(
+                        cellView.setLayoutParams(new AbsListView.LayoutParams(
                                 (commentWidth - DensityUtil.dip2px(DynamicDetailActvity.this, 12)) / 3,
                                 (commentWidth - DensityUtil.dip2px(DynamicDetailActvity.this, 12)) / 3));
-                        imageView1.setOnClickListener(new View.OnClickListener() {
+                        cellView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 DynamicImageActivity.navToDynamicImageActivity(split, position, DynamicDetailActvity.this);
@@ -430,8 +430,8 @@ public class DynamicDetailActvity extends FragmentActivity implements DynamicDet
                         Picasso.with(DynamicDetailActvity.this).load(BaseUrl.BASE_URL + split[position]).
                                 resize((commentWidth - DensityUtil.dip2px(DynamicDetailActvity.this, 12)) / 3,
                                         (commentWidth - DensityUtil.dip2px(DynamicDetailActvity.this, 12)) / 3)
-                                .centerCrop().into(imageView1);
-                        return imageView1;
+                                .centerCrop().into(cellView);
+                        return cellView;
                     }
                 });
                 llContent.addView(gridView);
@@ -445,26 +445,26 @@ public class DynamicDetailActvity extends FragmentActivity implements DynamicDet
         if (linkUrl != null || linkPicUri != null || linkTitle != null) {
             LinearLayout linearLayout = new LinearLayout(this);
             linearLayout.setBackgroundColor(getResources().getColor(R.color.background));
-            LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(
+            LinearLayout.LayoutParams cardParams = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(this, 70));
-            layoutParams2.setMargins(0, 0, 0, bottomMargin);
-            linearLayout.setLayoutParams(layoutParams2);
+            cardParams.setMargins(0, 0, 0, bottomMargin);
+            linearLayout.setLayoutParams(cardParams);
             linearLayout.setOrientation(LinearLayout.HORIZONTAL);
             if (linkPicUri != null) {
                 ImageView ivLink = new ImageView(this);
-                LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(DensityUtil.dip2px(this, 47), DensityUtil.dip2px(this, 47));
-                layoutParams3.gravity = Gravity.CENTER_VERTICAL;
-                layoutParams3.setMargins(DensityUtil.dip2px(this, 11.5f), 0, 0, 0);
-                ivLink.setLayoutParams(layoutParams3);
+                LinearLayout.LayoutParams linkPicParams = new LinearLayout.LayoutParams(DensityUtil.dip2px(this, 47), DensityUtil.dip2px(this, 47));
+                linkPicParams.gravity = Gravity.CENTER_VERTICAL;
+                linkPicParams.setMargins(DensityUtil.dip2px(this, 11.5f), 0, 0, 0);
+                ivLink.setLayoutParams(linkPicParams);
                 Picasso.with(this).load(BaseUrl.BASE_URL + linkPicUri).into(ivLink);
                 linearLayout.addView(ivLink);
             }
             if (linkTitle != null) {
                 TextView textView = new TextView(this);
-                LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                layoutParams3.setMargins(DensityUtil.dip2px(this, 11.5f), DensityUtil.dip2px(this, 11.5f), 0, 0);
-                textView.setLayoutParams(layoutParams3);
+                titleParams.setMargins(DensityUtil.dip2px(this, 11.5f), DensityUtil.dip2px(this, 11.5f), 0, 0);
+                textView.setLayoutParams(titleParams);
                 textView.setTextColor(getResources().getColor(R.color.textBlack));
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
                 textView.setText(linkTitle);
@@ -486,11 +486,11 @@ public class DynamicDetailActvity extends FragmentActivity implements DynamicDet
         //订单标签，逗号拼接的字符串
         if (orderNames != null) {
             LinearLayout linearLayout = new LinearLayout(this);
-            LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(
+            LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT
             );
-            layoutParams2.setMargins(0, 0, 0, bottomMargin);
-            linearLayout.setLayoutParams(layoutParams2);
+            rowParams.setMargins(0, 0, 0, bottomMargin);
+            linearLayout.setLayoutParams(rowParams);
             linearLayout.setOrientation(LinearLayout.HORIZONTAL);
             // orderNames is a comma-joined list. Each part becomes one 23 dp tall tag, laid out
             // left to right with a 6 dp gap after each.
@@ -502,11 +502,11 @@ public class DynamicDetailActvity extends FragmentActivity implements DynamicDet
                 textView.setText(split[i]);
                 textView.setGravity(Gravity.CENTER);
                 textView.setBackground(getResources().getDrawable(R.drawable.bg_dynamic_tips));
-                LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams tagParams = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.WRAP_CONTENT, DensityUtil.dip2px(this, 23));
-                layoutParams3.setMargins(0, 0, DensityUtil.dip2px(this, 6), 0);
+                tagParams.setMargins(0, 0, DensityUtil.dip2px(this, 6), 0);
                 textView.setPadding(DensityUtil.dip2px(this, 2), 0, DensityUtil.dip2px(this, 2), 0);
-                textView.setLayoutParams(layoutParams3);
+                textView.setLayoutParams(tagParams);
                 linearLayout.addView(textView);
             }
             llContent.addView(linearLayout);
@@ -653,29 +653,29 @@ public class DynamicDetailActvity extends FragmentActivity implements DynamicDet
         int childCount = llLikes.getChildCount();
 
         // 点赞用户头像
-        int ivWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 25, getResources().getDisplayMetrics());
+        int avatarWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 25, getResources().getDisplayMetrics());
         // 点赞
-        int ivWidth1 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 17, getResources().getDisplayMetrics());
+        int iconWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 17, getResources().getDisplayMetrics());
         int leftMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, getResources().getDisplayMetrics());
 
         // No children means the thumb icon has not been added yet, so the icon goes in first,
         // followed by the current user's avatar. Otherwise only the avatar is appended after the
         // existing ones.
         if (childCount == 0) {
-            ImageView imageView1 = new ImageView(this);
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ivWidth1,
-                    ivWidth1);
-            layoutParams.setMargins(leftMargin, 0, 0, 0);
-            imageView1.setLayoutParams(layoutParams);
-            imageView1.setImageResource(R.drawable.good);
-            llLikes.addView(imageView1);
+            ImageView iconView = new ImageView(this);
+            LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(iconWidth,
+                    iconWidth);
+            iconParams.setMargins(leftMargin, 0, 0, 0);
+            iconView.setLayoutParams(iconParams);
+            iconView.setImageResource(R.drawable.good);
+            llLikes.addView(iconView);
 
 
             ImageView imageView = new ImageView(this);
-            LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(ivWidth,
-                    ivWidth);
-            layoutParams1.setMargins(leftMargin, 0, 0, 0);
-            imageView.setLayoutParams(layoutParams1);
+            LinearLayout.LayoutParams avatarParams = new LinearLayout.LayoutParams(avatarWidth,
+                    avatarWidth);
+            avatarParams.setMargins(leftMargin, 0, 0, 0);
+            imageView.setLayoutParams(avatarParams);
             // The current user's avatar path is read under "user_avatar" with "" as the default. A
             // failed load falls back to the default head drawable.
             String userAvatar = (String) SPUtils.get(this, "user_avatar", "");
@@ -683,10 +683,10 @@ public class DynamicDetailActvity extends FragmentActivity implements DynamicDet
             llLikes.addView(imageView);
         } else {
             ImageView imageView = new ImageView(this);
-            LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(ivWidth,
-                    ivWidth);
-            layoutParams1.setMargins(leftMargin, 0, 0, 0);
-            imageView.setLayoutParams(layoutParams1);
+            LinearLayout.LayoutParams avatarParams = new LinearLayout.LayoutParams(avatarWidth,
+                    avatarWidth);
+            avatarParams.setMargins(leftMargin, 0, 0, 0);
+            imageView.setLayoutParams(avatarParams);
             String userAvatar = (String) SPUtils.get(this, "user_avatar", "");
             Picasso.with(this).load(BaseUrl.BASE_URL + userAvatar).error(R.drawable.head).into(imageView);
             llLikes.addView(imageView);
