@@ -386,9 +386,7 @@ public class DynamicDetailActvity extends FragmentActivity implements DynamicDet
                 // At most 9 pictures are shown. getCount limits the grid, but the full uris array
                 // is passed to the image viewer, so a cell's position still indexes the same
                 // picture there.
-                int length = uris.length <= 9 ? uris.length : 9;
-                final String[] split = uris;
-                final int count = length;
+                final int count = uris.length <= 9 ? uris.length : 9;
                 NoScrollGridView gridView = new NoScrollGridView(this);
                 LinearLayout.LayoutParams gridParams = new LinearLayout.LayoutParams(commentWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
                 gridParams.setMargins(0, 0, 0, bottomMargin);
@@ -403,7 +401,7 @@ public class DynamicDetailActvity extends FragmentActivity implements DynamicDet
 
                     @Override
                     public Object getItem(int position) {
-                        return split[position];
+                        return uris[position];
                     }
 
                     @Override
@@ -424,10 +422,10 @@ public class DynamicDetailActvity extends FragmentActivity implements DynamicDet
                         cellView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                DynamicImageActivity.navToDynamicImageActivity(split, position, DynamicDetailActvity.this);
+                                DynamicImageActivity.navToDynamicImageActivity(uris, position, DynamicDetailActvity.this);
                             }
                         });
-                        Picasso.with(DynamicDetailActvity.this).load(BaseUrl.BASE_URL + split[position]).
+                        Picasso.with(DynamicDetailActvity.this).load(BaseUrl.BASE_URL + uris[position]).
                                 resize((commentWidth - DensityUtil.dip2px(DynamicDetailActvity.this, 12)) / 3,
                                         (commentWidth - DensityUtil.dip2px(DynamicDetailActvity.this, 12)) / 3)
                                 .centerCrop().into(cellView);
