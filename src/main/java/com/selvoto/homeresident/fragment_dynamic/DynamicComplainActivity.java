@@ -44,7 +44,7 @@ import me.iwf.photopicker.PhotoPicker;
 public class DynamicComplainActivity extends FragmentActivity implements DynamicComplainView, View.OnClickListener {
 
 
-    private static final String TAG = "DynamicInquireAcicity";
+    private static final String TAG = "DynamicComplainActivity";
     private DynamicComplainPresent dynamicComplainPresent;
     //提交信息
     private EditText etContent;

@@ -41,7 +41,7 @@ import retrofit2.Response;
  */
 public class DynamicComplainPresent {
 
-    private static final String TAG = "DynamicInquirePresent";
+    private static final String TAG = "DynamicComplainPresent";
     private Context mContext;
     private DynamicComplainView complainView;
     private List<ComplainAssistant.ServViewListBean> servViewList;
