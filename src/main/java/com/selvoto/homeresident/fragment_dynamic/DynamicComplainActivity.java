@@ -193,7 +193,7 @@ public class DynamicComplainActivity extends FragmentActivity implements Dynamic
         if (resultCode == RESULT_OK) {
             // Request codes 233 and 666 are handled the same way. Paths already selected are not
             // added again.
-            if (requestCode == 233 || requestCode == 666) {
+            if (requestCode == PhotoPicker.REQUEST_CODE || requestCode == 666) {
                 ArrayList<String> photoss = null;
                 if (data != null) {
                     photoss = data.getStringArrayListExtra(PhotoPicker.KEY_SELECTED_PHOTOS);
@@ -209,7 +209,7 @@ public class DynamicComplainActivity extends FragmentActivity implements Dynamic
         }
         // Request code 1 adds the path held by the presenter. Unlike picker results, this path is
         // not checked for duplicates.
-        if (requestCode == 1 && resultCode == RESULT_OK) {
+        if (requestCode == DynamicComplainPresent.REQUEST_TAKE_PHOTO && resultCode == RESULT_OK) {
             String currentPhotoPath = dynamicComplainPresent.getmCurrentPhotoPath();
             if (currentPhotoPath != null) {
                 selectedPhotos.add(currentPhotoPath);

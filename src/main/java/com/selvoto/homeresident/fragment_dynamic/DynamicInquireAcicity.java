@@ -308,7 +308,7 @@ public class DynamicInquireAcicity extends FragmentActivity implements View.OnCl
         super.onActivityResult(requestCode, resultCode, data);
         // Picker results for these two request codes. Paths already in selectedPhotos are skipped,
         // so the same photo is not listed twice.
-        if(resultCode==RESULT_OK &&(requestCode==233||requestCode==666 )){
+        if(resultCode==RESULT_OK &&(requestCode==PhotoPicker.REQUEST_CODE||requestCode==666 )){
 
             List<String> photos = null;
             if (data != null) {
