@@ -80,13 +80,13 @@ public class DynamicInquireAcicity extends FragmentActivity implements View.OnCl
         Intent intent = getIntent();
         // The extra key is "serviced_id". The value may be null and is passed unchanged to the
         // presenter's request.
-        String service_id = intent.getStringExtra("serviced_id");
+        String servicerId = intent.getStringExtra("serviced_id");
         ImageView ivBack = (ImageView) findViewById(R.id.iv_back);
         ImageView ivBackAssistant = (ImageView) findViewById(R.id.iv_back_assistant);
         ImageView ivForwardAssistant = (ImageView) findViewById(R.id.iv_forward_assistant);
         // When an id is supplied, the previous/next arrows are hidden, so the user cannot page
         // through assistants.
-        if(service_id!=null){
+        if(servicerId!=null){
             ivBackAssistant.setVisibility(View.GONE);
             ivForwardAssistant.setVisibility(View.GONE);
         }
@@ -116,7 +116,7 @@ public class DynamicInquireAcicity extends FragmentActivity implements View.OnCl
         // Created only after every view and the photo adapter exist, because the response handler
         // of initData calls back into them.
         dynamicInquirePresent = new DynamicInquirePresent(this, this);
-        dynamicInquirePresent.initData(service_id);
+        dynamicInquirePresent.initData(servicerId);
 
         photoAdapter.setPhotoAddListener(new PhotoAdapter.PhotoAddListener() {
             @Override
@@ -151,10 +151,10 @@ public class DynamicInquireAcicity extends FragmentActivity implements View.OnCl
 
 
     @Override
-    public void setAssistantHeadAvatar(String service_id) {
+    public void setAssistantHeadAvatar(String path) {
         // The argument is the headpic path, appended to BASE_URL. A failed load shows the default
         // avatar.
-        Picasso.with(this).load(BaseUrl.BASE_URL+service_id).error(R.drawable.bangjietouxiang).into(cvAvatarAssistant);
+        Picasso.with(this).load(BaseUrl.BASE_URL+path).error(R.drawable.bangjietouxiang).into(cvAvatarAssistant);
     }
 
     @Override
@@ -259,9 +259,9 @@ public class DynamicInquireAcicity extends FragmentActivity implements View.OnCl
     }
 
     private void showListPopupWindow(final ImageView ivAdd) {
-        final ArrayList<String> idList = new ArrayList<>();
-        idList.add("拍照");
-        idList.add("打开相册");
+        final ArrayList<String> options = new ArrayList<>();
+        options.add("拍照");
+        options.add("打开相册");
         final ListPopupWindow listPopup = new ListPopupWindow(this);
         //设置listview显示在那个控件之下
         listPopup.setAnchorView(ivAdd);
@@ -271,7 +271,7 @@ public class DynamicInquireAcicity extends FragmentActivity implements View.OnCl
         //模态显示
         listPopup.setModal(true);
         ArrayAdapter arrayAdapter = new ArrayAdapter<String>(this,
-                android.R.layout.simple_list_item_1, idList);
+                android.R.layout.simple_list_item_1, options);
         listPopup.setAdapter(arrayAdapter);
         listPopup.setOnItemClickListener(
                 new AdapterView.OnItemClickListener() {

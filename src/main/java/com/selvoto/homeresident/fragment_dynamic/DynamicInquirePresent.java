@@ -113,10 +113,10 @@ public class DynamicInquirePresent {
 
 
 
-    public void initData(String service_id) {
+    public void initData(String servicerId) {
         // Retrofit delivers these callbacks on the main thread, so views and Toasts are touched
         // directly.
-        Call<String> call = RetrofitServiceManager.getInstance(mContext).create(DynamicHttpService.class).inquireAssistant(service_id);
+        Call<String> call = RetrofitServiceManager.getInstance(mContext).create(DynamicHttpService.class).inquireAssistant(servicerId);
         call.enqueue(new Callback<String>() {
           @Override
           public void onResponse(Call<String> call, Response<String> response) {
@@ -197,12 +197,12 @@ public class DynamicInquirePresent {
         }
         // tab indexes the presenter's own reference to the list, the same one handed to the
         // activity.
-        int servicer_id = servViewList.get(tab).getServicer().getId();
+        int servicerId = servViewList.get(tab).getServicer().getId();
         Call<String> call;
         RetrofitServiceManager manager = RetrofitServiceManager.getInstance(mContext);
         // With no files saved, the request goes to the endpoint without file parts.
         if(bodyMap.size()==0){
-            call = manager.create(DynamicHttpService.class).uploadInquireNoFile(content,servicer_id+"",names);
+            call = manager.create(DynamicHttpService.class).uploadInquireNoFile(content,servicerId+"",names);
             call.enqueue(new Callback<String>() {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
@@ -230,7 +230,7 @@ public class DynamicInquirePresent {
                 }
             });
         }else {
-            call = manager.create(DynamicHttpService.class).uploadInquire(content,servicer_id+"",names,bodyMap);
+            call = manager.create(DynamicHttpService.class).uploadInquire(content,servicerId+"",names,bodyMap);
             call.enqueue(new Callback<String>() {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
