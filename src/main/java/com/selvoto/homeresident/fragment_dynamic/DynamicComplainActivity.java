@@ -194,14 +194,14 @@ public class DynamicComplainActivity extends FragmentActivity implements Dynamic
             // Request codes 233 and 666 are handled the same way. Paths already selected are not
             // added again.
             if (requestCode == PhotoPicker.REQUEST_CODE || requestCode == 666) {
-                ArrayList<String> photoss = null;
+                ArrayList<String> photos = null;
                 if (data != null) {
-                    photoss = data.getStringArrayListExtra(PhotoPicker.KEY_SELECTED_PHOTOS);
+                    photos = data.getStringArrayListExtra(PhotoPicker.KEY_SELECTED_PHOTOS);
                 }
-                if (photoss != null) {
-                    for (int i = 0; i < photoss.size(); i++) {
-                        if (!selectedPhotos.contains(photoss.get(i))) {
-                            selectedPhotos.add(photoss.get(i));
+                if (photos != null) {
+                    for (int i = 0; i < photos.size(); i++) {
+                        if (!selectedPhotos.contains(photos.get(i))) {
+                            selectedPhotos.add(photos.get(i));
                         }
                     }
                 }
@@ -364,16 +364,16 @@ public class DynamicComplainActivity extends FragmentActivity implements Dynamic
             public void onClick(View v) {
                 // The saved city gets "市" appended if missing, for example "广州" becomes "广州市". An
                 // empty value falls back to "广州市".
-                String city_name = (String) SPUtils.get(DynamicComplainActivity.this, "city_name", "");
-                if (!TextUtils.isEmpty(city_name)) {
-                    if (!city_name.contains("市")) {
-                        city_name = city_name + "市";
+                String cityName = (String) SPUtils.get(DynamicComplainActivity.this, "city_name", "");
+                if (!TextUtils.isEmpty(cityName)) {
+                    if (!cityName.contains("市")) {
+                        cityName = cityName + "市";
                     }
                 } else {
-                    city_name = "广州市";
+                    cityName = "广州市";
                 }
                 Webview.navToWebView(DynamicComplainActivity.this, "weixin/tocreatecleanorder.do?r=pf&city=" +
-                        city_name);
+                        cityName);
             }
         });
     }

@@ -12,9 +12,9 @@ public interface DynamicComplainView {
 
     void setPoint(int userScore);
 
-    void tipsChosen(int i);
+    void tipsChosen(int index);
 
-    void addTips(String s, int i);
+    void addTips(String content, int index);
 
     void showData();
 
@@ -24,5 +24,5 @@ public interface DynamicComplainView {
 
     void setServViewList(List<ComplainAssistant.ServViewListBean> servViewList);
 
-    void setAssistantHeadAvatar(String s);
+    void setAssistantHeadAvatar(String path);
 }
