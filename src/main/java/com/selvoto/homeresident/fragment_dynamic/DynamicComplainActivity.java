@@ -222,8 +222,7 @@ public class DynamicComplainActivity extends FragmentActivity implements Dynamic
 
     @Override
     public void setAssistantHeadAvatar(String url) {
-        String url1 = BaseUrl.BASE_URL + url;
-        Picasso.with(this).load(url1).error(R.drawable.bangjietouxiang).into(cvAvatarAssistant);
+        Picasso.with(this).load(BaseUrl.BASE_URL + url).error(R.drawable.bangjietouxiang).into(cvAvatarAssistant);
     }
 
 

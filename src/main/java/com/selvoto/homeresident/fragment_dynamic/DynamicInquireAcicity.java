@@ -200,7 +200,7 @@ public class DynamicInquireAcicity extends FragmentActivity implements View.OnCl
             }
 
         }else {
-            tips.add((Integer)index);
+            tips.add(index);
             TextView childAt = (TextView) flowlayout.getChildAt(index);
             if(childAt!=null){
                 childAt.setBackground(getResources().getDrawable(R.drawable.bg_dynamic_tips_pressed));

@@ -322,8 +322,7 @@ public class DynamicInquirePresent {
         options.inSampleSize = be;//设置采样率
 
         //实际加载bitmap
-        Bitmap bitmap = BitmapFactory.decodeFile(picPath, options);
-        return bitmap;
+        return BitmapFactory.decodeFile(picPath, options);
     }
 
 
