@@ -39,28 +39,28 @@ public class DynamicImageActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dynamic_image);
-        final String[] picUrises = getIntent().getStringArrayExtra("picUris");
+        final String[] picUris = getIntent().getStringArrayExtra("picUris");
         int position = getIntent().getIntExtra("position", 0);
         ViewPager pager = (ViewPager) findViewById(R.id.pager);
         final LinearLayout llIndicator = (LinearLayout) findViewById(R.id.ll_indicator);
         // A single image needs no indicator dots.
-        if (picUrises.length == 1) {
+        if (picUris.length == 1) {
             llIndicator.setVisibility(View.GONE);
         }
-        setIndicator(picUrises, llIndicator);
-        setIndictorListener(picUrises, pager, llIndicator);
+        setIndicator(picUris, llIndicator);
+        setIndicatorListener(picUris, pager, llIndicator);
         pager.setAdapter(new PagerAdapter() {
             @Override
             public int getCount() {
-                return picUrises.length;
+                return picUris.length;
             }
 
             @Override
             public Object instantiateItem(ViewGroup container, int position) {
                 BigImageView imageView = new BigImageView(DynamicImageActivity.this);
-                String s = picUrises[position];
+                String smallUrl = picUris[position];
                 //small 替换为original
-                String realUrl = s.replaceFirst("small", "original");
+                String realUrl = smallUrl.replaceFirst("small", "original");
                 Picasso.with(DynamicImageActivity.this)
                         .load(BaseUrl.BASE_URL+realUrl)
                         .into(imageView);
@@ -90,7 +90,7 @@ public class DynamicImageActivity extends Activity {
         pager.setCurrentItem(position);
     }
 
-    private void setIndictorListener(final String[] picUrises, ViewPager pager, final LinearLayout llIndicator) {
+    private void setIndicatorListener(final String[] picUris, ViewPager pager, final LinearLayout llIndicator) {
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
@@ -98,18 +98,18 @@ public class DynamicImageActivity extends Activity {
             }
 
             @Override
-            public void onPageSelected(int i) {
-                if (picUrises.length == 0) {
+            public void onPageSelected(int position) {
+                if (picUris.length == 0) {
                     return;
                 }
                 // Resets every dot, then marks the selected one. This relies on setIndicator
                 // adding exactly one dot per image.
-                for (int i2 = 0; i2 < picUrises.length; i2++) {
-                    ImageView child = (ImageView) llIndicator.getChildAt(i2);
+                for (int i = 0; i < picUris.length; i++) {
+                    ImageView child = (ImageView) llIndicator.getChildAt(i);
                     child.setImageResource(R.drawable.banner_not_choice);//未选择
                 }
-                ImageView child2 = (ImageView) llIndicator.getChildAt(i);
-                child2.setImageResource(R.drawable.banner_choice);//当前选中
+                ImageView selected = (ImageView) llIndicator.getChildAt(position);
+                selected.setImageResource(R.drawable.banner_choice);//当前选中
             }
 
             @Override
