@@ -143,15 +143,15 @@ public class DynamicSettingPresent {
      * Sends "1" when the switch is on and "0" when it is off.
      */
     public void uploadNotifyOnOrOff(boolean isChecked) {
-        String stateShip;
+        String onoff;
         if (isChecked) {
-            stateShip = "1";
+            onoff = "1";
         } else {
-            stateShip = "0";
+            onoff = "0";
         }
         RetrofitServiceManager.getInstance(mContext)
                 .create(DynamicHttpService.class)
-                .uploadUserNewSetting(stateShip)
+                .uploadUserNewSetting(onoff)
                 .enqueue(new Callback<String>() {
                     @Override
                     public void onResponse(Call<String> call, Response<String> response) {
