@@ -58,8 +58,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoViewHol
                 view=inflater.inflate(R.layout.dynamic_photo_item,parent,false);
                 break;
         }
-        PhotoViewHolder holder=new PhotoViewHolder(view);
-        return holder;
+        return new PhotoViewHolder(view);
     }
 
     @Override
