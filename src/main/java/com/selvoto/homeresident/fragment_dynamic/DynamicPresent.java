@@ -65,15 +65,15 @@ public class DynamicPresent implements DynamicContract.Presenter {
                 try {
                     Log.e(TAG, "onResponse: " + response.body());
 
-                    String s = response.body();
+                    String data = response.body();
                     // An empty body leaves the list and view unchanged.
-                    if (s == null) return;
-                    JSONObject jsonObject = new JSONObject(s);
+                    if (data == null) return;
+                    JSONObject jsonObject = new JSONObject(data);
                     String rtncode = jsonObject.getString("rtncode");
 
                     if ("200".equals(rtncode)) {
                         Gson gson = new Gson();
-                        DynamicBean dynamicBean = gson.fromJson(s, DynamicBean.class);
+                        DynamicBean dynamicBean = gson.fromJson(data, DynamicBean.class);
 
                         // User score, settings and the notify flag are read only from page 1.
                         // Later pages leave them as they are.
@@ -327,8 +327,8 @@ public class DynamicPresent implements DynamicContract.Presenter {
             public void onResponse(Call<String> call, Response<String> response) {
                 try {
                     Log.e(TAG, "onResponse: checkNewNews" + response.body());
-                    String s = response.body();
-                    JSONObject jsonObject = new JSONObject(s);
+                    String data = response.body();
+                    JSONObject jsonObject = new JSONObject(data);
                     String rtncode = jsonObject.getString("rtncode");
                     if ("200".equals(rtncode)) {
                         String unreadNotices = jsonObject.getString("unreadNotices");
