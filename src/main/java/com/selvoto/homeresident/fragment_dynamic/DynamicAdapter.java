@@ -600,9 +600,9 @@ public class DynamicAdapter extends ArrayAdapter<BjDyncCmtViewsBean> {
      * 评论显示
      * @param position 当前评论的position
      * @param replies 当前评论的集合
-     * @param finalI  i 值
+     * @param index  i 值
      */
-    private void showComment(final int position, final ArrayList<ReplyModel> replies, final int finalI) {
+    private void showComment(final int position, final ArrayList<ReplyModel> replies, final int index) {
         LinearLayout linearLayoutComment = new LinearLayout(getContext());
         LinearLayout.LayoutParams likeViewLayout = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
         int left = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, getContext().getResources().getDisplayMetrics());
@@ -612,16 +612,16 @@ public class DynamicAdapter extends ArrayAdapter<BjDyncCmtViewsBean> {
         linearLayoutComment.setGravity(Gravity.CENTER_VERTICAL);
         linearLayoutComment.setLayoutParams(likeViewLayout);
         TextView textView = new TextView(mContext);
-        String senderNames = replies.get(finalI).getSenderName();//发送者名字
-        String receiverNames = replies.get(finalI).getReceiverName();//接收者名字
-        String textMessage = replies.get(finalI).getContent();
+        String senderNames = replies.get(index).getSenderName();//发送者名字
+        String receiverNames = replies.get(index).getReceiverName();//接收者名字
+        String textMessage = replies.get(index).getContent();
         // Reply form is used only when the receiver name is not "" and parentRid is not 0. The
         // spans follow the text layout: sender [0,s), "回复" [s,s+2), receiver [s+2,s+2+r), then " :
         // " plus content to s+2+r+3+c. For sender "ab", receiver "cd" and content "ok", the text
         // "ab回复cd : ok" has 11 chars and spans 0-2, 2-4, 4-6 and 6-11. Changing the separator text
         // means changing these offsets.
-        if (  !"".equals(replies.get(finalI).getReceiverName()) && replies.get(finalI).getParentRid() != 0) {//回复评论者
-            SpannableString spannableString = new SpannableString(replies.get(finalI).getSenderName() + "回复" + replies.get(finalI).getReceiverName() + " : " + replies.get(finalI).getContent());
+        if (  !"".equals(replies.get(index).getReceiverName()) && replies.get(index).getParentRid() != 0) {//回复评论者
+            SpannableString spannableString = new SpannableString(replies.get(index).getSenderName() + "回复" + replies.get(index).getReceiverName() + " : " + replies.get(index).getContent());
             spannableString.setSpan(new ForegroundColorSpan(getContext().getResources().getColor(R.color.textBlack3)), 0, senderNames.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             spannableString.setSpan(new AbsoluteSizeSpan(DensityUtil.sp2px(mContext,14)), 0, senderNames.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             spannableString.setSpan(new ForegroundColorSpan(getContext().getResources().getColor(R.color.textBlack)), senderNames.length(), senderNames.length() + 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -635,7 +635,7 @@ public class DynamicAdapter extends ArrayAdapter<BjDyncCmtViewsBean> {
             // Plain form. The sender span is [0,s), and one span covers " : " plus content,
             // [s,s+3+c). For sender "ab" and content "ok", the text "ab : ok" gets spans 0-2 and
             // 2-7.
-            SpannableString spannableString = new SpannableString(replies.get(finalI).getSenderName() + " : " + replies.get(finalI).getContent());
+            SpannableString spannableString = new SpannableString(replies.get(index).getSenderName() + " : " + replies.get(index).getContent());
             spannableString.setSpan(new ForegroundColorSpan(getContext().getResources().getColor(R.color.textBlack3)), 0, senderNames.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             spannableString.setSpan(new AbsoluteSizeSpan(DensityUtil.sp2px(mContext,14)), 0, senderNames.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             spannableString.setSpan(new ForegroundColorSpan(getContext().getResources().getColor(R.color.textBlack)), senderNames.length(), senderNames.length() +3+ textMessage.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -650,11 +650,11 @@ public class DynamicAdapter extends ArrayAdapter<BjDyncCmtViewsBean> {
             @Override
             public void onClick(View view) {
                 if (dynamicContractView != null) {
-                    String rid = String.valueOf(replies.get(finalI).getRid());
+                    String rid = String.valueOf(replies.get(index).getRid());
                     // A rid of 0 is passed on as null. The final true marks a reply to an existing
                     // comment, unlike the false used by the reply buttons in getView.
                     String id = "0".equals(rid) ? null : rid;
-                    dynamicContractView.makeComment(position, id, replies.get(finalI).getSenderName(), true);
+                    dynamicContractView.makeComment(position, id, replies.get(index).getSenderName(), true);
                 }
             }
         });
