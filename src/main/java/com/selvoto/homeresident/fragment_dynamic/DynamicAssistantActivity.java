@@ -59,8 +59,8 @@ public class DynamicAssistantActivity extends FragmentActivity implements Dynami
         setContentView(R.layout.activity_dynamic_assistant);
         listview = (ListView) findViewById(R.id.listview);
         head = getLayoutInflater().inflate(R.layout.fragment_dynamic1_listview_head, null);
-        ImageView iv_username_edit = (ImageView) head.findViewById(R.id.iv_username_edit);
-        iv_username_edit.setVisibility(View.GONE);
+        ImageView ivUsernameEdit = (ImageView) head.findViewById(R.id.iv_username_edit);
+        ivUsernameEdit.setVisibility(View.GONE);
         // The header is added before setAdapter, which older ListView versions require.
         listview.addHeaderView(head);
         service_id = getIntent().getStringExtra("serviced_id");
@@ -274,8 +274,8 @@ public class DynamicAssistantActivity extends FragmentActivity implements Dynami
                 imm.showSoftInput(editText, 0); //显示键盘
             }
         });
-        ImageView iv_send = (ImageView) contentView.findViewById(R.id.iv_send);
-        iv_send.setOnClickListener(new View.OnClickListener() {
+        ImageView ivSend = (ImageView) contentView.findViewById(R.id.iv_send);
+        ivSend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The text is sent as typed, and an empty string is allowed.

@@ -50,8 +50,8 @@ public class DynamicSettingActivity extends Activity implements DynamicSettingVi
                 toggleButton.setToggleOn(true);
                 break;
         }
-        ImageView iv_back = findViewById(R.id.iv_back);
-        iv_back.setOnClickListener(new View.OnClickListener() {
+        ImageView ivBack = findViewById(R.id.iv_back);
+        ivBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 DynamicSettingActivity.this.finish();

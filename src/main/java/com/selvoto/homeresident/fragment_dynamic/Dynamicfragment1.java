@@ -60,7 +60,7 @@ public class Dynamicfragment1 extends Fragment implements DynamicContract.View, 
     private TextView nick;
     private ListView listview;
     private View root;
-    private ImageView iv_back;
+    private ImageView ivBack;
     private ImageView ivMore;
     private ImageView ivMakeComplains;
     private ImageView ivInquire;
@@ -77,14 +77,14 @@ public class Dynamicfragment1 extends Fragment implements DynamicContract.View, 
         head = inflater.inflate(R.layout.fragment_dynamic1_listview_head, null);
         LinearLayout llHeadTips = (LinearLayout) head.findViewById(R.id.ll_head_tips);
         llContent = (LinearLayout) head.findViewById(R.id.ll_content);
-        ImageView iv_edit = (ImageView) head.findViewById(R.id.iv_username_edit);
+        ImageView ivEdit = (ImageView) head.findViewById(R.id.iv_username_edit);
         nick = (TextView) head.findViewById(R.id.tv_name);
 
         // The header is added before setAdapter, because older ListView versions reject
         // addHeaderView once an adapter is set.
         listview.addHeaderView(head);
 
-        iv_back = (ImageView) root.findViewById(R.id.iv_back);
+        ivBack = (ImageView) root.findViewById(R.id.iv_back);
         ivMore = (ImageView) root.findViewById(R.id.iv_more);
         ivNoData = (ImageView) root.findViewById(R.id.iv_no_data);
         tvNoData = (TextView) root.findViewById(R.id.tv_no_data);
@@ -132,16 +132,16 @@ public class Dynamicfragment1 extends Fragment implements DynamicContract.View, 
             }
         });
         //编辑用户名
-        iv_edit.setOnClickListener(new View.OnClickListener() {
+        ivEdit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UserNickEditDialog dialog_edit = new UserNickEditDialog();
-                dialog_edit.setNickInterface(Dynamicfragment1.this);
-                dialog_edit.show(getActivity().getFragmentManager(), "UserNickEditDialog");
+                UserNickEditDialog dialog = new UserNickEditDialog();
+                dialog.setNickInterface(Dynamicfragment1.this);
+                dialog.show(getActivity().getFragmentManager(), "UserNickEditDialog");
             }
         });
 
-        iv_back.setOnClickListener(new View.OnClickListener() {
+        ivBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Dynamicfragment1.this.getActivity().finish();
@@ -297,8 +297,8 @@ public class Dynamicfragment1 extends Fragment implements DynamicContract.View, 
             }
         });
 
-        ImageView iv_send = (ImageView) view.findViewById(R.id.iv_send);
-        iv_send.setOnClickListener(new View.OnClickListener() {
+        ImageView ivSend = (ImageView) view.findViewById(R.id.iv_send);
+        ivSend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The popup is dismissed right after the upload call, without waiting for its
