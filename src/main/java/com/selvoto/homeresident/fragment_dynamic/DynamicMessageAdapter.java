@@ -64,7 +64,7 @@ class DynamicMessageAdapter extends ArrayAdapter<DynamicMessageBean.BjDyncNotice
             public void onClick(View v) {
                 // Clicks do nothing while no DynamicMessageView has been set.
                 if (mMessageView != null) {
-                    mMessageView.ItemClick(list.get(position).getDynId());
+                    mMessageView.itemClick(list.get(position).getDynId());
                 }
             }
         });

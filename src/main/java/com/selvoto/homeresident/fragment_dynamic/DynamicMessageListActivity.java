@@ -9,7 +9,7 @@ import android.widget.ListView;
 import com.selvoto.homeresident.R;
 
 /**
- * Lists the user's notices. A tapped row comes back through ItemClick with its dynamic id.
+ * Lists the user's notices. A tapped row comes back through itemClick with its dynamic id.
  */
 public class DynamicMessageListActivity extends Activity implements DynamicMessageView {
 
@@ -44,7 +44,7 @@ public class DynamicMessageListActivity extends Activity implements DynamicMessa
     }
 
     @Override
-    public void ItemClick(final int dynId) {
+    public void itemClick(final int dynId) {
         present.toDynamicDetailActivity(dynId);
     }
 }
