@@ -41,8 +41,8 @@ public class DynamicImageActivity extends Activity {
         setContentView(R.layout.activity_dynamic_image);
         final String[] picUris = getIntent().getStringArrayExtra("picUris");
         int position = getIntent().getIntExtra("position", 0);
-        ViewPager pager = (ViewPager) findViewById(R.id.pager);
-        final LinearLayout llIndicator = (LinearLayout) findViewById(R.id.ll_indicator);
+        ViewPager pager = findViewById(R.id.pager);
+        final LinearLayout llIndicator = findViewById(R.id.ll_indicator);
         // A single image needs no indicator dots.
         if (picUris.length == 1) {
             llIndicator.setVisibility(View.GONE);

@@ -47,11 +47,11 @@ public class DynamicSettingAdapter extends ArrayAdapter<HisDynamicNewsBean.BjDyn
             // the list.
             view = LayoutInflater.from(mContext).inflate(mResource, null);
             viewHolder = new ViewHolder();
-            viewHolder.rlItem = (RelativeLayout) view.findViewById(R.id.rl_item);
-            viewHolder.tvReviewer = (TextView) view.findViewById(R.id.tv_reviewer);
-            viewHolder.tvCommitContent = (TextView) view.findViewById(R.id.tv_commit_content);
-            viewHolder.tvCommitTime = (TextView) view.findViewById(R.id.tv_commit_time);
-            viewHolder.tvContent = (TextView) view.findViewById(R.id.tv_content);
+            viewHolder.rlItem = view.findViewById(R.id.rl_item);
+            viewHolder.tvReviewer = view.findViewById(R.id.tv_reviewer);
+            viewHolder.tvCommitContent = view.findViewById(R.id.tv_commit_content);
+            viewHolder.tvCommitTime = view.findViewById(R.id.tv_commit_time);
+            viewHolder.tvContent = view.findViewById(R.id.tv_content);
             // The holder is kept as the tag so that a recycled convertView skips the findViewById
             // calls.
             view.setTag(viewHolder);

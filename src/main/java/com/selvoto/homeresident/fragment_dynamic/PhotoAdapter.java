@@ -126,8 +126,8 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoViewHol
             super(itemView);
             // Each holder looks up all three views. Those missing from the inflated layout are
             // null and are only used for the matching type.
-            ivPhoto= (ImageView) itemView.findViewById(R.id.iv_photo);
-            ivCamera= (ImageView) itemView.findViewById(R.id.iv_camera);
+            ivPhoto= itemView.findViewById(R.id.iv_photo);
+            ivCamera= itemView.findViewById(R.id.iv_camera);
             vSelected=itemView.findViewById(R.id.v_selected);
         }
     }
