@@ -45,9 +45,9 @@ public class DynamicAssistantActivity extends FragmentActivity implements Dynami
     private ImageView ivInquire;
     private TextView usernick;
     /**
-     * A missing extra makes service_id null. Null is not equal to "-1", so setup continues.
+     * A missing extra makes servicerId null. Null is not equal to "-1", so setup continues.
      */
-    private String service_id = "-1";//商户或管理机构resident id
+    private String servicerId = "-1";//商户或管理机构resident id
     private DynamicAdapter dynamicAdapter;
     private SuperSwipeRefreshLayout swipeRefreshLayout;
     private int pageIndex;
@@ -63,16 +63,16 @@ public class DynamicAssistantActivity extends FragmentActivity implements Dynami
         ivUsernameEdit.setVisibility(View.GONE);
         // The header is added before setAdapter, which older ListView versions require.
         listview.addHeaderView(head);
-        service_id = getIntent().getStringExtra("serviced_id");
+        servicerId = getIntent().getStringExtra("serviced_id");
         // When this returns early, present, the adapter, both buttons and the swipe layout stay
         // null. Nothing that uses them may run for "-1".
-        if ("-1".equals(service_id)) {
+        if ("-1".equals(servicerId)) {
             return;
         }
         present = new DynamicAssistantPresent(this, this);
         pageIndex = 1;
         // true is used for page 1 (first load and pull refresh), and false for later pages.
-        present.initData(service_id, pageIndex, true);
+        present.initData(servicerId, pageIndex, true);
         // The adapter wraps the presenter's own list, so the presenter's changes to that list are
         // what it shows.
         dynamicAdapter = new DynamicAdapter(this, R.layout.item_dynamic, present.getmBjDyncCmtViews());
@@ -86,7 +86,7 @@ public class DynamicAssistantActivity extends FragmentActivity implements Dynami
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(DynamicAssistantActivity.this, DynamicComplainActivity.class);
-                intent.putExtra("serviced_id", service_id);
+                intent.putExtra("serviced_id", servicerId);
                 startActivity(intent);
             }
         });
@@ -95,7 +95,7 @@ public class DynamicAssistantActivity extends FragmentActivity implements Dynami
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(DynamicAssistantActivity.this, DynamicInquireAcicity.class);
-                intent.putExtra("serviced_id", service_id);
+                intent.putExtra("serviced_id", servicerId);
                 startActivity(intent);
             }
         });
@@ -114,11 +114,11 @@ public class DynamicAssistantActivity extends FragmentActivity implements Dynami
     @Override
     public void onResume() {
         super.onResume();
-        // present 在 service_id 为 "-1" 时未创建
+        // present 在 servicerId 为 "-1" 时未创建
         if (!isInit && present != null) {
             // Paging starts again from page 1, so a later load-more asks for page 2.
             pageIndex = 1;
-            present.initData(service_id, pageIndex, true);
+            present.initData(servicerId, pageIndex, true);
         }
     }
 
@@ -130,7 +130,7 @@ public class DynamicAssistantActivity extends FragmentActivity implements Dynami
         @Override
         public void onRefresh() {
             pageIndex = 1;
-            present.initData(service_id, pageIndex, true);
+            present.initData(servicerId, pageIndex, true);
             //这里的逻辑有缺陷，还是得等待服务返回(这里只适合模拟网络慢的情况)
             new Handler().postDelayed(new Runnable() {
 
@@ -161,7 +161,7 @@ public class DynamicAssistantActivity extends FragmentActivity implements Dynami
         public void onLoadMore() {
             // The page number advances before the request is sent.
             pageIndex = pageIndex + 1;
-            present.initData(service_id, pageIndex, false);
+            present.initData(servicerId, pageIndex, false);
             new Handler().postDelayed(new Runnable() {
 
                 @Override
