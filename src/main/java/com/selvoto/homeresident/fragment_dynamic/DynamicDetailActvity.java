@@ -74,7 +74,7 @@ public class DynamicDetailActvity extends FragmentActivity implements DynamicDet
     private InputMethodManager imm;
     private ScrollView scrollview;
     private DynamicDetailPresent dynamicDetailPresent;
-    private String bjDynamicReply_Rid;
+    private String parentRid;
 
     /**
      * 跳转到该Activity的方法
@@ -154,12 +154,12 @@ public class DynamicDetailActvity extends FragmentActivity implements DynamicDet
                 // The text is read for the upload before the field is cleared. Afterwards the
                 // reply target is reset, so the next send goes to the comment unless another reply
                 // row is tapped.
-                dynamicDetailPresent.uploadReply(bjDynamicCmt.getDynId(), bjDynamicReply_Rid, editText.getText().toString());
+                dynamicDetailPresent.uploadReply(bjDynamicCmt.getDynId(), parentRid, editText.getText().toString());
                 editText.setText(null);
                 if (imm != null) {
                     imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
                 }
-                bjDynamicReply_Rid = null;
+                parentRid = null;
             }
         });
         back.setOnClickListener(new View.OnClickListener() {
@@ -187,14 +187,14 @@ public class DynamicDetailActvity extends FragmentActivity implements DynamicDet
             public void onClick(View v) {
                 // Tapping the reply icon or text clears any earlier reply target, so the reply is
                 // addressed to the comment itself.
-                bjDynamicReply_Rid = null;
+                parentRid = null;
                 makeComment(tvReviewer.getText().toString());
             }
         });
         tvReply.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                bjDynamicReply_Rid = null;
+                parentRid = null;
                 makeComment(tvReviewer.getText().toString());
             }
         });
@@ -272,9 +272,9 @@ public class DynamicDetailActvity extends FragmentActivity implements DynamicDet
             public void onClick(View v) {
                 // The tapped reply's rid becomes the reply target. A rid of 0 is turned into null,
                 // so the new reply goes to the comment itself.
-                bjDynamicReply_Rid = bjDyncCmtViewsBean.getReplies().get(index).getRid() + "";
-                if ("0".equals(bjDynamicReply_Rid)) {
-                    bjDynamicReply_Rid = null;
+                parentRid = bjDyncCmtViewsBean.getReplies().get(index).getRid() + "";
+                if ("0".equals(parentRid)) {
+                    parentRid = null;
                 }
                 makeComment(clickSenderName);
             }
