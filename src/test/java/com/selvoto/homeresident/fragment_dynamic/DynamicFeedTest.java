@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.HashSet;
 import java.util.Set;
 
-/** Issue 9: the review feed from DynamicActivity's Intent, with the stand-in server. */
+/** The review feed from DynamicActivity's Intent, with the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class DynamicFeedTest extends DynamicTestBase {
 

@@ -52,7 +52,7 @@ import java.util.Collections;
 import me.iwf.photopicker.PhotoPicker;
 import me.iwf.photopicker.PhotoPickerActivity;
 
-/** Issue 10: complain, inquire with photos, no helper, one helper's feed, from the feed buttons and the page routes. */
+/** Complain, inquire with photos, no helper, one helper's feed, from the feed buttons and the page routes. */
 @RunWith(RobolectricTestRunner.class)
 public class DynamicReviewTest extends DynamicTestBase {
 
