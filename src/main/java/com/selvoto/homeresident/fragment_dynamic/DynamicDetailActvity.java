@@ -525,21 +525,21 @@ public class DynamicDetailActvity extends FragmentActivity implements DynamicDet
         if (cmtType == 0) {
             ivMessageType.setImageResource(R.drawable.comment);
             int cmtlevel = bjDynamicCmt.getCmtlevel();
-            String s = "";
+            String levelName = "";
             switch (cmtlevel) {
                 case 0:
-                    s = "差评";
+                    levelName = "差评";
                     break;
                 case 1:
-                    s = "中评";
+                    levelName = "中评";
                     break;
                 case 2:
-                    s = "好评";
+                    levelName = "好评";
                     break;
                 default:
                     break;
             }
-            tvMessageTitle.setText("给了一个#" + s);
+            tvMessageTitle.setText("给了一个#" + levelName);
         } else if (cmtType == 1) {
             ivMessageType.setImageResource(R.drawable.comment);
 
