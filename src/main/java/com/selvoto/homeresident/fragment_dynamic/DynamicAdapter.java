@@ -59,7 +59,7 @@ public class DynamicAdapter extends ArrayAdapter<BjDyncCmtViewsBean> {
     private int commentWidth;
     private int bottomMargin; //item间的间距
     private ArrayList<BjDyncCmtViewsBean> mBjDyncCmtViewsBeanList ;
-    public DynamicContract.View dynamicConstractView;
+    public DynamicContract.View dynamicContractView;
     /**
      * Holds the items whose load-more row was clicked. A listed item keeps its load-more row hidden
      * on every later bind; the items a refresh brings in are new objects, so they show theirs.
@@ -186,8 +186,8 @@ public class DynamicAdapter extends ArrayAdapter<BjDyncCmtViewsBean> {
             @Override
             public void onClick(View view) {
                 // Clicks do nothing when no resident is attached.
-                if (dynamicConstractView != null && residentMin != null){
-                    dynamicConstractView.reviewerInfo(residentMin);
+                if (dynamicContractView != null && residentMin != null){
+                    dynamicContractView.reviewerInfo(residentMin);
                 }
             }
         });
@@ -205,8 +205,8 @@ public class DynamicAdapter extends ArrayAdapter<BjDyncCmtViewsBean> {
         viewHolder.llCommented.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (dynamicConstractView != null){
-                    dynamicConstractView.commenttedInfo(servicerId);
+                if (dynamicContractView != null){
+                    dynamicContractView.commentedInfo(servicerId);
                 }
 
             }
@@ -289,8 +289,8 @@ public class DynamicAdapter extends ArrayAdapter<BjDyncCmtViewsBean> {
         viewHolder.llContent.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (dynamicConstractView != null){
-                    dynamicConstractView.commentDetail(position);
+                if (dynamicContractView != null){
+                    dynamicContractView.commentDetail(position);
                 }
             }
         });
@@ -318,8 +318,8 @@ public class DynamicAdapter extends ArrayAdapter<BjDyncCmtViewsBean> {
                 imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if(dynamicConstractView != null){
-                            dynamicConstractView.showBigImage(split,0);
+                        if(dynamicContractView != null){
+                            dynamicContractView.showBigImage(split,0);
                         }
                     }
                 });
@@ -365,8 +365,8 @@ public class DynamicAdapter extends ArrayAdapter<BjDyncCmtViewsBean> {
                         imageView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                if (dynamicConstractView !=null){
-                                    dynamicConstractView.showBigImage(split,i);
+                                if (dynamicContractView !=null){
+                                    dynamicContractView.showBigImage(split,i);
                                 }
 
                             }
@@ -423,22 +423,22 @@ public class DynamicAdapter extends ArrayAdapter<BjDyncCmtViewsBean> {
                 linearLayout.addView(imageView);
             }
             if (linkTitle!=null){
-                TextView textView1 = new TextView(getContext());
+                TextView titleView = new TextView(getContext());
                 LinearLayout.LayoutParams textLayout = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
                 textLayout.setMargins(DensityUtil.dip2px(getContext(),11.5f),DensityUtil.dip2px(getContext(),11.5f),0,0);
-                textView1.setLayoutParams(textLayout);
-                textView1.setTextColor(getContext().getResources().getColor(R.color.textBlack));
-                textView1.setTextSize(TypedValue.COMPLEX_UNIT_SP,16);
-                textView1.setText(linkTitle);
-                linearLayout.addView(textView1);
+                titleView.setLayoutParams(textLayout);
+                titleView.setTextColor(getContext().getResources().getColor(R.color.textBlack));
+                titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP,16);
+                titleView.setText(linkTitle);
+                linearLayout.addView(titleView);
             }
             linearLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // The card opens its linkUrl, as the detail screen does. A card without a
                     // URL does nothing when clicked.
-                    if (dynamicConstractView != null && linkUrl != null){
-                        dynamicConstractView.announcementDetails(linkUrl);
+                    if (dynamicContractView != null && linkUrl != null){
+                        dynamicContractView.announcementDetails(linkUrl);
                     }
                 }
             });
@@ -459,18 +459,18 @@ public class DynamicAdapter extends ArrayAdapter<BjDyncCmtViewsBean> {
             linearLayout.setOrientation(LinearLayout.HORIZONTAL);
             String[] split = orderNames.split(",");
             for (int i = 0 ;i<split.length ; i++){
-                TextView textView1 = new TextView(getContext());
-                textView1.setTextSize(TypedValue.COMPLEX_UNIT_SP,12);
-                textView1.setTextColor(getContext().getResources().getColor(R.color.textBlack3));
-                textView1.setText(split[i]);
-                textView1.setGravity(Gravity.CENTER);
-                textView1.setBackground(getContext().getResources().getDrawable(R.drawable.bg_dynamic_tips));
+                TextView tagView = new TextView(getContext());
+                tagView.setTextSize(TypedValue.COMPLEX_UNIT_SP,12);
+                tagView.setTextColor(getContext().getResources().getColor(R.color.textBlack3));
+                tagView.setText(split[i]);
+                tagView.setGravity(Gravity.CENTER);
+                tagView.setBackground(getContext().getResources().getDrawable(R.drawable.bg_dynamic_tips));
                 LinearLayout.LayoutParams tipParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT
                         ,DensityUtil.dip2px(getContext(),23));
                 tipParams.setMargins(0,0,DensityUtil.dip2px(getContext(),6),0);
-                textView1.setPadding(DensityUtil.dip2px(getContext(),2),0,DensityUtil.dip2px(getContext(),2),0);
-                textView1.setLayoutParams(tipParams);
-                linearLayout.addView(textView1);
+                tagView.setPadding(DensityUtil.dip2px(getContext(),2),0,DensityUtil.dip2px(getContext(),2),0);
+                tagView.setLayoutParams(tipParams);
+                linearLayout.addView(tagView);
             }
             viewHolder.llContent.addView(linearLayout);
         }
@@ -480,26 +480,26 @@ public class DynamicAdapter extends ArrayAdapter<BjDyncCmtViewsBean> {
         ArrayList<ZanListBean> zanList = bean.getZanList();
         //赞显示部分
         if (zanList != null && zanList.size()!= 0){
-            int zLIKEImageViewWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 25, getContext().getResources().getDisplayMetrics());
-             int likeTextWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 17, getContext().getResources().getDisplayMetrics());
+            int likeAvatarWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 25, getContext().getResources().getDisplayMetrics());
+             int likeIconWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 17, getContext().getResources().getDisplayMetrics());
              int likeMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,8,getContext().getResources().getDisplayMetrics());
              ImageView imageView = new ImageView(getContext());
-             LinearLayout.LayoutParams likeImageViewParams = new LinearLayout.LayoutParams(likeTextWidth, likeTextWidth);
+             LinearLayout.LayoutParams likeImageViewParams = new LinearLayout.LayoutParams(likeIconWidth, likeIconWidth);
              likeImageViewParams.setMargins(likeMargin,0,0,0);
              imageView.setLayoutParams(likeImageViewParams);
              imageView.setImageResource(R.drawable.good);
              viewHolder.llLikes.addView(imageView);
              for (int j = 0 ;j<zanList.size() ; j++)
              {
-                 ImageView imageView1 = new ImageView(getContext());
-                 LinearLayout.LayoutParams imageViewParams1 = new LinearLayout.LayoutParams(zLIKEImageViewWidth, zLIKEImageViewWidth);
-                 imageViewParams1.setMargins(likeMargin,0,0,0);
-                 imageView1.setLayoutParams(imageViewParams1);
+                 ImageView avatarView = new ImageView(getContext());
+                 LinearLayout.LayoutParams avatarParams = new LinearLayout.LayoutParams(likeAvatarWidth, likeAvatarWidth);
+                 avatarParams.setMargins(likeMargin,0,0,0);
+                 avatarView.setLayoutParams(avatarParams);
                  Picasso
                          .with(getContext())
                          .load(BaseUrl.BASE_URL+ zanList.get(j).getResdHeadPic())
-                         .into(imageView1);
-                 viewHolder.llLikes.addView(imageView1);
+                         .into(avatarView);
+                 viewHolder.llLikes.addView(avatarView);
 
              }
         }
@@ -509,8 +509,8 @@ public class DynamicAdapter extends ArrayAdapter<BjDyncCmtViewsBean> {
         viewHolder.ivGood.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (dynamicConstractView != null){
-                    dynamicConstractView.makeGood(position);
+                if (dynamicContractView != null){
+                    dynamicContractView.makeGood(position);
                 }
             }
         });
@@ -539,8 +539,8 @@ public class DynamicAdapter extends ArrayAdapter<BjDyncCmtViewsBean> {
         viewHolder.ivReply.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(dynamicConstractView != null ){
-                    dynamicConstractView.makeComment(position,null,null,false);
+                if(dynamicContractView != null ){
+                    dynamicContractView.makeComment(position,null,null,false);
                 }
 
             }
@@ -548,8 +548,8 @@ public class DynamicAdapter extends ArrayAdapter<BjDyncCmtViewsBean> {
         viewHolder.tvReply.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(dynamicConstractView != null ){
-                    dynamicConstractView.makeComment(position,null,null,false);
+                if(dynamicContractView != null ){
+                    dynamicContractView.makeComment(position,null,null,false);
                 }
 
             }
@@ -588,8 +588,8 @@ public class DynamicAdapter extends ArrayAdapter<BjDyncCmtViewsBean> {
                 // The item is recorded before the callback. When the row is bound again after
                 // more replies arrive, showLoadMore hides its link.
                 hasLoadReply.add(mBjDyncCmtViewsBeanList.get(position));
-                if (dynamicConstractView != null) {
-                    dynamicConstractView.loadMoreComment(position);
+                if (dynamicContractView != null) {
+                    dynamicContractView.loadMoreComment(position);
                 }
             }
         });
@@ -600,9 +600,9 @@ public class DynamicAdapter extends ArrayAdapter<BjDyncCmtViewsBean> {
      * 评论显示
      * @param position 当前评论的position
      * @param replies 当前评论的集合
-     * @param finalI  i 值
+     * @param index  i 值
      */
-    private void showComment(final int position, final ArrayList<ReplyModel> replies, final int finalI) {
+    private void showComment(final int position, final ArrayList<ReplyModel> replies, final int index) {
         LinearLayout linearLayoutComment = new LinearLayout(getContext());
         LinearLayout.LayoutParams likeViewLayout = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
         int left = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, getContext().getResources().getDisplayMetrics());
@@ -611,17 +611,17 @@ public class DynamicAdapter extends ArrayAdapter<BjDyncCmtViewsBean> {
         linearLayoutComment.setOrientation(LinearLayout.HORIZONTAL);
         linearLayoutComment.setGravity(Gravity.CENTER_VERTICAL);
         linearLayoutComment.setLayoutParams(likeViewLayout);
-        TextView mTextView = new TextView(mContext);
-        String senderNames = replies.get(finalI).getSenderName();//发送者名字
-        String receiverNames = replies.get(finalI).getReceiverName();//接收者名字
-        String textMessage = replies.get(finalI).getContent();
+        TextView textView = new TextView(mContext);
+        String senderNames = replies.get(index).getSenderName();//发送者名字
+        String receiverNames = replies.get(index).getReceiverName();//接收者名字
+        String textMessage = replies.get(index).getContent();
         // Reply form is used only when the receiver name is not "" and parentRid is not 0. The
         // spans follow the text layout: sender [0,s), "回复" [s,s+2), receiver [s+2,s+2+r), then " :
         // " plus content to s+2+r+3+c. For sender "ab", receiver "cd" and content "ok", the text
         // "ab回复cd : ok" has 11 chars and spans 0-2, 2-4, 4-6 and 6-11. Changing the separator text
         // means changing these offsets.
-        if (  !"".equals(replies.get(finalI).getReceiverName()) && replies.get(finalI).getParentRid() != 0) {//回复评论者
-            SpannableString spannableString = new SpannableString(replies.get(finalI).getSenderName() + "回复" + replies.get(finalI).getReceiverName() + " : " + replies.get(finalI).getContent());
+        if (  !"".equals(replies.get(index).getReceiverName()) && replies.get(index).getParentRid() != 0) {//回复评论者
+            SpannableString spannableString = new SpannableString(replies.get(index).getSenderName() + "回复" + replies.get(index).getReceiverName() + " : " + replies.get(index).getContent());
             spannableString.setSpan(new ForegroundColorSpan(getContext().getResources().getColor(R.color.textBlack3)), 0, senderNames.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             spannableString.setSpan(new AbsoluteSizeSpan(DensityUtil.sp2px(mContext,14)), 0, senderNames.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             spannableString.setSpan(new ForegroundColorSpan(getContext().getResources().getColor(R.color.textBlack)), senderNames.length(), senderNames.length() + 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -630,31 +630,31 @@ public class DynamicAdapter extends ArrayAdapter<BjDyncCmtViewsBean> {
             spannableString.setSpan(new AbsoluteSizeSpan(DensityUtil.sp2px(mContext,14)), senderNames.length() + 2, (senderNames.length() + 2 + receiverNames.length()), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             spannableString.setSpan(new ForegroundColorSpan(getContext().getResources().getColor(R.color.textBlack)), (senderNames.length() + 2 + receiverNames.length()), (senderNames.length() + 2 + receiverNames.length() + 3+textMessage.length()), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             spannableString.setSpan(new AbsoluteSizeSpan(DensityUtil.sp2px(mContext,15)), (senderNames.length() + 2 + receiverNames.length()), (senderNames.length() + 2 + receiverNames.length() ) + 3+textMessage.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            mTextView.setText(spannableString);
+            textView.setText(spannableString);
         } else {//普通评论者
             // Plain form. The sender span is [0,s), and one span covers " : " plus content,
             // [s,s+3+c). For sender "ab" and content "ok", the text "ab : ok" gets spans 0-2 and
             // 2-7.
-            SpannableString spannableString = new SpannableString(replies.get(finalI).getSenderName() + " : " + replies.get(finalI).getContent());
+            SpannableString spannableString = new SpannableString(replies.get(index).getSenderName() + " : " + replies.get(index).getContent());
             spannableString.setSpan(new ForegroundColorSpan(getContext().getResources().getColor(R.color.textBlack3)), 0, senderNames.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             spannableString.setSpan(new AbsoluteSizeSpan(DensityUtil.sp2px(mContext,14)), 0, senderNames.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             spannableString.setSpan(new ForegroundColorSpan(getContext().getResources().getColor(R.color.textBlack)), senderNames.length(), senderNames.length() +3+ textMessage.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             spannableString.setSpan(new AbsoluteSizeSpan(DensityUtil.sp2px(mContext,15)), senderNames.length(), senderNames.length() +3+ textMessage.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            mTextView.setText(spannableString);
+            textView.setText(spannableString);
         }
-        linearLayoutComment.addView(mTextView);
+        linearLayoutComment.addView(textView);
 
         viewHolder.llUserReply.addView(linearLayoutComment);
 
         linearLayoutComment.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (dynamicConstractView != null) {
-                    String s = String.valueOf(replies.get(finalI).getRid());
+                if (dynamicContractView != null) {
+                    String rid = String.valueOf(replies.get(index).getRid());
                     // A rid of 0 is passed on as null. The final true marks a reply to an existing
                     // comment, unlike the false used by the reply buttons in getView.
-                    String id = "0".equals(s) ? null : s;
-                    dynamicConstractView.makeComment(position, id, replies.get(finalI).getSenderName(), true);
+                    String id = "0".equals(rid) ? null : rid;
+                    dynamicContractView.makeComment(position, id, replies.get(index).getSenderName(), true);
                 }
             }
         });
@@ -700,6 +700,6 @@ public class DynamicAdapter extends ArrayAdapter<BjDyncCmtViewsBean> {
      * Every click handler checks for null, so clicks before this is called do nothing.
      */
     public void setDynamicContractView(DynamicContract.View contractView) {
-        dynamicConstractView = contractView;
+        dynamicContractView = contractView;
     }
 }

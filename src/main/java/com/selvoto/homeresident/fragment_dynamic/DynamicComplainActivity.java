@@ -44,7 +44,7 @@ import me.iwf.photopicker.PhotoPicker;
 public class DynamicComplainActivity extends FragmentActivity implements DynamicComplainView, View.OnClickListener {
 
 
-    private static final String TAG = "DynamicInquireAcicity";
+    private static final String TAG = "DynamicComplainActivity";
     private DynamicComplainPresent dynamicComplainPresent;
     //提交信息
     private EditText etContent;
@@ -54,7 +54,7 @@ public class DynamicComplainActivity extends FragmentActivity implements Dynamic
     private int tab = 0;
     //被投诉管家相关信息
     private CircleImageView cvAvatarAssistant;
-    private TextView tvNameAssitant;
+    private TextView tvNameAssistant;
     private LinearLayout llContent;
     private ImageView ivNoData;
     private TextView tvNoData;
@@ -92,7 +92,7 @@ public class DynamicComplainActivity extends FragmentActivity implements Dynamic
 
         //1老管家信息 用于被投诉
         cvAvatarAssistant = (CircleImageView) findViewById(R.id.cv_avatar);
-        tvNameAssitant = (TextView) findViewById(R.id.tv_name_assistant);
+        tvNameAssistant = (TextView) findViewById(R.id.tv_name_assistant);
         etContent = (EditText) findViewById(R.id.et_content);
         btnSubmit = (Button) findViewById(R.id.btn_submit);
         tvPoints = (TextView) findViewById(R.id.tv_points);
@@ -124,9 +124,9 @@ public class DynamicComplainActivity extends FragmentActivity implements Dynamic
                 showListPopupWindow(view);
             }
         });
-        photoAdapter.setPhotoDeteleLisener(new PhotoAdapter.PhotoDeteleLisener() {
+        photoAdapter.setPhotoDeleteListener(new PhotoAdapter.PhotoDeleteListener() {
             @Override
-            public void detelePhoto(int position) {
+            public void deletePhoto(int position) {
                 // Removes by index, so position must match the adapter's order of selectedPhotos.
                 selectedPhotos.remove(position);
                 photoAdapter.notifyDataSetChanged();
@@ -193,15 +193,15 @@ public class DynamicComplainActivity extends FragmentActivity implements Dynamic
         if (resultCode == RESULT_OK) {
             // Request codes 233 and 666 are handled the same way. Paths already selected are not
             // added again.
-            if (requestCode == 233 || requestCode == 666) {
-                ArrayList<String> photoss = null;
+            if (requestCode == PhotoPicker.REQUEST_CODE || requestCode == 666) {
+                ArrayList<String> photos = null;
                 if (data != null) {
-                    photoss = data.getStringArrayListExtra(PhotoPicker.KEY_SELECTED_PHOTOS);
+                    photos = data.getStringArrayListExtra(PhotoPicker.KEY_SELECTED_PHOTOS);
                 }
-                if (photoss != null) {
-                    for (int i = 0; i < photoss.size(); i++) {
-                        if (!selectedPhotos.contains(photoss.get(i))) {
-                            selectedPhotos.add(photoss.get(i));
+                if (photos != null) {
+                    for (int i = 0; i < photos.size(); i++) {
+                        if (!selectedPhotos.contains(photos.get(i))) {
+                            selectedPhotos.add(photos.get(i));
                         }
                     }
                 }
@@ -209,7 +209,7 @@ public class DynamicComplainActivity extends FragmentActivity implements Dynamic
         }
         // Request code 1 adds the path held by the presenter. Unlike picker results, this path is
         // not checked for duplicates.
-        if (requestCode == 1 && resultCode == RESULT_OK) {
+        if (requestCode == DynamicComplainPresent.REQUEST_TAKE_PHOTO && resultCode == RESULT_OK) {
             String currentPhotoPath = dynamicComplainPresent.getmCurrentPhotoPath();
             if (currentPhotoPath != null) {
                 selectedPhotos.add(currentPhotoPath);
@@ -222,8 +222,7 @@ public class DynamicComplainActivity extends FragmentActivity implements Dynamic
 
     @Override
     public void setAssistantHeadAvatar(String url) {
-        String url1 = BaseUrl.BASE_URL + url;
-        Picasso.with(this).load(url1).error(R.drawable.bangjietouxiang).into(cvAvatarAssistant);
+        Picasso.with(this).load(BaseUrl.BASE_URL + url).error(R.drawable.bangjietouxiang).into(cvAvatarAssistant);
     }
 
 
@@ -246,16 +245,16 @@ public class DynamicComplainActivity extends FragmentActivity implements Dynamic
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // position is the tag's index in orderNameList. tipsChoosed uses it as the
+                // position is the tag's index in orderNameList. tipsChosen uses it as the
                 // FlowLayout child index, so tags must be added in list order into an emptied
                 // layout.
-                tipsChoosed(position);
+                tipsChosen(position);
             }
         });
     }
 
     @Override
-    public void tipsChoosed(int position) {
+    public void tipsChosen(int position) {
         // Toggles the tag. The (Integer) cast makes remove() drop the value, not the element at
         // that index.
         if (tips.contains(position)) {
@@ -313,13 +312,13 @@ public class DynamicComplainActivity extends FragmentActivity implements Dynamic
                 tips.clear();
                 setAssistantHeadAvatar(servViewList.get(tab).getServicer().getHeadpic());
                 orderNameList = servViewList.get(tab).getOrderNameList();
-                tvNameAssitant.setText(servViewList.get(tab).getServicer().getName());
+                tvNameAssistant.setText(servViewList.get(tab).getServicer().getName());
                 for (int i = 0; i < orderNameList.size(); i++) {
                     addTips(orderNameList.get(i), i);
                 }
                 // tips was just cleared, so this always selects the first tag, making it the
                 // default. An empty orderNameList leaves 0 in tips with no child to highlight.
-                tipsChoosed(0);
+                tipsChosen(0);
 
                 break;
             case R.id.iv_forward_assistant:
@@ -331,11 +330,11 @@ public class DynamicComplainActivity extends FragmentActivity implements Dynamic
                 tips.clear();
                 setAssistantHeadAvatar(servViewList.get(tab).getServicer().getHeadpic());
                 orderNameList = servViewList.get(tab).getOrderNameList();
-                tvNameAssitant.setText(servViewList.get(tab).getServicer().getName());
+                tvNameAssistant.setText(servViewList.get(tab).getServicer().getName());
                 for (int i = 0; i < orderNameList.size(); i++) {
                     addTips(orderNameList.get(i), i);
                 }
-                tipsChoosed(0);
+                tipsChosen(0);
 
                 break;
         }
@@ -349,7 +348,7 @@ public class DynamicComplainActivity extends FragmentActivity implements Dynamic
 
     @Override
     public void setAssistantName(String name) {
-        tvNameAssitant.setText(name);
+        tvNameAssistant.setText(name);
     }
 
     @Override
@@ -364,16 +363,16 @@ public class DynamicComplainActivity extends FragmentActivity implements Dynamic
             public void onClick(View v) {
                 // The saved city gets "市" appended if missing, for example "广州" becomes "广州市". An
                 // empty value falls back to "广州市".
-                String city_name = (String) SPUtils.get(DynamicComplainActivity.this, "city_name", "");
-                if (!TextUtils.isEmpty(city_name)) {
-                    if (!city_name.contains("市")) {
-                        city_name = city_name + "市";
+                String cityName = (String) SPUtils.get(DynamicComplainActivity.this, "city_name", "");
+                if (!TextUtils.isEmpty(cityName)) {
+                    if (!cityName.contains("市")) {
+                        cityName = cityName + "市";
                     }
                 } else {
-                    city_name = "广州市";
+                    cityName = "广州市";
                 }
                 Webview.navToWebView(DynamicComplainActivity.this, "weixin/tocreatecleanorder.do?r=pf&city=" +
-                        city_name);
+                        cityName);
             }
         });
     }

@@ -41,7 +41,7 @@ import retrofit2.Response;
  */
 public class DynamicComplainPresent {
 
-    private static final String TAG = "DynamicInquirePresent";
+    private static final String TAG = "DynamicComplainPresent";
     private Context mContext;
     private DynamicComplainView complainView;
     private List<ComplainAssistant.ServViewListBean> servViewList;
@@ -153,7 +153,7 @@ public class DynamicComplainPresent {
                             complainView.addTips(orderNameList.get(i), i);
                         }
                         // The first tip starts out selected.
-                        complainView.tipsChoosed(0);
+                        complainView.tipsChosen(0);
                         //设置帮姐姓名
                         complainView.setAssistantName(servViewList.get(0).getServicer().getName());
                         complainView.setServViewList(servViewList);

@@ -81,8 +81,8 @@ public class DynamicDetailPresent {
 
 
     //发表评论/回复
-    public void uploadReply(int parentDynId, String parentRidInt, String reply) {
-        Call<String> call = RetrofitServiceManager.getInstance(mContext).create(DynamicHttpService.class).uploadReplyUser(String.valueOf(parentDynId), parentRidInt, reply);
+    public void uploadReply(int dynId, String parentRid, String reply) {
+        Call<String> call = RetrofitServiceManager.getInstance(mContext).create(DynamicHttpService.class).uploadReplyUser(String.valueOf(dynId), parentRid, reply);
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
@@ -114,9 +114,9 @@ public class DynamicDetailPresent {
         });
     }
     //加载更多评论
-    public void loadMoreComment(int parentRidInt) {
+    public void loadMoreComment(int dynId) {
         // The argument is sent as the dynamic id field bjDynamicCmt.dynId, not as a reply id.
-        Call<String> call = RetrofitServiceManager.getInstance(mContext).create(DynamicHttpService.class).loadComment(String.valueOf(parentRidInt));
+        Call<String> call = RetrofitServiceManager.getInstance(mContext).create(DynamicHttpService.class).loadComment(String.valueOf(dynId));
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
@@ -169,7 +169,7 @@ public class DynamicDetailPresent {
      * Builds a like entry for the current user on the item at position. mResdSetting must be set
      * and position must be within mBjDyncCmtViews. The avatar is "" when none is stored.
      */
-    private ZanListBean creatZanListBean(int position) {
+    private ZanListBean createZanListBean(int position) {
         ZanListBean zanListBean = new ZanListBean();
         zanListBean.setDynId(getmBjDyncCmtViews().get(position).getBjDynamicCmt().getDynId());
         zanListBean.setResdid(getmResdSetting().getResdid());

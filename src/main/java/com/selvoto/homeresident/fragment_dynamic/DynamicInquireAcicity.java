@@ -49,7 +49,7 @@ public class DynamicInquireAcicity extends FragmentActivity implements View.OnCl
      */
     private static final String TAG = "DynamicInquireAcicity" ;
     private CircleImageView cvAvatarAssistant;
-    private TextView tvNameAssitant;
+    private TextView tvNameAssistant;
 
     private EditText etContent;
     private FlowLayout flowlayout;
@@ -80,18 +80,18 @@ public class DynamicInquireAcicity extends FragmentActivity implements View.OnCl
         Intent intent = getIntent();
         // The extra key is "serviced_id". The value may be null and is passed unchanged to the
         // presenter's request.
-        String service_id = intent.getStringExtra("serviced_id");
+        String servicerId = intent.getStringExtra("serviced_id");
         ImageView ivBack = (ImageView) findViewById(R.id.iv_back);
         ImageView ivBackAssistant = (ImageView) findViewById(R.id.iv_back_assistant);
         ImageView ivForwardAssistant = (ImageView) findViewById(R.id.iv_forward_assistant);
         // When an id is supplied, the previous/next arrows are hidden, so the user cannot page
         // through assistants.
-        if(service_id!=null){
+        if(servicerId!=null){
             ivBackAssistant.setVisibility(View.GONE);
             ivForwardAssistant.setVisibility(View.GONE);
         }
         cvAvatarAssistant = (CircleImageView) findViewById(R.id.cv_avatar);
-        tvNameAssitant = (TextView) findViewById(R.id.tv_name_assistant);
+        tvNameAssistant = (TextView) findViewById(R.id.tv_name_assistant);
         etContent = (EditText) findViewById(R.id.et_content);
         flowlayout = (FlowLayout) findViewById(R.id.flowlayout);
         btnSubmit = (Button) findViewById(R.id.btn_submit);
@@ -116,7 +116,7 @@ public class DynamicInquireAcicity extends FragmentActivity implements View.OnCl
         // Created only after every view and the photo adapter exist, because the response handler
         // of initData calls back into them.
         dynamicInquirePresent = new DynamicInquirePresent(this, this);
-        dynamicInquirePresent.initData(service_id);
+        dynamicInquirePresent.initData(servicerId);
 
         photoAdapter.setPhotoAddListener(new PhotoAdapter.PhotoAddListener() {
             @Override
@@ -125,9 +125,9 @@ public class DynamicInquireAcicity extends FragmentActivity implements View.OnCl
             }
         });
 
-        photoAdapter.setPhotoDeteleLisener(new PhotoAdapter.PhotoDeteleLisener() {
+        photoAdapter.setPhotoDeleteListener(new PhotoAdapter.PhotoDeleteListener() {
             @Override
-            public void detelePhoto(int position) {
+            public void deletePhoto(int position) {
                 // The position comes from the adapter, so it indexes selectedPhotos directly.
                 selectedPhotos.remove(position);
                 photoAdapter.notifyDataSetChanged();
@@ -151,16 +151,16 @@ public class DynamicInquireAcicity extends FragmentActivity implements View.OnCl
 
 
     @Override
-    public void setAssistantHeadAvatar(String service_id) {
+    public void setAssistantHeadAvatar(String path) {
         // The argument is the headpic path, appended to BASE_URL. A failed load shows the default
         // avatar.
-        Picasso.with(this).load(BaseUrl.BASE_URL+service_id).error(R.drawable.bangjietouxiang).into(cvAvatarAssistant);
+        Picasso.with(this).load(BaseUrl.BASE_URL+path).error(R.drawable.bangjietouxiang).into(cvAvatarAssistant);
     }
 
     @Override
     public void addTips(String content, int index) {
         // index must equal the tag's position in orderNameList and its child position in
-        // flowlayout. tipsChoosed finds the view with getChildAt(index), and uploadInquire maps it
+        // flowlayout. tipsChosen finds the view with getChildAt(index), and uploadInquire maps it
         // back with nameList.get. Callers therefore clear flowlayout before adding tags from 0.
         TextView view = new TextView(this);
         view.setText(content);
@@ -178,13 +178,13 @@ public class DynamicInquireAcicity extends FragmentActivity implements View.OnCl
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                tipsChoosed(index);
+                tipsChosen(index);
             }
         });
     }
 
     @Override
-    public void tipsChoosed(int index) {
+    public void tipsChosen(int index) {
         // Toggles a tag. tips holds the selected indices in tap order, and that order is kept in
         // the uploaded name string.
         if (tips.contains(index)){
@@ -200,14 +200,14 @@ public class DynamicInquireAcicity extends FragmentActivity implements View.OnCl
             }
 
         }else {
-            tips.add((Integer)index);
+            tips.add(index);
             TextView childAt = (TextView) flowlayout.getChildAt(index);
             if(childAt!=null){
                 childAt.setBackground(getResources().getDrawable(R.drawable.bg_dynamic_tips_pressed));
                 childAt.setTextColor(getResources().getColor(R.color.textOrange));
             }
         }
-        Log.e(TAG, "tipsChoosed: tips.size="+tips.size()+"------------tips="+index );
+        Log.e(TAG, "tipsChosen: tips.size="+tips.size()+"------------tips="+index );
 
     }
 
@@ -235,12 +235,12 @@ public class DynamicInquireAcicity extends FragmentActivity implements View.OnCl
                 tips.clear();
                 setAssistantHeadAvatar(servViewList.get(tab).getServicer().getHeadpic());
                 orderNameList = servViewList.get(tab).getOrderNameList();
-                tvNameAssitant.setText(servViewList.get(tab).getServicer().getName());
+                tvNameAssistant.setText(servViewList.get(tab).getServicer().getName());
                 for (int i = 0;i<orderNameList.size();i++){
                     addTips(orderNameList.get(i),i);
                 }
                 // Same default as the first load: the first tag starts selected.
-                tipsChoosed(0);
+                tipsChosen(0);
                 break;
             case R.id.iv_forward_assistant:
                 flowlayout.removeAllViews();
@@ -249,19 +249,19 @@ public class DynamicInquireAcicity extends FragmentActivity implements View.OnCl
                 tips.clear();
                 setAssistantHeadAvatar(servViewList.get(tab).getServicer().getHeadpic());
                 orderNameList = servViewList.get(tab).getOrderNameList();
-                tvNameAssitant.setText(servViewList.get(tab).getServicer().getName());
+                tvNameAssistant.setText(servViewList.get(tab).getServicer().getName());
                 for (int i = 0;i<orderNameList.size();i++){
                     addTips(orderNameList.get(i),i);
                 }
-                tipsChoosed(0);
+                tipsChosen(0);
                 break;
         }
     }
 
     private void showListPopupWindow(final ImageView ivAdd) {
-        final ArrayList<String> idList = new ArrayList<>();
-        idList.add("拍照");
-        idList.add("打开相册");
+        final ArrayList<String> options = new ArrayList<>();
+        options.add("拍照");
+        options.add("打开相册");
         final ListPopupWindow listPopup = new ListPopupWindow(this);
         //设置listview显示在那个控件之下
         listPopup.setAnchorView(ivAdd);
@@ -271,7 +271,7 @@ public class DynamicInquireAcicity extends FragmentActivity implements View.OnCl
         //模态显示
         listPopup.setModal(true);
         ArrayAdapter arrayAdapter = new ArrayAdapter<String>(this,
-                android.R.layout.simple_list_item_1, idList);
+                android.R.layout.simple_list_item_1, options);
         listPopup.setAdapter(arrayAdapter);
         listPopup.setOnItemClickListener(
                 new AdapterView.OnItemClickListener() {
@@ -308,7 +308,7 @@ public class DynamicInquireAcicity extends FragmentActivity implements View.OnCl
         super.onActivityResult(requestCode, resultCode, data);
         // Picker results for these two request codes. Paths already in selectedPhotos are skipped,
         // so the same photo is not listed twice.
-        if(resultCode==RESULT_OK &&(requestCode==233||requestCode==666 )){
+        if(resultCode==RESULT_OK &&(requestCode==PhotoPicker.REQUEST_CODE||requestCode==666 )){
 
             List<String> photos = null;
             if (data != null) {
@@ -354,7 +354,7 @@ public class DynamicInquireAcicity extends FragmentActivity implements View.OnCl
 
     @Override
     public void setAssistantName(String servicerName) {
-        tvNameAssitant.setText(servicerName);
+        tvNameAssistant.setText(servicerName);
     }
 
     @Override

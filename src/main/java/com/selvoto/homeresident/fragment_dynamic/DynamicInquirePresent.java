@@ -113,10 +113,10 @@ public class DynamicInquirePresent {
 
 
 
-    public void initData(String service_id) {
+    public void initData(String servicerId) {
         // Retrofit delivers these callbacks on the main thread, so views and Toasts are touched
         // directly.
-        Call<String> call = RetrofitServiceManager.getInstance(mContext).create(DynamicHttpService.class).inquireAssistant(service_id);
+        Call<String> call = RetrofitServiceManager.getInstance(mContext).create(DynamicHttpService.class).inquireAssistant(servicerId);
         call.enqueue(new Callback<String>() {
           @Override
           public void onResponse(Call<String> call, Response<String> response) {
@@ -138,7 +138,7 @@ public class DynamicInquirePresent {
                           return;
                       }
                       inquireView.showData();
-                      // Tags are added before tipsChoosed(0), so child 0 exists to highlight.
+                      // Tags are added before tipsChosen(0), so child 0 exists to highlight.
                       // setServViewList comes last, and until then the activity ignores clicks.
                       inquireView.setAssistantHeadAvatar(servViewList.get(0).getServicer().getHeadpic());
                       inquireView.setPoint(inquireAssistant.getUserScore());
@@ -146,7 +146,7 @@ public class DynamicInquirePresent {
                       for (int i = 0;i<nameList.size();i++){
                           inquireView.addTips(nameList.get(i),i);
                       }
-                      inquireView.tipsChoosed(0);//默认选中第一个
+                      inquireView.tipsChosen(0);//默认选中第一个
                       inquireView.setAssistantName(servViewList.get(0).getServicer().getName());
                       inquireView.setServViewList(servViewList);
 
@@ -197,12 +197,12 @@ public class DynamicInquirePresent {
         }
         // tab indexes the presenter's own reference to the list, the same one handed to the
         // activity.
-        int servicer_id = servViewList.get(tab).getServicer().getId();
+        int servicerId = servViewList.get(tab).getServicer().getId();
         Call<String> call;
         RetrofitServiceManager manager = RetrofitServiceManager.getInstance(mContext);
         // With no files saved, the request goes to the endpoint without file parts.
         if(bodyMap.size()==0){
-            call = manager.create(DynamicHttpService.class).uploadInquireNoFile(content,servicer_id+"",names);
+            call = manager.create(DynamicHttpService.class).uploadInquireNoFile(content,servicerId+"",names);
             call.enqueue(new Callback<String>() {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
@@ -230,7 +230,7 @@ public class DynamicInquirePresent {
                 }
             });
         }else {
-            call = manager.create(DynamicHttpService.class).uploadInquire(content,servicer_id+"",names,bodyMap);
+            call = manager.create(DynamicHttpService.class).uploadInquire(content,servicerId+"",names,bodyMap);
             call.enqueue(new Callback<String>() {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
@@ -322,8 +322,7 @@ public class DynamicInquirePresent {
         options.inSampleSize = be;//设置采样率
 
         //实际加载bitmap
-        Bitmap bitmap = BitmapFactory.decodeFile(picPath, options);
-        return bitmap;
+        return BitmapFactory.decodeFile(picPath, options);
     }
 
 

@@ -65,15 +65,15 @@ public class DynamicPresent implements DynamicContract.Presenter {
                 try {
                     Log.e(TAG, "onResponse: " + response.body());
 
-                    String s = response.body();
+                    String data = response.body();
                     // An empty body leaves the list and view unchanged.
-                    if (s == null) return;
-                    JSONObject jsonObject = new JSONObject(s);
+                    if (data == null) return;
+                    JSONObject jsonObject = new JSONObject(data);
                     String rtncode = jsonObject.getString("rtncode");
 
                     if ("200".equals(rtncode)) {
                         Gson gson = new Gson();
-                        DynamicBean dynamicBean = gson.fromJson(s, DynamicBean.class);
+                        DynamicBean dynamicBean = gson.fromJson(data, DynamicBean.class);
 
                         // User score, settings and the notify flag are read only from page 1.
                         // Later pages leave them as they are.
@@ -119,7 +119,7 @@ public class DynamicPresent implements DynamicContract.Presenter {
     }
 
     @Override
-    public void uploadLikes(String dynId, int resdId, final int position) {
+    public void uploadLikes(String dynId, int type, final int position) {
         // A position already in `likes` returns without any request, so each row sends at most one
         // successful like.
         for (int i = 0; i < likes.size(); i++) {
@@ -128,7 +128,7 @@ public class DynamicPresent implements DynamicContract.Presenter {
             }
         }
         final BjDyncCmtViewsBean item = getmBjDyncCmtViews().get(position);
-        RetrofitServiceManager.getInstance(mContext).create(DynamicHttpService.class).uploadLikes(dynId, resdId).enqueue(new Callback<String>() {
+        RetrofitServiceManager.getInstance(mContext).create(DynamicHttpService.class).uploadLikes(dynId, type).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 String data = response.body();
@@ -158,13 +158,13 @@ public class DynamicPresent implements DynamicContract.Presenter {
 
 
     @Override
-    public void uploadReply(final int position, String resdId, String repcont, boolean isLordReply) {
+    public void uploadReply(final int position, String parentRid, String content, boolean isReplyUser) {
         // `position` indexes the current mBjDyncCmtViews. The item is taken before the request is
         // sent, and the reply goes to it even if a refresh has moved or replaced it meanwhile.
         final BjDyncCmtViewsBean item = getmBjDyncCmtViews().get(position);
         int dynId = item.getBjDynamicCmt().getDynId();
 
-        RetrofitServiceManager.getInstance(mContext).create(DynamicHttpService.class).uploadReplyUser(String.valueOf(dynId), resdId, repcont).enqueue(new Callback<String>() {
+        RetrofitServiceManager.getInstance(mContext).create(DynamicHttpService.class).uploadReplyUser(String.valueOf(dynId), parentRid, content).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
 
@@ -175,9 +175,9 @@ public class DynamicPresent implements DynamicContract.Presenter {
                     String rtncode = jsonObject.getString("rtncode");
                     // 上传完成后加载数据
                     if ("200".equals(rtncode)) {
-                        JSONObject jsonObject1 = jsonObject.getJSONObject("bjDynamicReply");
+                        JSONObject jsonReply = jsonObject.getJSONObject("bjDynamicReply");
                         Gson gson = new Gson();
-                        ReplyModel replyModel = gson.fromJson(jsonObject1.toString(), ReplyModel.class);
+                        ReplyModel replyModel = gson.fromJson(jsonReply.toString(), ReplyModel.class);
                         ArrayList<ReplyModel> replies = item.getReplies();
                         if (replies == null) {
                             replies = new ArrayList<>();
@@ -250,7 +250,7 @@ public class DynamicPresent implements DynamicContract.Presenter {
         BjDyncCmtViewsBean bjDyncCmtViewsBean = getmBjDyncCmtViews().get(position);
         bjDyncCmtViewsBean.getBjDynamicCmt().setZanCount(bjDyncCmtViewsBean.getBjDynamicCmt().getZanCount() + 1);
         ArrayList<ZanListBean> zanListBeanList = bjDyncCmtViewsBean.getZanList();
-        ZanListBean zanListBean = creatZanListBean(position);
+        ZanListBean zanListBean = createZanListBean(position);
         if (zanListBeanList == null) {
             zanListBeanList = new ArrayList<>();
             getmBjDyncCmtViews().get(position).setZanList(zanListBeanList);
@@ -280,7 +280,7 @@ public class DynamicPresent implements DynamicContract.Presenter {
         this.mAdapter = adapter;
     }
 
-    private ZanListBean creatZanListBean(int position) {
+    private ZanListBean createZanListBean(int position) {
         ZanListBean zanListBean = new ZanListBean();
         zanListBean.setDynId(getmBjDyncCmtViews().get(position).getBjDynamicCmt().getDynId());
         // mResdSetting is set only when page 1 has loaded with settings; without it the id stays 0.
@@ -327,8 +327,8 @@ public class DynamicPresent implements DynamicContract.Presenter {
             public void onResponse(Call<String> call, Response<String> response) {
                 try {
                     Log.e(TAG, "onResponse: checkNewNews" + response.body());
-                    String s = response.body();
-                    JSONObject jsonObject = new JSONObject(s);
+                    String data = response.body();
+                    JSONObject jsonObject = new JSONObject(data);
                     String rtncode = jsonObject.getString("rtncode");
                     if ("200".equals(rtncode)) {
                         String unreadNotices = jsonObject.getString("unreadNotices");

@@ -35,7 +35,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoViewHol
     final static int MAX=9;
 
     private PhotoAddListener mPhotoAddListener;
-    private PhotoDeteleLisener mPhotoDeteleLisener;
+    private PhotoDeleteListener mPhotoDeleteListener;
 
     public PhotoAdapter(Context mContext, ArrayList<String> photoPaths) {
 
@@ -58,8 +58,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoViewHol
                 view=inflater.inflate(R.layout.dynamic_photo_item,parent,false);
                 break;
         }
-        PhotoViewHolder holder=new PhotoViewHolder(view);
-        return holder;
+        return new PhotoViewHolder(view);
     }
 
     @Override
@@ -84,7 +83,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoViewHol
                 @Override
                 public void onClick(View v) {
                     // Reports the position captured at bind time; the listener does the removal.
-                    mPhotoDeteleLisener.detelePhoto(position);
+                    mPhotoDeleteListener.deletePhoto(position);
                 }
             });
         }else if(getItemViewType(position)==TYPE_ADD){
@@ -127,8 +126,8 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoViewHol
             super(itemView);
             // Each holder looks up all three views. Those missing from the inflated layout are
             // null and are only used for the matching type.
-            ivPhoto= (ImageView) itemView.findViewById(R.id.iv_photo);
-            ivCamera= (ImageView) itemView.findViewById(R.id.iv_camera);
+            ivPhoto= itemView.findViewById(R.id.iv_photo);
+            ivCamera= itemView.findViewById(R.id.iv_camera);
             vSelected=itemView.findViewById(R.id.v_selected);
         }
     }
@@ -137,15 +136,15 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoViewHol
         this.mPhotoAddListener =photoAddListener;
     }
 
-    public void setPhotoDeteleLisener(PhotoDeteleLisener photoDeteleLisener) {
-        this.mPhotoDeteleLisener = photoDeteleLisener;
+    public void setPhotoDeleteListener(PhotoDeleteListener photoDeleteListener) {
+        this.mPhotoDeleteListener = photoDeleteListener;
     }
 
     public interface PhotoAddListener{
         void addPhoto(ImageView imageView);
     }
 
-    public interface PhotoDeteleLisener{
-        void detelePhoto(int positon);
+    public interface PhotoDeleteListener{
+        void deletePhoto(int position);
     }
 }
