@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.CookieManager;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -44,18 +43,18 @@ public class AboutUs extends Activity implements View.OnClickListener,LogoutInte
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about_us);
-        TextView tvVersion = (TextView) findViewById(R.id.tv_version);
+        TextView tvVersion = findViewById(R.id.tv_version);
         //e家帮网址
-        TextView textItem = (TextView) findViewById(R.id.text_item);
-        TextView tv_device_id = (TextView)findViewById(R.id.tv_device_id);
-        LinearLayout cancellation_of_account = (LinearLayout) findViewById(R.id.cancellation_of_account);
+        TextView textItem = findViewById(R.id.text_item);
+        TextView tv_device_id = findViewById(R.id.tv_device_id);
+        LinearLayout cancellation_of_account = findViewById(R.id.cancellation_of_account);
         cancellation_of_account.setOnClickListener(this);
         // The address text is replaced only when BASE_URL1 equals this host; otherwise the
         // layout's own text stays.
         if (BaseUrl.BASE_URL1.equals("http://www.app-service.example")){//正式环境
             textItem.setText("www.app-service.example");
         }
-        ((ImageView) findViewById(R.id.iv_back)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

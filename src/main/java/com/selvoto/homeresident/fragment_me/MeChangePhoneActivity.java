@@ -42,20 +42,20 @@ import com.selvoto.homeresident.R;
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_phone_change);
-        btnVerification = (Button) this
+        btnVerification = this
                 .findViewById(R.id.btn_verification);
-        etPhone = (EditText) this.findViewById(R.id.et_phone);
-        etMessage = (EditText) this
+        etPhone = this.findViewById(R.id.et_phone);
+        etMessage = this
                 .findViewById(R.id.et_message);
-        etGraphicVerfication = (EditText) this.findViewById(R.id.et_graphic_verification);
-        ivGraphicVerification = (ImageView) this.findViewById(R.id.iv_graphic_verification);
-        llGraphicVerification = (LinearLayout) this.findViewById(R.id.ll_graphic_verification);
-        viewGraphicVerification = (View) this.findViewById(R.id.view_graphic_verification);
+        etGraphicVerfication = this.findViewById(R.id.et_graphic_verification);
+        ivGraphicVerification = this.findViewById(R.id.iv_graphic_verification);
+        llGraphicVerification = this.findViewById(R.id.ll_graphic_verification);
+        viewGraphicVerification = this.findViewById(R.id.view_graphic_verification);
 
-        btnCommit = (Button) this.findViewById(R.id.btn_commit);
-        timer = (TextView) this
+        btnCommit = this.findViewById(R.id.btn_commit);
+        timer = this
                 .findViewById(R.id.tv_timer);
-        back =(ImageView) this.findViewById(R.id.iv_back);
+        back =this.findViewById(R.id.iv_back);
         //初始化Present
         present = new MeChangePhonePresent(this);
         //给present设置view

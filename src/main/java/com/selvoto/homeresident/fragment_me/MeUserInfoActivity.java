@@ -28,13 +28,13 @@ public class MeUserInfoActivity extends Activity implements View.OnClickListener
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_me_user_info);
-        AvatarCircleImageView ivAvatar = (AvatarCircleImageView) findViewById(R.id.iv_avatar);
-        TextView tvName = (TextView) findViewById(R.id.tv_name);
-        TextView tvSex = (TextView) findViewById(R.id.tv_sex);
-        TextView tvBirthday = (TextView) findViewById(R.id.tv_birthday);
-        tvPhone = (TextView) findViewById(R.id.tv_phone);
-        LinearLayout llPhone = (LinearLayout) findViewById(R.id.ll_phone);
-        ImageView ivBack = (ImageView) findViewById(R.id.iv_back);
+        AvatarCircleImageView ivAvatar = findViewById(R.id.iv_avatar);
+        TextView tvName = findViewById(R.id.tv_name);
+        TextView tvSex = findViewById(R.id.tv_sex);
+        TextView tvBirthday = findViewById(R.id.tv_birthday);
+        tvPhone = findViewById(R.id.tv_phone);
+        LinearLayout llPhone = findViewById(R.id.ll_phone);
+        ImageView ivBack = findViewById(R.id.iv_back);
         ivBack.setOnClickListener(this);
         llPhone.setOnClickListener(this);
 

@@ -52,18 +52,18 @@ public class SettingActivity extends Activity implements View.OnClickListener, D
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.user_setting);
-        LinearLayout llLogout = (LinearLayout) findViewById(R.id.ll_logout);
-        LinearLayout llUserAgreement = (LinearLayout) findViewById(R.id.user_agreement);
-        LinearLayout llUserPolicy = (LinearLayout) findViewById(R.id.user_policy);
-        LinearLayout llCommonProblem = (LinearLayout) findViewById(R.id.common_problem);
-        LinearLayout llCustomerService = (LinearLayout) findViewById(R.id.customer_service);
-        LinearLayout llFeedback = (LinearLayout) findViewById(R.id.feedback);
-        LinearLayout llUpdata = (LinearLayout) findViewById(R.id.updata);
-        LinearLayout llAboutUs = (LinearLayout) findViewById(R.id.about_us);
+        LinearLayout llLogout = findViewById(R.id.ll_logout);
+        LinearLayout llUserAgreement = findViewById(R.id.user_agreement);
+        LinearLayout llUserPolicy = findViewById(R.id.user_policy);
+        LinearLayout llCommonProblem = findViewById(R.id.common_problem);
+        LinearLayout llCustomerService = findViewById(R.id.customer_service);
+        LinearLayout llFeedback = findViewById(R.id.feedback);
+        LinearLayout llUpdata = findViewById(R.id.updata);
+        LinearLayout llAboutUs = findViewById(R.id.about_us);
         // The divider separates the login-only rows from the rest, so its visibility follows
         // theirs.
-        LinearLayout llDividing = (LinearLayout) findViewById(R.id.ll_dividing);
-        ImageView ivBack = (ImageView) findViewById(R.id.iv_back);
+        LinearLayout llDividing = findViewById(R.id.ll_dividing);
+        ImageView ivBack = findViewById(R.id.iv_back);
         llLogout.setOnClickListener(this);
         llUserAgreement.setOnClickListener(this);
         llUserPolicy.setOnClickListener(this);
