@@ -140,7 +140,7 @@ import com.selvoto.homeresident.R;
                 break;
 
             case R.id.iv_graphic_verification://刷新图形验证码
-                present.loadMessageVerification();
+                present.loadGraphicVerification();
                 break;
 
             case R.id.btn_verification://获取验证码

@@ -41,7 +41,7 @@ public class MeChangePhonePresent {
     }
 
     //加载图形验证码
-    public void loadMessageVerification(){
+    public void loadGraphicVerification(){
         RetrofitServiceManager manager = RetrofitServiceManager.getInstance(mContext);
         MeHttpService meHttpService = manager.create(MeHttpService.class);
         Call<ResponseBody> call = meHttpService.getGraphicVerification();
@@ -97,7 +97,7 @@ public class MeChangePhonePresent {
                                 Boolean validGraph = jsonObject.getBoolean("validGraph");
                                 view.showCountDownTimer();//显示倒计时
                                 if(validGraph){
-                                    loadMessageVerification();//加载图片验证码
+                                    loadGraphicVerification();//加载图片验证码
                                     view.showGraphicView();//显示图形验证码
                                 }
                             break;
@@ -106,7 +106,7 @@ public class MeChangePhonePresent {
                         case "51":
                             String errmsg = jsonObject.getString("errmsg");
                             Toast.makeText(mContext,""+errmsg,Toast.LENGTH_SHORT).show();
-                            loadMessageVerification();//加载图片验证码
+                            loadGraphicVerification();//加载图片验证码
                             view.showGraphicView();//显示图形验证码
                             break;
                         // Any other code only shows the server's errmsg.
