@@ -28,7 +28,7 @@ import com.selvoto.homeresident.R;
 
     private EditText etPhone;
     private EditText etMessage;
-    private EditText etGraphicVerfication;
+    private EditText etGraphicVerification;
     private TextView timer;
     private Button btnVerification;
     private Button btnCommit;
@@ -47,7 +47,7 @@ import com.selvoto.homeresident.R;
         etPhone = this.findViewById(R.id.et_phone);
         etMessage = this
                 .findViewById(R.id.et_message);
-        etGraphicVerfication = this.findViewById(R.id.et_graphic_verification);
+        etGraphicVerification = this.findViewById(R.id.et_graphic_verification);
         ivGraphicVerification = this.findViewById(R.id.iv_graphic_verification);
         llGraphicVerification = this.findViewById(R.id.ll_graphic_verification);
         viewGraphicVerification = this.findViewById(R.id.view_graphic_verification);
@@ -145,7 +145,7 @@ import com.selvoto.homeresident.R;
 
             case R.id.btn_verification://获取验证码
                 // The image code may be empty; it is sent as typed.
-                String graphicCode = etGraphicVerfication.getText().toString().trim();
+                String graphicCode = etGraphicVerification.getText().toString().trim();
                 Log.e(TAG, "onClick: " + graphicCode);
                 // Reuses the phone variable declared in the commit case, which shares the switch
                 // scope.
