@@ -53,7 +53,6 @@ public class MeChangePhonePresent {
                 if (body == null) {
                     return;
                 }
-                long l = body.contentLength();
                 // The endpoint is marked @Streaming, so the body is read once here straight into a
                 // Bitmap.
                 Bitmap bitmap = BitmapFactory.decodeStream(body.byteStream());
