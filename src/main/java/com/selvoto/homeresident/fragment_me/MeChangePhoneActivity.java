@@ -113,7 +113,7 @@ import com.selvoto.homeresident.R;
         Intent intent = new Intent();
         intent.putExtra("phoneNum",phoneNum);
         //设置返回码和返回携带的数据
-        MeChangePhoneActivity.this.setResult(201, intent);
+        MeChangePhoneActivity.this.setResult(MeUserInfoActivity.RESULT_CHANGE_PHONE, intent);
         finish();
     }
 

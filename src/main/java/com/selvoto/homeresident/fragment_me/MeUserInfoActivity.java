@@ -21,7 +21,7 @@ public class MeUserInfoActivity extends Activity implements View.OnClickListener
     private static final String TAG = "MeUserInfoActivity";
     //更换手机号的请求码，MeChangePhoneActivity 成功后返回 201
     private static final int REQUEST_CHANGE_PHONE = 101;
-    private static final int RESULT_CHANGE_PHONE = 201;
+    static final int RESULT_CHANGE_PHONE = 201;
     private TextView tvPhone;
 
     @Override
