@@ -13,5 +13,5 @@ public interface MeView {
     void showUserInfo(UserInfoBean.ResidentBean resident, UserInfoBean.ExtendMapBean extendMap);
 
     //显示订单类型
-    void showOrderType(List<OrderListsBean> bean);
+    void showOrderType(List<OrderListsBean> orderLists);
 }

@@ -125,9 +125,9 @@ public class Mefragment1 extends Fragment  implements View.OnClickListener,MeVie
         fun_for_acceptance = root.findViewById(R.id.fun_for_acceptance);
         fun_for_conment = root.findViewById(R.id.fun_for_conment);
 
-        LinearLayout  llcardCOUPON = root.findViewById(R.id.ll_CASH_COUPON);
-        LinearLayout  llcar = root.findViewById(R.id.ll_card);
-        LinearLayout  lladdress = root.findViewById(R.id.ll_address);
+        LinearLayout  llCashCoupon = root.findViewById(R.id.ll_CASH_COUPON);
+        LinearLayout  llCard = root.findViewById(R.id.ll_card);
+        LinearLayout  llAddress = root.findViewById(R.id.ll_address);
         LinearLayout  llComment = root.findViewById(R.id.ll_comment);
         LinearLayout  llIntegral = root.findViewById(R.id.ll_integral);
         LinearLayout  llPayment = root.findViewById(R.id.ll_payment);
@@ -192,9 +192,9 @@ public class Mefragment1 extends Fragment  implements View.OnClickListener,MeVie
         tvUserInfo.setOnClickListener(this);
         ivAvatar.setOnClickListener(this);
         ll_count.setOnClickListener(this);
-        llcardCOUPON.setOnClickListener(this);
-        llcar.setOnClickListener(this);
-        lladdress.setOnClickListener(this);
+        llCashCoupon.setOnClickListener(this);
+        llCard.setOnClickListener(this);
+        llAddress.setOnClickListener(this);
         llComment.setOnClickListener(this);
         llIntegral.setOnClickListener(this);
         llPayment.setOnClickListener(this);
@@ -299,9 +299,9 @@ public class Mefragment1 extends Fragment  implements View.OnClickListener,MeVie
             case R.id.ll_integral:
                 // There is no login check here. It only needs extendMap, which exists only after a
                 // response with rtncode 200.
-                UserInfoBean.ExtendMapBean bean = present.getExtendMap();
-                if (bean!=null) {
-                    Webview.navToWebView(getActivity(), "weixin/servicer/dynamic/dynamic_integral.html?userScore=" + bean.getDyncScore());
+                UserInfoBean.ExtendMapBean extendMap = present.getExtendMap();
+                if (extendMap!=null) {
+                    Webview.navToWebView(getActivity(), "weixin/servicer/dynamic/dynamic_integral.html?userScore=" + extendMap.getDyncScore());
                 }else{
                     Toast.makeText(getContext(), "请稍后重试", Toast.LENGTH_SHORT).show();
                 }
@@ -381,13 +381,13 @@ public class Mefragment1 extends Fragment  implements View.OnClickListener,MeVie
     }
 
     @Override
-    public void showOrderType(List<OrderListsBean> bean) {
+    public void showOrderType(List<OrderListsBean> orderLists) {
         try{
             // The entries are copied into the field list, so it stays an ArrayList for the Bundle
             // and is not the presenter's own list.
             orderList.clear();
-            for (int i=0; i<bean.size(); i++){
-                orderList.add(bean.get(i));
+            for (int i=0; i<orderLists.size(); i++){
+                orderList.add(orderLists.get(i));
             }
             orderGridView.setData(orderList);
             orderGridView.setItemClickListener(new MeOrderGridView.ItemClickListener() {
