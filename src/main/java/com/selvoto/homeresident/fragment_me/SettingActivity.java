@@ -46,7 +46,6 @@ import retrofit2.Response;
 public class SettingActivity extends Activity implements View.OnClickListener, DownNewVersion, LogoutInterface {
     private static final String TAG = "SettingActivity";
     private final int REQUEST_CODE_ASK_PERMISSIONS = 100;
-    private LogoutInterface logoutInterface;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
