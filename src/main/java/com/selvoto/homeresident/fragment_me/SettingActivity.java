@@ -110,10 +110,10 @@ public class SettingActivity extends Activity implements View.OnClickListener, D
                 // The number comes from saved preferences; the literal is used only when the key
                 // was never stored.
                 CallPhoneDialog phoneDialog = new CallPhoneDialog();
-                Bundle bundle1 = new Bundle();
-                bundle1.putString("phoneNumber", phoneNumber);
-                bundle1.putString("phonetitle", "客服电话");
-                phoneDialog.setArguments(bundle1);
+                Bundle bundle = new Bundle();
+                bundle.putString("phoneNumber", phoneNumber);
+                bundle.putString("phonetitle", "客服电话");
+                phoneDialog.setArguments(bundle);
                 phoneDialog.show(getFragmentManager(), "CallPhoneDialog");
                 break;
             case R.id.feedback:
@@ -236,13 +236,13 @@ public class SettingActivity extends Activity implements View.OnClickListener, D
         // whether or not it succeeds.
         pushService.unbindAccount(new CommonCallback() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String response) {
                 Log.d("mark--", "解绑成功");
             }
 
             @Override
-            public void onFailed(String s, String s1) {
-                Log.d("mark--", "解绑失败--errorCode = " + s + ",---errorMsg = "+s1);
+            public void onFailed(String errorCode, String errorMsg) {
+                Log.d("mark--", "解绑失败--errorCode = " + errorCode + ",---errorMsg = "+errorMsg);
             }
         });
         // "null" is the default used above to mark that no city was saved, so only a real city
