@@ -46,9 +46,9 @@ public class AboutUs extends Activity implements View.OnClickListener,LogoutInte
         TextView tvVersion = findViewById(R.id.tv_version);
         //e家帮网址
         TextView textItem = findViewById(R.id.text_item);
-        TextView tv_device_id = findViewById(R.id.tv_device_id);
-        LinearLayout cancellation_of_account = findViewById(R.id.cancellation_of_account);
-        cancellation_of_account.setOnClickListener(this);
+        TextView tvDeviceId = findViewById(R.id.tv_device_id);
+        LinearLayout llCancellation = findViewById(R.id.cancellation_of_account);
+        llCancellation.setOnClickListener(this);
         // The address text is replaced only when BASE_URL1 equals this host; otherwise the
         // layout's own text stays.
         if (BaseUrl.BASE_URL1.equals("http://www.app-service.example")){//正式环境
@@ -68,7 +68,7 @@ public class AboutUs extends Activity implements View.OnClickListener,LogoutInte
         isLogin = (Boolean) SPUtils.get(this, "islogin", false);
         String deviceUuid = (String) SPUtils.get(this, "device_id", "");
         if (isLogin){
-            tv_device_id.setText(deviceUuid);
+            tvDeviceId.setText(deviceUuid);
         }
 
     }
@@ -99,7 +99,7 @@ public class AboutUs extends Activity implements View.OnClickListener,LogoutInte
             // Login state is read again at click time, so changes made after onCreate are seen.
             Boolean isLogin = (Boolean) SPUtils.get(this, "islogin", false);
             if (isLogin){
-                cancellation_of_account();
+                cancelAccount();
             }else {
                 ToastUtil.shortNormal(this, "您还未登录，请先登录再进行操作");
             }
@@ -107,7 +107,7 @@ public class AboutUs extends Activity implements View.OnClickListener,LogoutInte
 
     }
     //手机设备账号注销
-    private void cancellation_of_account() {
+    private void cancelAccount() {
         // The dialog appears only once the server has accepted the cancellation; a failed or
         // refused request is reported with a toast.
         MeHttpService meHttpService = RetrofitServiceManager.getInstance(this).create(MeHttpService.class);
@@ -141,13 +141,12 @@ public class AboutUs extends Activity implements View.OnClickListener,LogoutInte
     public void logout() {
         // Agreement and city are read before clear wipes all preferences, then written back; the
         // text "null" marks that no city was saved, so none is restored.
-        boolean b_agree = (boolean) SPUtils.get(AboutUs.this, "userAgree", false);
-        String city_name = (String) SPUtils.get(AboutUs.this, "city_name", "null");
+        boolean userAgree = (boolean) SPUtils.get(AboutUs.this, "userAgree", false);
+        String cityName = (String) SPUtils.get(AboutUs.this, "city_name", "null");
         SPUtils.clear(AboutUs.this);
-        CookieManager cookieManager = CookieManager.getInstance();
-        cookieManager.removeAllCookie();
-        if (!city_name.equals("null")) {
-            SPUtils.put(AboutUs.this, "city_name", city_name);
+        CookieManager.getInstance().removeAllCookie();
+        if (!cityName.equals("null")) {
+            SPUtils.put(AboutUs.this, "city_name", cityName);
         }
         // Written explicitly after the clear so later reads get these values rather than their
         // defaults.
@@ -155,7 +154,7 @@ public class AboutUs extends Activity implements View.OnClickListener,LogoutInte
         SPUtils.put(AboutUs.this, "first_guide", false);
         SPUtils.put(AboutUs.this, "islogin", false);
         SPUtils.put(AboutUs.this, "ejbusertoken", "");
-        SPUtils.put(AboutUs.this, "userAgree", b_agree);
+        SPUtils.put(AboutUs.this, "userAgree", userAgree);
         LoginEvent.getInstance().setLogout();
 
         ReceiveChatMsgNotifier.receivedChatMsgMain("read",MyApplication.getApplication());
