@@ -5,7 +5,7 @@ package com.selvoto.homeresident.fragment_me;
  */
 public interface DownNewVersion {
     /**
-     * Receives the address from which a newer app version is downloaded.
+     * Receives the newer app version to download; VersionDialog passes it on once the user agrees.
      */
-    void downLoad(String downLoadUrl);
+    void downLoad(String version);
 }
