@@ -64,7 +64,7 @@ public class UserInfoBean {
 
     /**
      * Counters and menu values are kept as strings exactly as received. dyncScore holds display
-     * text (see the sample above), so these fields must not be assumed numeric. Each stays null
+     * text (see the sample below), so these fields must not be assumed numeric. Each stays null
      * unless set.
      */
     public static class ExtendMapBean {
