@@ -28,7 +28,7 @@ import com.selvoto.homeresident.R;
 
     private EditText etPhone;
     private EditText etMessage;
-    private EditText etGraphicVerfication;
+    private EditText etGraphicVerification;
     private TextView timer;
     private Button btnVerification;
     private Button btnCommit;
@@ -42,20 +42,20 @@ import com.selvoto.homeresident.R;
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_phone_change);
-        btnVerification = (Button) this
+        btnVerification = this
                 .findViewById(R.id.btn_verification);
-        etPhone = (EditText) this.findViewById(R.id.et_phone);
-        etMessage = (EditText) this
+        etPhone = this.findViewById(R.id.et_phone);
+        etMessage = this
                 .findViewById(R.id.et_message);
-        etGraphicVerfication = (EditText) this.findViewById(R.id.et_graphic_verification);
-        ivGraphicVerification = (ImageView) this.findViewById(R.id.iv_graphic_verification);
-        llGraphicVerification = (LinearLayout) this.findViewById(R.id.ll_graphic_verification);
-        viewGraphicVerification = (View) this.findViewById(R.id.view_graphic_verification);
+        etGraphicVerification = this.findViewById(R.id.et_graphic_verification);
+        ivGraphicVerification = this.findViewById(R.id.iv_graphic_verification);
+        llGraphicVerification = this.findViewById(R.id.ll_graphic_verification);
+        viewGraphicVerification = this.findViewById(R.id.view_graphic_verification);
 
-        btnCommit = (Button) this.findViewById(R.id.btn_commit);
-        timer = (TextView) this
+        btnCommit = this.findViewById(R.id.btn_commit);
+        timer = this
                 .findViewById(R.id.tv_timer);
-        back =(ImageView) this.findViewById(R.id.iv_back);
+        back =this.findViewById(R.id.iv_back);
         //初始化Present
         present = new MeChangePhonePresent(this);
         //给present设置view
@@ -113,7 +113,7 @@ import com.selvoto.homeresident.R;
         Intent intent = new Intent();
         intent.putExtra("phoneNum",phoneNum);
         //设置返回码和返回携带的数据
-        MeChangePhoneActivity.this.setResult(201, intent);
+        MeChangePhoneActivity.this.setResult(MeUserInfoActivity.RESULT_CHANGE_PHONE, intent);
         finish();
     }
 
@@ -140,12 +140,12 @@ import com.selvoto.homeresident.R;
                 break;
 
             case R.id.iv_graphic_verification://刷新图形验证码
-                present.loadMessageVerification();
+                present.loadGraphicVerification();
                 break;
 
             case R.id.btn_verification://获取验证码
                 // The image code may be empty; it is sent as typed.
-                String graphicCode = etGraphicVerfication.getText().toString().trim();
+                String graphicCode = etGraphicVerification.getText().toString().trim();
                 Log.e(TAG, "onClick: " + graphicCode);
                 // Reuses the phone variable declared in the commit case, which shares the switch
                 // scope.

@@ -46,24 +46,23 @@ import retrofit2.Response;
 public class SettingActivity extends Activity implements View.OnClickListener, DownNewVersion, LogoutInterface {
     private static final String TAG = "SettingActivity";
     private final int REQUEST_CODE_ASK_PERMISSIONS = 100;
-    private LogoutInterface logoutInterface;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.user_setting);
-        LinearLayout llLogout = (LinearLayout) findViewById(R.id.ll_logout);
-        LinearLayout llUserAgreement = (LinearLayout) findViewById(R.id.user_agreement);
-        LinearLayout llUserPolicy = (LinearLayout) findViewById(R.id.user_policy);
-        LinearLayout llCommonProblem = (LinearLayout) findViewById(R.id.common_problem);
-        LinearLayout llCustomerService = (LinearLayout) findViewById(R.id.customer_service);
-        LinearLayout llFeedback = (LinearLayout) findViewById(R.id.feedback);
-        LinearLayout llUpdata = (LinearLayout) findViewById(R.id.updata);
-        LinearLayout llAboutUs = (LinearLayout) findViewById(R.id.about_us);
+        LinearLayout llLogout = findViewById(R.id.ll_logout);
+        LinearLayout llUserAgreement = findViewById(R.id.user_agreement);
+        LinearLayout llUserPolicy = findViewById(R.id.user_policy);
+        LinearLayout llCommonProblem = findViewById(R.id.common_problem);
+        LinearLayout llCustomerService = findViewById(R.id.customer_service);
+        LinearLayout llFeedback = findViewById(R.id.feedback);
+        LinearLayout llUpdata = findViewById(R.id.updata);
+        LinearLayout llAboutUs = findViewById(R.id.about_us);
         // The divider separates the login-only rows from the rest, so its visibility follows
         // theirs.
-        LinearLayout llDividing = (LinearLayout) findViewById(R.id.ll_dividing);
-        ImageView ivBack = (ImageView) findViewById(R.id.iv_back);
+        LinearLayout llDividing = findViewById(R.id.ll_dividing);
+        ImageView ivBack = findViewById(R.id.iv_back);
         llLogout.setOnClickListener(this);
         llUserAgreement.setOnClickListener(this);
         llUserPolicy.setOnClickListener(this);
@@ -111,10 +110,10 @@ public class SettingActivity extends Activity implements View.OnClickListener, D
                 // The number comes from saved preferences; the literal is used only when the key
                 // was never stored.
                 CallPhoneDialog phoneDialog = new CallPhoneDialog();
-                Bundle bundle1 = new Bundle();
-                bundle1.putString("phoneNumber", phoneNumber);
-                bundle1.putString("phonetitle", "客服电话");
-                phoneDialog.setArguments(bundle1);
+                Bundle bundle = new Bundle();
+                bundle.putString("phoneNumber", phoneNumber);
+                bundle.putString("phonetitle", "客服电话");
+                phoneDialog.setArguments(bundle);
                 phoneDialog.show(getFragmentManager(), "CallPhoneDialog");
                 break;
             case R.id.feedback:
@@ -237,13 +236,13 @@ public class SettingActivity extends Activity implements View.OnClickListener, D
         // whether or not it succeeds.
         pushService.unbindAccount(new CommonCallback() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String response) {
                 Log.d("mark--", "解绑成功");
             }
 
             @Override
-            public void onFailed(String s, String s1) {
-                Log.d("mark--", "解绑失败--errorCode = " + s + ",---errorMsg = "+s1);
+            public void onFailed(String errorCode, String errorMsg) {
+                Log.d("mark--", "解绑失败--errorCode = " + errorCode + ",---errorMsg = "+errorMsg);
             }
         });
         // "null" is the default used above to mark that no city was saved, so only a real city
