@@ -92,23 +92,23 @@ public class DynamicAdapter extends ArrayAdapter<BjDyncCmtViewsBean> {
             /**
              * 赋值
              */
-            viewHolder.tvReviewer = (TextView) view.findViewById(R.id.tv_reviewer);
-            viewHolder.ivReviewer= (ImageView) view.findViewById(R.id.iv_reviewer);
-            viewHolder.ivMessageType = (ImageView) view.findViewById(R.id.iv_message_type);
-            viewHolder.tvMessageTitle = (TextView) view.findViewById(R.id.tv_message_title);
-            viewHolder.cvCommented = (CircleImageView) view.findViewById(R.id.cv_commented);
-            viewHolder.tvCommented = (TextView) view.findViewById(R.id.tv_commented);
-            viewHolder.tvTime = (TextView) view.findViewById(R.id.tv_time);
-            viewHolder.tvGood = (TextView) view.findViewById(R.id.tv_good);
-            viewHolder.ivGood = (ImageView) view.findViewById(R.id.iv_good);
-            viewHolder.ivReply = (ImageView) view.findViewById(R.id.iv_reply);
-            viewHolder.tvReply = (TextView) view.findViewById(R.id.tv_reply);
-            viewHolder.llContent = (LinearLayout) view.findViewById(R.id.ll_content); //可扩展部分
-            viewHolder.llReply = (LinearLayout) view.findViewById(R.id.ll_reply);
-            viewHolder.llReviewer = (LinearLayout) view.findViewById(R.id.ll_reviewer);
-            viewHolder.llCommented = (LinearLayout) view.findViewById(R.id.ll_commented);
-            viewHolder.llLikes = (LinearLayout) view.findViewById(R.id.ll_likes);
-            viewHolder.llUserReply = (LinearLayout) view.findViewById(R.id.ll_user_reply);
+            viewHolder.tvReviewer = view.findViewById(R.id.tv_reviewer);
+            viewHolder.ivReviewer= view.findViewById(R.id.iv_reviewer);
+            viewHolder.ivMessageType = view.findViewById(R.id.iv_message_type);
+            viewHolder.tvMessageTitle = view.findViewById(R.id.tv_message_title);
+            viewHolder.cvCommented = view.findViewById(R.id.cv_commented);
+            viewHolder.tvCommented = view.findViewById(R.id.tv_commented);
+            viewHolder.tvTime = view.findViewById(R.id.tv_time);
+            viewHolder.tvGood = view.findViewById(R.id.tv_good);
+            viewHolder.ivGood = view.findViewById(R.id.iv_good);
+            viewHolder.ivReply = view.findViewById(R.id.iv_reply);
+            viewHolder.tvReply = view.findViewById(R.id.tv_reply);
+            viewHolder.llContent = view.findViewById(R.id.ll_content); //可扩展部分
+            viewHolder.llReply = view.findViewById(R.id.ll_reply);
+            viewHolder.llReviewer = view.findViewById(R.id.ll_reviewer);
+            viewHolder.llCommented = view.findViewById(R.id.ll_commented);
+            viewHolder.llLikes = view.findViewById(R.id.ll_likes);
+            viewHolder.llUserReply = view.findViewById(R.id.ll_user_reply);
             view.setTag(viewHolder);
             // Recomputed only when a row is inflated. The value depends only on screen width, so
             // recycled rows can reuse it.

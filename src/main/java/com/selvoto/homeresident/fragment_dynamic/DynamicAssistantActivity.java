@@ -57,9 +57,9 @@ public class DynamicAssistantActivity extends FragmentActivity implements Dynami
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dynamic_assistant);
-        listview = (ListView) findViewById(R.id.listview);
+        listview = findViewById(R.id.listview);
         head = getLayoutInflater().inflate(R.layout.fragment_dynamic1_listview_head, null);
-        ImageView ivUsernameEdit = (ImageView) head.findViewById(R.id.iv_username_edit);
+        ImageView ivUsernameEdit = head.findViewById(R.id.iv_username_edit);
         ivUsernameEdit.setVisibility(View.GONE);
         // The header is added before setAdapter, which older ListView versions require.
         listview.addHeaderView(head);
@@ -79,8 +79,8 @@ public class DynamicAssistantActivity extends FragmentActivity implements Dynami
         present.setAdapter(dynamicAdapter);
         dynamicAdapter.setDynamicContractView(this);
         listview.setAdapter(dynamicAdapter);
-        ivMakeComplains = (ImageView) findViewById(R.id.iv_make_complains);
-        ivInquire = (ImageView) findViewById(R.id.iv_inquire);
+        ivMakeComplains = findViewById(R.id.iv_make_complains);
+        ivInquire = findViewById(R.id.iv_inquire);
         //发起投诉
         ivMakeComplains.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -100,7 +100,7 @@ public class DynamicAssistantActivity extends FragmentActivity implements Dynami
             }
         });
 
-        swipeRefreshLayout = (SuperSwipeRefreshLayout) findViewById(R.id.swipe_refresh);
+        swipeRefreshLayout = findViewById(R.id.swipe_refresh);
         swipeRefreshLayout.setDefaultCircleProgressColor(getResources().getColor(R.color.textOrange));
         //添加下拉刷新的监听
         swipeRefreshLayout.setOnPullRefreshListener(mOnPullRefreshListener);
@@ -187,9 +187,9 @@ public class DynamicAssistantActivity extends FragmentActivity implements Dynami
         // The avatar path comes from stored preferences, not from resdSettingBean. R.drawable.head
         // is shown when loading fails.
         String userAvatar = (String) SPUtils.get(this, "user_avatar", "");
-        CircleImageView userAvatarImage = (CircleImageView) head.findViewById(R.id.cv_user_avatar);
+        CircleImageView userAvatarImage = head.findViewById(R.id.cv_user_avatar);
         Picasso.with(this).load(BaseUrl.BASE_URL + userAvatar).error(R.drawable.head).into(userAvatarImage);
-        usernick = (TextView) head.findViewById(R.id.tv_name);
+        usernick = head.findViewById(R.id.tv_name);
         usernick.setText(resdSettingBean.getNick());
     }
 
@@ -260,7 +260,7 @@ public class DynamicAssistantActivity extends FragmentActivity implements Dynami
         final DynamicPopupWindow popupWindow = new DynamicPopupWindow(this);
         popupWindow.showAtLocation(listview, Gravity.BOTTOM, 0, 0);
         View contentView = popupWindow.getContentView();
-        final EditText editText = (EditText) contentView.findViewById(R.id.edit);
+        final EditText editText = contentView.findViewById(R.id.edit);
         if (isReplyUser) {
             editText.setHint("对" + replyName + "回复");
         }
@@ -274,7 +274,7 @@ public class DynamicAssistantActivity extends FragmentActivity implements Dynami
                 imm.showSoftInput(editText, 0); //显示键盘
             }
         });
-        ImageView ivSend = (ImageView) contentView.findViewById(R.id.iv_send);
+        ImageView ivSend = contentView.findViewById(R.id.iv_send);
         ivSend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

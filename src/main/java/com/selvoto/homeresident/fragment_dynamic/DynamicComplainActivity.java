@@ -81,9 +81,9 @@ public class DynamicComplainActivity extends FragmentActivity implements Dynamic
 
         String servicedId = getIntent().getStringExtra("serviced_id");
         //返回  上一个管家 下一个管家
-        ImageView ivBack = (ImageView) findViewById(R.id.iv_back);
-        ImageView ivBackAssistant = (ImageView) findViewById(R.id.iv_back_assistant);
-        ImageView ivForwardAssistant = (ImageView) findViewById(R.id.iv_forward_assistant);
+        ImageView ivBack = findViewById(R.id.iv_back);
+        ImageView ivBackAssistant = findViewById(R.id.iv_back_assistant);
+        ImageView ivForwardAssistant = findViewById(R.id.iv_forward_assistant);
         //指定了管家时不可切换
         if (servicedId != null) {
             ivBackAssistant.setVisibility(View.GONE);
@@ -91,17 +91,17 @@ public class DynamicComplainActivity extends FragmentActivity implements Dynamic
         }
 
         //1老管家信息 用于被投诉
-        cvAvatarAssistant = (CircleImageView) findViewById(R.id.cv_avatar);
-        tvNameAssistant = (TextView) findViewById(R.id.tv_name_assistant);
-        etContent = (EditText) findViewById(R.id.et_content);
-        btnSubmit = (Button) findViewById(R.id.btn_submit);
-        tvPoints = (TextView) findViewById(R.id.tv_points);
-        llContent = (LinearLayout) findViewById(R.id.ll_content);
-        ivNoData = (ImageView) findViewById(R.id.iv_no_data);
-        tvNoData = (TextView) findViewById(R.id.tv_no_data);
-        tvNoData1 = (TextView) findViewById(R.id.tv_no_data1);
-        btnNoData = (Button) findViewById(R.id.btn_no_data);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        cvAvatarAssistant = findViewById(R.id.cv_avatar);
+        tvNameAssistant = findViewById(R.id.tv_name_assistant);
+        etContent = findViewById(R.id.et_content);
+        btnSubmit = findViewById(R.id.btn_submit);
+        tvPoints = findViewById(R.id.tv_points);
+        llContent = findViewById(R.id.ll_content);
+        ivNoData = findViewById(R.id.iv_no_data);
+        tvNoData = findViewById(R.id.tv_no_data);
+        tvNoData1 = findViewById(R.id.tv_no_data1);
+        btnNoData = findViewById(R.id.btn_no_data);
+        RecyclerView recyclerView = findViewById(R.id.recycler_view);
         //添加图片的listener
         photoAdapter = new PhotoAdapter(this, selectedPhotos);
         // Photos are shown five per row.
@@ -109,7 +109,7 @@ public class DynamicComplainActivity extends FragmentActivity implements Dynamic
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(photoAdapter);
         //标签
-        flowLayout = (FlowLayout) findViewById(R.id.flowlayout);
+        flowLayout = findViewById(R.id.flowlayout);
 
         ivBackAssistant.setOnClickListener(this);
         ivForwardAssistant.setOnClickListener(this);

@@ -81,27 +81,27 @@ public class DynamicInquireAcicity extends FragmentActivity implements View.OnCl
         // The extra key is "serviced_id". The value may be null and is passed unchanged to the
         // presenter's request.
         String servicerId = intent.getStringExtra("serviced_id");
-        ImageView ivBack = (ImageView) findViewById(R.id.iv_back);
-        ImageView ivBackAssistant = (ImageView) findViewById(R.id.iv_back_assistant);
-        ImageView ivForwardAssistant = (ImageView) findViewById(R.id.iv_forward_assistant);
+        ImageView ivBack = findViewById(R.id.iv_back);
+        ImageView ivBackAssistant = findViewById(R.id.iv_back_assistant);
+        ImageView ivForwardAssistant = findViewById(R.id.iv_forward_assistant);
         // When an id is supplied, the previous/next arrows are hidden, so the user cannot page
         // through assistants.
         if(servicerId!=null){
             ivBackAssistant.setVisibility(View.GONE);
             ivForwardAssistant.setVisibility(View.GONE);
         }
-        cvAvatarAssistant = (CircleImageView) findViewById(R.id.cv_avatar);
-        tvNameAssistant = (TextView) findViewById(R.id.tv_name_assistant);
-        etContent = (EditText) findViewById(R.id.et_content);
-        flowlayout = (FlowLayout) findViewById(R.id.flowlayout);
-        btnSubmit = (Button) findViewById(R.id.btn_submit);
-        tvPoints = (TextView) findViewById(R.id.tv_points);
-        llContent = (LinearLayout) findViewById(R.id.ll_content);
-        ivNoData = (ImageView) findViewById(R.id.iv_no_data);
-        tvNoData = (TextView) findViewById(R.id.tv_no_data);
-        tvNoData1 = (TextView) findViewById(R.id.tv_no_data1);
-        btnNoData = (Button) findViewById(R.id.btn_no_data);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        cvAvatarAssistant = findViewById(R.id.cv_avatar);
+        tvNameAssistant = findViewById(R.id.tv_name_assistant);
+        etContent = findViewById(R.id.et_content);
+        flowlayout = findViewById(R.id.flowlayout);
+        btnSubmit = findViewById(R.id.btn_submit);
+        tvPoints = findViewById(R.id.tv_points);
+        llContent = findViewById(R.id.ll_content);
+        ivNoData = findViewById(R.id.iv_no_data);
+        tvNoData = findViewById(R.id.tv_no_data);
+        tvNoData1 = findViewById(R.id.tv_no_data1);
+        btnNoData = findViewById(R.id.btn_no_data);
+        recyclerView = findViewById(R.id.recycler_view);
         photoAdapter = new PhotoAdapter(this,selectedPhotos);
         // Selected photos are laid out five per row.
         recyclerView.setLayoutManager(new StaggeredGridLayoutManager(5,StaggeredGridLayoutManager.VERTICAL));

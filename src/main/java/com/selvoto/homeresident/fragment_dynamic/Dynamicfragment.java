@@ -44,12 +44,12 @@ public class Dynamicfragment extends Fragment implements View.OnClickListener, O
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_dynamic, null);
-        webView = (WebView) view.findViewById(R.id.webView);
-        tvTitle = (TextView) view.findViewById(R.id.tv_title);
-        ivBack = (ImageView) view.findViewById(R.id.iv_back);
-        ivClose = (ImageView) view.findViewById(R.id.iv_close);
-        myProgressBar = (ProgressBar) view.findViewById(R.id.myProgressBar);
-        loadingview=(LoadingView)view.findViewById(R.id.view_loading);
+        webView = view.findViewById(R.id.webView);
+        tvTitle = view.findViewById(R.id.tv_title);
+        ivBack = view.findViewById(R.id.iv_back);
+        ivClose = view.findViewById(R.id.iv_close);
+        myProgressBar = view.findViewById(R.id.myProgressBar);
+        loadingview= view.findViewById(R.id.view_loading);
         // Looked up in the host activity, not in this layout, so the activity must contain
         // R.id.bottom and R.id.iv_ehome.
         bottom = (LinearLayout) getActivity().findViewById(R.id.bottom);

@@ -73,21 +73,21 @@ public class Dynamicfragment1 extends Fragment implements DynamicContract.View, 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         root = inflater.inflate(R.layout.fragment_dynamic1, null);
-        listview = (ListView) root.findViewById(R.id.listview);
+        listview = root.findViewById(R.id.listview);
         head = inflater.inflate(R.layout.fragment_dynamic1_listview_head, null);
-        LinearLayout llHeadTips = (LinearLayout) head.findViewById(R.id.ll_head_tips);
-        llContent = (LinearLayout) head.findViewById(R.id.ll_content);
-        ImageView ivEdit = (ImageView) head.findViewById(R.id.iv_username_edit);
-        nick = (TextView) head.findViewById(R.id.tv_name);
+        LinearLayout llHeadTips = head.findViewById(R.id.ll_head_tips);
+        llContent = head.findViewById(R.id.ll_content);
+        ImageView ivEdit = head.findViewById(R.id.iv_username_edit);
+        nick = head.findViewById(R.id.tv_name);
 
         // The header is added before setAdapter, because older ListView versions reject
         // addHeaderView once an adapter is set.
         listview.addHeaderView(head);
 
-        ivBack = (ImageView) root.findViewById(R.id.iv_back);
-        ivMore = (ImageView) root.findViewById(R.id.iv_more);
-        ivNoData = (ImageView) root.findViewById(R.id.iv_no_data);
-        tvNoData = (TextView) root.findViewById(R.id.tv_no_data);
+        ivBack = root.findViewById(R.id.iv_back);
+        ivMore = root.findViewById(R.id.iv_more);
+        ivNoData = root.findViewById(R.id.iv_no_data);
+        tvNoData = root.findViewById(R.id.tv_no_data);
 
         dynamicPresent=new DynamicPresent(getContext(),this);
 
@@ -103,8 +103,8 @@ public class Dynamicfragment1 extends Fragment implements DynamicContract.View, 
 
         listview.setAdapter(dynamicAdapter);
 
-        ivMakeComplains = (ImageView) root.findViewById(R.id.iv_make_complains);
-        ivInquire = (ImageView) root.findViewById(R.id.iv_inquire);
+        ivMakeComplains = root.findViewById(R.id.iv_make_complains);
+        ivInquire = root.findViewById(R.id.iv_inquire);
         ivMakeComplains.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -149,7 +149,7 @@ public class Dynamicfragment1 extends Fragment implements DynamicContract.View, 
         });
 
         //上拉下拉刷新控件
-        swipeRefreshLayout = (SuperSwipeRefreshLayout) root.findViewById(R.id.swipe_refresh);
+        swipeRefreshLayout = root.findViewById(R.id.swipe_refresh);
         swipeRefreshLayout.setDefaultCircleProgressColor(getResources().getColor(R.color.textOrange));
         swipeRefreshLayout.setOnPullRefreshListener(mOnPullRefreshListener);
         swipeRefreshLayout.setOnPushLoadMoreListener(mOnPushLoadMoreListener);
@@ -228,12 +228,12 @@ public class Dynamicfragment1 extends Fragment implements DynamicContract.View, 
     @Override
     public void setUserInfo(ResdSettingBean resdSettingBean) {
         String url= (String) SPUtils.get(getContext(),"user_avatar","");
-        AvatarCircleImageView avatar= (AvatarCircleImageView) head.findViewById(R.id.cv_user_avatar);
+        AvatarCircleImageView avatar= head.findViewById(R.id.cv_user_avatar);
         // The avatar URL is BASE_URL followed by the stored relative path. R.drawable.head is
         // shown if loading fails.
         Picasso.with(getContext()).load(BaseUrl.BASE_URL+url).error(R.drawable.head).into(avatar);
 
-        usernick = (TextView) head.findViewById(R.id.tv_name);   //用户昵称
+        usernick = head.findViewById(R.id.tv_name);   //用户昵称
         usernick.setText(resdSettingBean.getNick());
     }
 
@@ -282,7 +282,7 @@ public class Dynamicfragment1 extends Fragment implements DynamicContract.View, 
         popupWindow.showAtLocation(root, Gravity.BOTTOM, 0, 0);
 
         View view = popupWindow.getContentView();
-        EditText editText = (EditText) view.findViewById(R.id.edit);
+        EditText editText = view.findViewById(R.id.edit);
         if (isReplyUser) {
             editText.setHint("对" + nickName + "回复");
         }
@@ -297,7 +297,7 @@ public class Dynamicfragment1 extends Fragment implements DynamicContract.View, 
             }
         });
 
-        ImageView ivSend = (ImageView) view.findViewById(R.id.iv_send);
+        ImageView ivSend = view.findViewById(R.id.iv_send);
         ivSend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
