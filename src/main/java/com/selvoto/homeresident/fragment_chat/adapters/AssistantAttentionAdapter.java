@@ -48,11 +48,11 @@ public class AssistantAttentionAdapter extends ArrayAdapter<ServicerListBean> {
             viewHolder = new ViewHolder();
             viewHolder.avatar = view.findViewById(R.id.iv_avatar);
             viewHolder.name = view.findViewById(R.id.tv_name);
-            viewHolder.start_0 = view.findViewById(R.id.iv_0);
-            viewHolder.start_1 = view.findViewById(R.id.iv_1);
-            viewHolder.start_2 = view.findViewById(R.id.iv_2);
-            viewHolder.start_3 = view.findViewById(R.id.iv_3);
-            viewHolder.start_4 = view.findViewById(R.id.iv_4);
+            viewHolder.star_0 = view.findViewById(R.id.iv_0);
+            viewHolder.star_1 = view.findViewById(R.id.iv_1);
+            viewHolder.star_2 = view.findViewById(R.id.iv_2);
+            viewHolder.star_3 = view.findViewById(R.id.iv_3);
+            viewHolder.star_4 = view.findViewById(R.id.iv_4);
             viewHolder.credibility = view.findViewById(R.id.tv_credibility);
             viewHolder.address = view.findViewById(R.id.tv_address);
             viewHolder.age = view.findViewById(R.id.tv_age);
@@ -78,37 +78,37 @@ public class AssistantAttentionAdapter extends ArrayAdapter<ServicerListBean> {
         viewHolder.ordinary.setText("中(" + mAttentionServicerList.get(position).getNormalCmt() + ")");
         viewHolder.bad.setText("差(" + mAttentionServicerList.get(position).getBadCmt() + ")");
         // recycled rows may have stars hidden by a previous item
-        viewHolder.start_0.setVisibility(View.VISIBLE);
-        viewHolder.start_1.setVisibility(View.VISIBLE);
-        viewHolder.start_2.setVisibility(View.VISIBLE);
-        viewHolder.start_3.setVisibility(View.VISIBLE);
-        viewHolder.start_4.setVisibility(View.VISIBLE);
+        viewHolder.star_0.setVisibility(View.VISIBLE);
+        viewHolder.star_1.setVisibility(View.VISIBLE);
+        viewHolder.star_2.setVisibility(View.VISIBLE);
+        viewHolder.star_3.setVisibility(View.VISIBLE);
+        viewHolder.star_4.setVisibility(View.VISIBLE);
         // hide the stars above the servicer's level
         switch (mAttentionServicerList.get(position).getLv()) {
             case 0:
-                viewHolder.start_4.setVisibility(View.GONE);
-                viewHolder.start_3.setVisibility(View.GONE);
-                viewHolder.start_2.setVisibility(View.GONE);
-                viewHolder.start_1.setVisibility(View.GONE);
-                viewHolder.start_0.setVisibility(View.GONE);
+                viewHolder.star_4.setVisibility(View.GONE);
+                viewHolder.star_3.setVisibility(View.GONE);
+                viewHolder.star_2.setVisibility(View.GONE);
+                viewHolder.star_1.setVisibility(View.GONE);
+                viewHolder.star_0.setVisibility(View.GONE);
                 break;
             case 1:
-                viewHolder.start_4.setVisibility(View.GONE);
-                viewHolder.start_3.setVisibility(View.GONE);
-                viewHolder.start_2.setVisibility(View.GONE);
-                viewHolder.start_1.setVisibility(View.GONE);
+                viewHolder.star_4.setVisibility(View.GONE);
+                viewHolder.star_3.setVisibility(View.GONE);
+                viewHolder.star_2.setVisibility(View.GONE);
+                viewHolder.star_1.setVisibility(View.GONE);
                 break;
             case 2:
-                viewHolder.start_4.setVisibility(View.GONE);
-                viewHolder.start_3.setVisibility(View.GONE);
-                viewHolder.start_2.setVisibility(View.GONE);
+                viewHolder.star_4.setVisibility(View.GONE);
+                viewHolder.star_3.setVisibility(View.GONE);
+                viewHolder.star_2.setVisibility(View.GONE);
                 break;
             case 3:
-                viewHolder.start_4.setVisibility(View.GONE);
-                viewHolder.start_3.setVisibility(View.GONE);
-            // Case 3 falls through to here. Hiding start_4 a second time has no further effect.
+                viewHolder.star_4.setVisibility(View.GONE);
+                viewHolder.star_3.setVisibility(View.GONE);
+            // Case 3 falls through to here. Hiding star_4 a second time has no further effect.
             case 4:
-                viewHolder.start_4.setVisibility(View.GONE);
+                viewHolder.star_4.setVisibility(View.GONE);
         }
         return view;
     }
@@ -116,11 +116,11 @@ public class AssistantAttentionAdapter extends ArrayAdapter<ServicerListBean> {
     public class ViewHolder {
         public CircleImageView avatar;
         public TextView name;
-        public ImageView start_0;
-        public ImageView start_1;
-        public ImageView start_2;
-        public ImageView start_3;
-        public ImageView start_4;
+        public ImageView star_0;
+        public ImageView star_1;
+        public ImageView star_2;
+        public ImageView star_3;
+        public ImageView star_4;
         public TextView good;
         public TextView ordinary;
         public TextView bad;

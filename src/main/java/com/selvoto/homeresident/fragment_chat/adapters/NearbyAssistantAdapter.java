@@ -51,11 +51,11 @@ public class NearbyAssistantAdapter extends ArrayAdapter<NearbyAssistantBean.Ser
             viewHolder = new ViewHolder();
             viewHolder.avatar = view.findViewById(R.id.iv_avatar);
             viewHolder.name = view.findViewById(R.id.tv_name);
-            viewHolder.start_0 = view.findViewById(R.id.iv_0);
-            viewHolder.start_1 = view.findViewById(R.id.iv_1);
-            viewHolder.start_2 = view.findViewById(R.id.iv_2);
-            viewHolder.start_3 = view.findViewById(R.id.iv_3);
-            viewHolder.start_4 = view.findViewById(R.id.iv_4);
+            viewHolder.star_0 = view.findViewById(R.id.iv_0);
+            viewHolder.star_1 = view.findViewById(R.id.iv_1);
+            viewHolder.star_2 = view.findViewById(R.id.iv_2);
+            viewHolder.star_3 = view.findViewById(R.id.iv_3);
+            viewHolder.star_4 = view.findViewById(R.id.iv_4);
             viewHolder.credibility = view.findViewById(R.id.tv_credibility);
             viewHolder.address = view.findViewById(R.id.tv_address);
             viewHolder.age = view.findViewById(R.id.tv_age);
@@ -87,39 +87,39 @@ public class NearbyAssistantAdapter extends ArrayAdapter<NearbyAssistantBean.Ser
         viewHolder.distance.setText("距离 " + mNearbyAssistantServicerList.get(position).getDistance() + "米");
 
         // 复用的视图可能隐藏了星级，先全部显示
-        viewHolder.start_0.setVisibility(View.VISIBLE);
-        viewHolder.start_1.setVisibility(View.VISIBLE);
-        viewHolder.start_2.setVisibility(View.VISIBLE);
-        viewHolder.start_3.setVisibility(View.VISIBLE);
-        viewHolder.start_4.setVisibility(View.VISIBLE);
+        viewHolder.star_0.setVisibility(View.VISIBLE);
+        viewHolder.star_1.setVisibility(View.VISIBLE);
+        viewHolder.star_2.setVisibility(View.VISIBLE);
+        viewHolder.star_3.setVisibility(View.VISIBLE);
+        viewHolder.star_4.setVisibility(View.VISIBLE);
 
-        // lv is the number of stars shown, counted from start_0: lv 3 hides start_3 and start_4
+        // lv is the number of stars shown, counted from star_0: lv 3 hides star_3 and star_4
         // and leaves three visible. Values outside 0 to 5 match no case, so all five stay visible.
         switch (mNearbyAssistantServicerList.get(position).getLv()) {
             case 0:
-                viewHolder.start_4.setVisibility(View.GONE);
-                viewHolder.start_3.setVisibility(View.GONE);
-                viewHolder.start_2.setVisibility(View.GONE);
-                viewHolder.start_1.setVisibility(View.GONE);
-                viewHolder.start_0.setVisibility(View.GONE);
+                viewHolder.star_4.setVisibility(View.GONE);
+                viewHolder.star_3.setVisibility(View.GONE);
+                viewHolder.star_2.setVisibility(View.GONE);
+                viewHolder.star_1.setVisibility(View.GONE);
+                viewHolder.star_0.setVisibility(View.GONE);
                 break;
             case 1:
-                viewHolder.start_4.setVisibility(View.GONE);
-                viewHolder.start_3.setVisibility(View.GONE);
-                viewHolder.start_2.setVisibility(View.GONE);
-                viewHolder.start_1.setVisibility(View.GONE);
+                viewHolder.star_4.setVisibility(View.GONE);
+                viewHolder.star_3.setVisibility(View.GONE);
+                viewHolder.star_2.setVisibility(View.GONE);
+                viewHolder.star_1.setVisibility(View.GONE);
                 break;
             case 2:
-                viewHolder.start_4.setVisibility(View.GONE);
-                viewHolder.start_3.setVisibility(View.GONE);
-                viewHolder.start_2.setVisibility(View.GONE);
+                viewHolder.star_4.setVisibility(View.GONE);
+                viewHolder.star_3.setVisibility(View.GONE);
+                viewHolder.star_2.setVisibility(View.GONE);
                 break;
             case 3:
-                viewHolder.start_4.setVisibility(View.GONE);
-                viewHolder.start_3.setVisibility(View.GONE);
+                viewHolder.star_4.setVisibility(View.GONE);
+                viewHolder.star_3.setVisibility(View.GONE);
                 break;
             case 4:
-                viewHolder.start_4.setVisibility(View.GONE);
+                viewHolder.star_4.setVisibility(View.GONE);
                 break;
             case 5:
                 break;
@@ -135,11 +135,11 @@ public class NearbyAssistantAdapter extends ArrayAdapter<NearbyAssistantBean.Ser
     public class ViewHolder {
         public CircleImageView avatar;
         public TextView name;
-        public ImageView start_0;
-        public ImageView start_1;
-        public ImageView start_2;
-        public ImageView start_3;
-        public ImageView start_4;
+        public ImageView star_0;
+        public ImageView star_1;
+        public ImageView star_2;
+        public ImageView star_3;
+        public ImageView star_4;
         public TextView credibility;//可信度
         public TextView address;
         public TextView age;
